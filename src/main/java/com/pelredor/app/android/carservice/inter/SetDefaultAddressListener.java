@@ -1,0 +1,5 @@
+package com.pelredor.app.android.carservice.inter;
+
+public interface SetDefaultAddressListener {
+    public void setDefaultAddress(String addressId);
+}

@@ -1,0 +1,5 @@
+package com.pelredor.app.android.carservice.inter;
+
+public interface ShoppingCarEditNumListener {
+    public void shoppingCarEditNum(int position);
+}

@@ -1,0 +1,6 @@
+package com.pelredor.app.android.carservice.inter;
+
+public interface TabFourUpdateListener {
+
+	public void tabFourUpdate();
+}

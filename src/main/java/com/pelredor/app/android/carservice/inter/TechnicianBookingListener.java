@@ -1,0 +1,5 @@
+package com.pelredor.app.android.carservice.inter;
+
+public interface TechnicianBookingListener {
+    public void technicianBooking(int techPosition,String userId);
+}
