@@ -2,6 +2,8 @@ package com.pelredor.app.android.carservice.bean;
 
 /**
  * Details of one store. followNum is a count as text ("0" when not followed).
+ * techList (the store's technicians, IndexTechnicianBean items) and imgList (its pictures,
+ * GoodsDetailImageBean items with imgUrl) are JSON-array text, parsed again by the store fragments.
  */
 public class TechnicianStoreDetailBean {
     private String storeName;
@@ -11,6 +13,8 @@ public class TechnicianStoreDetailBean {
     private String distance;
     private String followNum;
     private String contactPhone;
+    private String techList;
+    private String imgList;
 
     public String getStoreName() {
         return storeName;
@@ -66,5 +70,21 @@ public class TechnicianStoreDetailBean {
 
     public void setContactPhone(String contactPhone) {
         this.contactPhone = contactPhone;
+    }
+
+    public String getTechList() {
+        return techList;
+    }
+
+    public void setTechList(String techList) {
+        this.techList = techList;
+    }
+
+    public String getImgList() {
+        return imgList;
+    }
+
+    public void setImgList(String imgList) {
+        this.imgList = imgList;
     }
 }
