@@ -1,0 +1,94 @@
+package com.pelredor.app.android.carservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in backend with fresh state around each test, and waits for the effects of its
+ * answers, which arrive on the main looper from a background thread.
+ */
+public abstract class BackendTestBase {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 15 seconds. */
+    protected static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                if (condition.holds()) {
+                    return;
+                }
+                Thread.sleep(10);
+            } catch (Exception e) {
+                // not yet
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected static Intent waitForStarted(final Activity activity, final Class<?> next) {
+        final Intent[] started = new Intent[1];
+        waitFor(next.getSimpleName(), new Condition() {
+            public boolean holds() {
+                Intent intent = shadowOf(activity).peekNextStartedActivity();
+                if (intent != null && intent.getComponent().getClassName().equals(next.getName())) {
+                    started[0] = shadowOf(activity).getNextStartedActivity();
+                    return true;
+                }
+                return false;
+            }
+        });
+        return started[0];
+    }
+
+    /** All texts that the view tree shows, joined by new lines. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+}
