@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -95,16 +96,16 @@ public class Backend {
     }
 
     /**
-     * Starts the API server on port 8088 and the storage on port 80, both on all local addresses,
-     * with fresh state from seed.json.
+     * Starts the API server on port 8088 and the storage on port 80, with fresh state from
+     * seed.json, each on the address that its host name resolves to (stubs/hosts).
      */
     public static Backend start() {
         Backend b = new Backend(loadSeed());
         b.registerApis();
         try {
-            b.apiServer = HttpServer.create(new InetSocketAddress(API_PORT), 0);
+            b.apiServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("carservice.example"), API_PORT), 0);
             b.apiServer.createContext("/", b::serveApi);
-            b.storageServer = HttpServer.create(new InetSocketAddress(STORAGE_PORT), 0);
+            b.storageServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("oss-bucket.example"), STORAGE_PORT), 0);
             b.storageServer.createContext("/", b::serveStorage);
         } catch (IOException e) {
             b.stop();
@@ -131,7 +132,7 @@ public class Backend {
         start();
         System.out.println("Stand-in backend listening: API on port " + API_PORT + " (http://carservice.example:"
                 + API_PORT + APP_PREFIX + "), storage on port " + STORAGE_PORT
-                + " (http://oss-bucket.example/), all local addresses");
+                + " (http://oss-bucket.example/)");
         new CountDownLatch(1).await();
     }
 
