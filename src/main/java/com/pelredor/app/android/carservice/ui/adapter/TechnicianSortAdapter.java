@@ -1,20 +1,10 @@
 package com.pelredor.app.android.carservice.ui.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.bean.TechnicianSortBean;
 
 import java.util.List;
-
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * <p/>
@@ -22,61 +12,14 @@ import org.xutils.x;
  * selectedPosition 是当前选中的行（-1 为没有选），选中行文字为蓝色，其他行为正文色。
  * 点选由 TechnicianAreaActivity 的 OnItemClickListener 处理。
  */
-public class TechnicianSortAdapter extends BaseAdapter {
-    private Context context;
-    private LayoutInflater layoutInflater;
-    private List<TechnicianSortBean> sortList;
-    private int selectedPosition;
+public class TechnicianSortAdapter extends TechnicianPopAdapter<TechnicianSortBean> {
 
     public TechnicianSortAdapter(Context context, List<TechnicianSortBean> sortList, int selectedPosition) {
-        this.context = context;
-        this.sortList = sortList;
-        this.selectedPosition = selectedPosition;
-        layoutInflater = LayoutInflater.from(context);
+        super(context, sortList, selectedPosition);
     }
 
     @Override
-    public int getCount() {
-        return sortList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = layoutInflater.inflate(R.layout.item_technicianpop, null);
-            x.view().inject(viewHolder, convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        String name = sortList.get(position).getName();
-        if (TextUtils.isEmpty(name)) {
-            viewHolder.id_item_tv.setText("数据错误");
-        } else {
-            viewHolder.id_item_tv.setText(name);
-        }
-        if (position == selectedPosition) {
-            viewHolder.id_item_tv.setTextColor(context.getResources().getColor(R.color.blue));
-        } else {
-            viewHolder.id_item_tv.setTextColor(context.getResources().getColor(R.color.text_color));
-        }
-        return convertView;
-    }
-
-    class ViewHolder {
-        @ViewInject(R.id.id_item_tv)
-        private TextView id_item_tv;
+    String getName(TechnicianSortBean item) {
+        return item.getName();
     }
 }
