@@ -1,20 +1,16 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.pelredor.app.android.carservice.BackendTestBase;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.ui.activity.LoginActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyCouponActivity;
-import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,33 +22,24 @@ import static org.robolectric.Shadows.shadowOf;
  * Claiming coupons, and one's own coupons by status.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponTest extends BackendTestBase {
-
-    private static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static void waitForText(final Activity activity, final String text) {
-        waitFor(text, () -> shown(activity).contains(text));
-    }
+public class CouponTest extends ScreenTestBase {
 
     @Test
     public void claimACouponThenSeeItAmongMyUnusedOnes() {
-        SharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "USERID", "1");
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        login("1");
+        CouponActivity coupons = start(CouponActivity.class, new Intent());
         waitForText(coupons, "满500减80");
         String shown = shown(coupons);
         // 满100减10 is held already, 满50减5 is over.
         assertTrue(shown, shown.contains("满200减30") && !shown.contains("满100减10") && !shown.contains("满50减5"));
 
         ListView list = (ListView) coupons.findViewById(R.id.id_zlv);
-        ViewGroup first = (ViewGroup) list.getAdapter().getView(0, null, list);
-        first.getChildAt(1).performClick();
+        ((ViewGroup) row(list, 0)).getChildAt(1).performClick();
         waitFor("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast())
                 && !shown(coupons).contains("满200减30"));
         assertEquals("1", backend.find("userCoupons", "couponsId", "2").getString("status"));
 
-        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        MyCouponActivity mine = start(MyCouponActivity.class, new Intent());
         waitForText(mine, "满200减30");
         shown = shown(mine);
         assertTrue(shown, shown.contains("未使用(2)") && shown.contains("满100减10") && shown.contains("已过期(1)")
@@ -64,11 +51,11 @@ public class CouponTest extends BackendTestBase {
 
     @Test
     public void loggedOutSeesAllOpenCouponsAndClaimingAsksToLogIn() {
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        CouponActivity coupons = start(CouponActivity.class, new Intent());
         waitForText(coupons, "满100减10");
         ListView list = (ListView) coupons.findViewById(R.id.id_zlv);
         assertEquals(3, list.getAdapter().getCount());
-        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        ((ViewGroup) row(list, 0)).getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, backend.all("userCoupons").size());

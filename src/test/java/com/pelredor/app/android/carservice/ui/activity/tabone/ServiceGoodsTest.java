@@ -2,28 +2,22 @@ package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelredor.app.android.carservice.BackendTestBase;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.application.MyApplication;
 import com.pelredor.app.android.carservice.ui.activity.tabtwo.GoodsDetailCommendActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabtwo.PayActivity;
-import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,42 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  * picker, favourites and the cart; ordering one up to the pay screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceGoodsTest extends BackendTestBase {
-
-    private static void login(String userId) {
-        SharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "USERID", userId);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+public class ServiceGoodsTest extends ScreenTestBase {
 
     private static Intent goods(String goodsId) {
-        Bundle extras = new Bundle();
-        extras.putString("goodsId", goodsId);
-        return new Intent().putExtras(extras);
-    }
-
-    /** Waits until the screen shows the text. */
-    private static void waitForText(final Activity activity, final String text) {
-        waitFor(text, new Condition() {
-            public boolean holds() {
-                return texts(activity.getWindow().getDecorView()).contains(text);
-            }
-        });
-    }
-
-    /** The row view at the list position, as the list binds it. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor("toast " + text, new Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        return new Intent().putExtra("goodsId", goodsId);
     }
 
     /** Picks the technician at the position on the picker that the screen opens, and hands it back. */
@@ -89,12 +51,12 @@ public class ServiceGoodsTest extends BackendTestBase {
 
     @Test
     public void browseServiceGoodsByCategoryAndOpenOne() {
-        Bundle extras = new Bundle();
-        extras.putInt("type", 1);
-        BeautyCleaningActivity list = start(BeautyCleaningActivity.class, new Intent().putExtras(extras));
-        waitForText(list, "内饰深度清洁");
-        String shown = texts(list.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("美容清洗") && shown.contains("精致洗车") && !shown.contains("小保养"));
+        BeautyCleaningActivity list = start(BeautyCleaningActivity.class, new Intent().putExtra("type", 1));
+        ListView goods = (ListView) list.findViewById(R.id.id_zlv);
+        waitFor("美容清洗 goods", () -> rows(goods).contains("内饰深度清洁"));
+        assertTrue(shown(list).contains("美容清洗"));
+        String shown = rows(goods);
+        assertTrue(shown, shown.contains("精致洗车") && shown.contains("￥35.00元") && !shown.contains("小保养"));
 
         list.findViewById(R.id.layout_titlebar_right_ll).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -102,7 +64,6 @@ public class ServiceGoodsTest extends BackendTestBase {
         waitFor("categories", () -> cats.getAdapter().getCount() == 3);
         cats.performItemClick(null, 0, 0);
         assertFalse(popup.isShowing());
-        ListView goods = (ListView) list.findViewById(R.id.id_zlv);
         waitFor("洗车 only", () -> goods.getAdapter().getCount() - goods.getHeaderViewsCount()
                 - goods.getFooterViewsCount() == 1);
         row(goods, 0).performClick();
@@ -111,7 +72,7 @@ public class ServiceGoodsTest extends BackendTestBase {
 
         ServiceGoodsDetailActivity detail = start(ServiceGoodsDetailActivity.class, next);
         waitForText(detail, "精致洗车");
-        shown = texts(detail.getWindow().getDecorView());
+        shown = shown(detail);
         assertTrue(shown, shown.contains("￥35.00") && shown.contains("100%") && shown.contains("1人评价")
                 && shown.contains("洗车很快") && shown.contains("李师傅") && shown.contains("示例汽服上城店"));
 
@@ -143,9 +104,9 @@ public class ServiceGoodsTest extends BackendTestBase {
         detail.findViewById(R.id.id_buy_tv).performClick();
         ServiceGoodsDetailConfirmActivity confirm = start(ServiceGoodsDetailConfirmActivity.class,
                 shadowOf(detail).getNextStartedActivity());
-        String shown = texts(confirm.getWindow().getDecorView());
+        String shown = shown(confirm);
         assertTrue(shown, shown.contains("小保养套餐") && shown.contains("总价399.00元") && shown.contains("张师傅"));
-        ((android.widget.EditText) confirm.findViewById(R.id.id_message)).setText("下午三点到店");
+        ((EditText) confirm.findViewById(R.id.id_message)).setText("下午三点到店");
         confirm.findViewById(R.id.id_okconfirm).performClick();
 
         Intent pay = waitForStarted(confirm, PayActivity.class);
@@ -165,20 +126,18 @@ public class ServiceGoodsTest extends BackendTestBase {
     @Test
     public void orderFromTheCartNeedsATechnicianAndEmptiesTheCartRow() {
         login("1");
-        Bundle extras = new Bundle();
-        extras.putInt("flag", 1);
-        extras.putString("typeId", "3");
-        extras.putString("storeId", "2");
-        extras.putString("goodsInfo", "[{\"goodsId\":\"201\",\"goodsPrice\":\"35.00\",\"goodsName\":\"精致洗车\"}]");
-        extras.putString("technicianInfo", "{\"head\":\"\",\"nickName\":\"\",\"storeName\":\"\",\"week\":\"\",\"userId\":\"\"}");
-        ServiceGoodsDetailConfirmActivity confirm = start(ServiceGoodsDetailConfirmActivity.class, new Intent().putExtras(extras));
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("请选择技师"));
+        // As the cart (TabThreeVirtualAdapter) sends it: no technician yet.
+        Intent fromCart = new Intent().putExtra("flag", 1).putExtra("typeId", "3").putExtra("storeId", "2")
+                .putExtra("goodsInfo", "[{\"goodsId\":\"201\",\"goodsPrice\":\"35.00\",\"goodsName\":\"精致洗车\"}]")
+                .putExtra("technicianInfo", "{\"head\":\"\",\"nickName\":\"\",\"storeName\":\"\",\"week\":\"\",\"userId\":\"\"}");
+        ServiceGoodsDetailConfirmActivity confirm = start(ServiceGoodsDetailConfirmActivity.class, fromCart);
+        assertTrue(shown(confirm).contains("请选择技师"));
         confirm.findViewById(R.id.id_okconfirm).performClick();
         assertEquals("请选择技师", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
 
         pickTechnician(confirm, 0, "李师傅");
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("李师傅"));
+        assertTrue(shown(confirm).contains("李师傅"));
         confirm.findViewById(R.id.id_okconfirm).performClick();
         Intent pay = waitForStarted(confirm, PayActivity.class);
         assertEquals("3", backend.find("orders", "orderId", pay.getExtras().getString("orderId")).getString("storeTechId"));
@@ -202,7 +161,7 @@ public class ServiceGoodsTest extends BackendTestBase {
         ServiceGoodsDetailActivity unknown = start(ServiceGoodsDetailActivity.class, goods("101"));
         waitFor("error dialog", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("商品不存在"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
+        ok();
         assertTrue(unknown.isFinishing());
     }
 }
