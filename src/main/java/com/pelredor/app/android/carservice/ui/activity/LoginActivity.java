@@ -3,6 +3,7 @@ package com.pelredor.app.android.carservice.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,6 +48,7 @@ public class LoginActivity extends BaseTiltleBarActivity implements XutilsHttpUt
         setBaseTitleBarCenterText("登录");
         TAG=this;
         customProgressDialog=new CustomProgressDialog().getProgressDialog(TAG);
+        type=getIntent().getIntExtra("type",0);
     }
 
     /**
@@ -143,7 +145,7 @@ public class LoginActivity extends BaseTiltleBarActivity implements XutilsHttpUt
                     if(type==0){
                         finish();
                     }else{
-                        setResult(100);
+                        setResult(100,new Intent());
                         finish();
                     }
                 }else{
