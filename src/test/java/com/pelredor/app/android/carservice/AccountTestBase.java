@@ -1,8 +1,8 @@
 package com.pelredor.app.android.carservice;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,22 +11,20 @@ import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Helpers for the account screens' tests: a user logged in as LoginActivity leaves it, typing,
- * clicking, toasts and dialogs.
- */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the account screens' tests. */
 public abstract class AccountTestBase extends BackendTestBase {
 
-    /** Saves the seed user's data in prefs under the keys LoginActivity writes. */
-    protected JSONObject logIn(Context context, String userId) {
+    /** Saves the seed user in prefs under the keys LoginActivity writes. */
+    protected void logIn(Context context, String userId) {
         JSONObject user = backend.find("users", "userId", userId);
-        String[][] keys = {{"USERID", "userId"}, {"TELPHONE", "phone"}, {"BIRTHDAY", "birthday"}, {"HEAD", "head"},
-                {"NICKNAME", "nickName"}, {"SEX", "sex"}, {"STATUS", "status"}, {"LEVEL", "level"},
-                {"USERTYPE", "userType"}};
-        for (String[] key : keys) {
-            SharedPreferencesUtil.save(context, key[0], user.getString(key[1]));
+        String[] keys = {"USERID", "userId", "TELPHONE", "phone", "BIRTHDAY", "birthday", "HEAD", "head",
+                "NICKNAME", "nickName", "SEX", "sex", "STATUS", "status", "LEVEL", "level", "USERTYPE", "userType"};
+        for (int i = 0; i < keys.length; i += 2) {
+            SharedPreferencesUtil.save(context, keys[i], user.getString(keys[i + 1]));
         }
-        return user;
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -38,16 +36,18 @@ public abstract class AccountTestBase extends BackendTestBase {
     }
 
     protected static void waitForToast(final String text) {
-        waitFor("toast " + text, new Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Clicks the view of that id in the dialog shown last. */
     protected static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The activity the given one started last, which must be of that class. */
+    protected static Intent next(Activity activity, Class<?> opened) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(opened.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

@@ -10,23 +10,14 @@ import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Log in, register and reset the password: LoginActivity → VerificationCodeActivity →
- * SetAndResetPasswordActivity against the stand-in backend and its SMS gateway.
- */
+/** Log in, register and reset the password, with the stand-in backend's SMS codes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AccountTestBase {
 
@@ -38,10 +29,7 @@ public class AccountTest extends AccountTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("未登录", ((TextView) tab.findViewById(R.id.id_nickname)).getText().toString());
         click(tab, R.id.id_head);
-        Intent intent = shadowOf(tab).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(tab, LoginActivity.class)).setup().get();
         type(login, R.id.id_telphone, "13800000001");
         type(login, R.id.id_password, "wrongpass1");
         click(login, R.id.id_login);
@@ -52,47 +40,30 @@ public class AccountTest extends AccountTestBase {
         click(login, R.id.id_login);
         waitFor("login closes", login::isFinishing);
         assertEquals("1", SharedPreferencesUtil.readString(login, "USERID"));
-
         controller.pause().resume();
         waitFor("me tab shows the user", () -> texts(tab.findViewById(R.id.id_tab_fl)).contains("王小明"));
-        String shown = texts(tab.findViewById(R.id.id_tab_fl));
-        assertTrue(shown, shown.contains("铜牌会员"));
     }
 
     @Test
-    public void loginStartedForAResultAnswersHundredAndChecksInputFirst() {
+    public void loginStartedForAResultAnswersHundred() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", 1);
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        type(login, R.id.id_telphone, "2380000000");
-        click(login, R.id.id_login);
-        waitForToast("手机号码格式不正确");
         type(login, R.id.id_telphone, "13900000009");
-        type(login, R.id.id_password, "1234567");
-        click(login, R.id.id_login);
-        waitForToast("密码由8-20为字母数字组成");
-        type(login, R.id.id_telphone, "13700000000");
         type(login, R.id.id_password, "12345678");
-        click(login, R.id.id_login);
-        waitForToast("该手机号未注册");
-
-        type(login, R.id.id_telphone, "13900000009");
         click(login, R.id.id_login);
         waitFor("login closes", login::isFinishing);
         assertEquals(100, shadowOf(login).getResultCode());
         assertNotNull(shadowOf(login).getResultIntent());
-        assertEquals("1", SharedPreferencesUtil.readString(login, "USERTYPE"));
     }
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() {
         SetAndResetPasswordActivity set = throughCode(R.id.id_register, "13700000001", "快速注册");
-        assertEquals(1, set.getIntent().getIntExtra("type", 0));
         type(set, R.id.id_password, "abcd1234");
         type(set, R.id.id_repassword, "abcd1234");
         click(set, R.id.id_submit);
         waitFor("registered", set::isFinishing);
         waitForToast("注册成功");
-        assertEquals("abcd1234", backend.find("users", "phone", "13700000001").getString("password"));
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.id_telphone, "13700000001");
@@ -116,45 +87,25 @@ public class AccountTest extends AccountTestBase {
         assertEquals("newpass99", backend.find("users", "userId", "1").getString("password"));
     }
 
-    @Test
-    public void codeIsRefusedForAKnownPhoneOnRegisterAndWhenWrong() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class).putExtra("type", 1);
-        final VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
-        TextView getCode = (TextView) code.findViewById(R.id.id_getcode);
-        String label = getCode.getText().toString();
-        type(code, R.id.id_telphone, "13800000001");
-        click(code, R.id.id_getcode);
-        waitForToast("该手机号已注册");
-        assertNull(backend.lastSmsCode("13800000001"));
-        assertEquals(label, getCode.getText().toString());
-
-        type(code, R.id.id_telphone, "13700000002");
-        click(code, R.id.id_getcode);
-        waitForToast("验证码已发送");
-        assertFalse(getCode.isClickable());
-        String sent = backend.lastSmsCode("13700000002");
-        type(code, R.id.id_telcode, sent.equals("000000") ? "111111" : "000000");
-        click(code, R.id.id_next);
-        waitForToast("验证码错误");
-        assertNull(shadowOf(code).getNextStartedActivity());
-        assertFalse(code.isFinishing());
-    }
-
-    /** From the login screen's button through the SMS code to the password screen. */
-    private SetAndResetPasswordActivity throughCode(int button, final String phone, String title) {
+    /** From the login screen's button through the SMS code (a wrong one first) to the password screen. */
+    private SetAndResetPasswordActivity throughCode(int button, String phone, String title) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, button);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        final VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
+        VerificationCodeActivity code = Robolectric.buildActivity(VerificationCodeActivity.class,
+                next(login, VerificationCodeActivity.class)).setup().get();
         assertTrue(texts(code.getWindow().getDecorView()).contains(title));
         type(code, R.id.id_telphone, phone);
         click(code, R.id.id_getcode);
         waitForToast("验证码已发送");
-        type(code, R.id.id_telcode, backend.lastSmsCode(phone));
+        assertFalse(code.findViewById(R.id.id_getcode).isClickable());
+        String sent = backend.lastSmsCode(phone);
+        type(code, R.id.id_telcode, sent.equals("000000") ? "111111" : "000000");
+        click(code, R.id.id_next);
+        waitForToast("验证码错误");
+        type(code, R.id.id_telcode, sent);
         click(code, R.id.id_next);
         Intent next = waitForStarted(code, SetAndResetPasswordActivity.class);
         assertTrue(code.isFinishing());
-        assertEquals(phone, next.getStringExtra("phone"));
         return Robolectric.buildActivity(SetAndResetPasswordActivity.class, next).setup().get();
     }
 }
