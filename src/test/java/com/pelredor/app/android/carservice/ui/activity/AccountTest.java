@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.pelredor.app.android.carservice.AccountTestBase;
 import com.pelredor.app.android.carservice.R;
+import com.pelredor.app.android.carservice.ui.activity.tabone.PointRedemptionConfirmActivity;
+import com.pelredor.app.android.carservice.ui.activity.tabone.PointsRedemptionDetailActivity;
 import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -45,15 +47,27 @@ public class AccountTest extends AccountTestBase {
     }
 
     @Test
-    public void loginStartedForAResultAnswersHundred() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", 1);
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        type(login, R.id.id_telphone, "13900000009");
+    public void loginForAPointsOfferAnswersItsCallerWhichReloads() {
+        Intent offer = new Intent(RuntimeEnvironment.getApplication(), PointsRedemptionDetailActivity.class);
+        PointsRedemptionDetailActivity detail = Robolectric.buildActivity(PointsRedemptionDetailActivity.class,
+                offer.putExtra("scoreGoodsId", "1")).setup().get();
+        waitFor("offer", () -> texts(detail.getWindow().getDecorView()).contains("车载手机支架"));
+        click(detail, R.id.id_redemption);
+        Intent forLogin = shadowOf(detail).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin).setup().get();
+        type(login, R.id.id_telphone, "13800000001");
         type(login, R.id.id_password, "12345678");
         click(login, R.id.id_login);
         waitFor("login closes", login::isFinishing);
         assertEquals(100, shadowOf(login).getResultCode());
-        assertNotNull(shadowOf(login).getResultIntent());
+
+        shadowOf(detail).receiveResult(forLogin, 100, shadowOf(login).getResultIntent());
+        // reloaded with the user's 1200 points, the offer (500) can be redeemed
+        waitFor("reloaded", () -> {
+            click(detail, R.id.id_redemption);
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(PointRedemptionConfirmActivity.class.getName());
+        });
     }
 
     @Test
