@@ -2,6 +2,7 @@ package com.pelredor.app.android.carservice.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.inter.DiaTelListener;
@@ -16,7 +18,6 @@ import com.pelredor.app.android.carservice.ui.dialog.DialTelDialog;
 import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 import com.pelredor.app.android.carservice.utils.ToastUtil;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
             viewHolder.id_nav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toOpenMap(poiItems.get(v.getId()).getProvinceName() + poiItems.get(v.getId()).getCityName(), poiItems.get(v.getId()).getProvinceName());
+                    toOpenMap(poiItems.get(v.getId()).getProvinceName() + poiItems.get(v.getId()).getCityName(), poiItems.get(v.getId()).getProvinceName(), poiItems.get(v.getId()).getLatLonPoint());
                 }
             });
         } else {
@@ -142,16 +143,17 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
     /**
      * 调用高德或百度地图导航
      */
-    private void toOpenMap(String address, String provence) {
+    private void toOpenMap(String address, String provence, LatLonPoint poi) {
         try {
-            // These coordinates come from preferences, not from the tapped POI.
+            // These coordinates come from preferences: the user's own position, Baidu's origin.
+            // AMap navigates to the tapped POI's coordinates.
             String lng = SharedPreferencesUtil.readString(context, "MAPLNG");
             String lat = SharedPreferencesUtil.readString(context, "MAPLAT");
             String latlng = lat + "," + lng;
             // The first installed app wins: com.autonavi.minimap is checked before
             // com.baidu.BaiduMap.
             if (isInstallByread("com.autonavi.minimap")) {
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=amap&poiname=" + address + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2");
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=amap&poiname=" + address + "&lat=" + poi.getLatitude() + "&lon=" + poi.getLongitude() + "&dev=1&style=2");
                 context.startActivity(intent);
             } else if (isInstallByread("com.baidu.BaiduMap")) {
                 Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latlng + "|name:当前位置&destination=" + address + "&mode=driving&region=" + provence + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -169,7 +171,11 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
     }
 
     private boolean isInstallByread(String packageName) {
-        // Installation is judged only by whether the app's data directory under /data/data exists.
-        return new File("/data/data/" + packageName).exists();
+        // Installation is judged by whether the package manager knows the package.
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -157,6 +157,9 @@ public class CarParkAndGasStationActivity extends BaseTiltleBarActivity implemen
                         }, 1000);
                     }
                     poiItems.addAll(poiResult.getPois());// 取得当前页的poiitem数据，页数从数字0开始
+                    if (poiItems.size() < (currentPage + 1) * 10) {
+                        id_zlv.stopLoadMore(); // 不足一页，没有更多了
+                    }
                     poiResult.getSearchSuggestionCitys();
                     mAdapter.notifyDataSetChanged();
                 }

@@ -1,0 +1,164 @@
+package com.pelredor.app.android.carservice.ui.activity.tabone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelredor.app.android.carservice.BackendTestBase;
+import com.pelredor.app.android.carservice.R;
+import com.pelredor.app.android.carservice.ui.activity.tabfour.MyCarActivity;
+import com.pelredor.app.android.carservice.ui.activity.tabtwo.GoodsDetailActivity;
+import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens the home tab opens: all catalog, discount zone, roadside assistance, fault display,
+ * car parks and gas stations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabOneScreensTest extends BackendTestBase {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void everyCatalogTileOpensItsScreen() {
+        Activity catalog = Robolectric.buildActivity(IndexAllCatalogActivity.class).setup().get();
+        Class<?>[] screens = {BeautyCleaningActivity.class, BeautyCleaningActivity.class, BeautyCleaningActivity.class,
+                PointsRedemptionActivity.class, CouponActivity.class, CarParkAndGasStationActivity.class,
+                CarParkAndGasStationActivity.class, CarIllegalInquiryActivity.class, MyCarActivity.class,
+                RoadsideAssistanceActivity.class, FaultDisplayActivity.class};
+        int[] types = {1, 2, 3, 0, 0, 1, 2, 0, 0, 0, 0};
+        AdapterView<?> tiles = (AdapterView<?>) catalog.findViewById(R.id.id_gv);
+        assertEquals(11, tiles.getAdapter().getCount());
+        Intent[] opened = new Intent[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            tiles.performItemClick(null, i, i);
+            opened[i] = shadowOf(catalog).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
+            assertEquals(types[i], opened[i].getIntExtra("type", 0));
+        }
+        Activity inquiry = Robolectric.buildActivity(CarIllegalInquiryActivity.class, opened[7]).setup().get();
+        inquiry.findViewById(R.id.id_inquiry_btn).performClick();
+        assertEquals("暂未开通违章查询服务", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void discountZonePagesTheDealsAndADealOpensItsGoods() {
+        for (int i = 1; i <= 8; i++) {
+            JSONObject goods = (JSONObject) backend.find("goods", "goodsId", "104").clone();
+            goods.put("goodsId", "90" + i);
+            goods.put("goodsName", "特价品" + i);
+            goods.put("saleNum", String.valueOf(10 - i));
+            backend.table("goods").add(goods);
+        }
+        Activity zone = Robolectric.buildActivity(DiscountZoneActivity.class).setup().get();
+        final ListView list = (ListView) zone.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(list) == 5);
+        String first = texts(list);
+        assertTrue(first, first.contains("全合成机油 4L\n特价￥\n298.00\n原价￥\n358.00"));
+        list.setSelection(rows(list)); // the last row
+        waitFor("second page", () -> rows(list) == 7);
+
+        ((ViewGroup) firstRow(list)).getChildAt(0).performClick(); // its left deal
+        Intent goods = shadowOf(zone).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("105", goods.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void aTappedRescueNumberAsksToDialIt() {
+        Activity rescue = Robolectric.buildActivity(RoadsideAssistanceActivity.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) rescue.findViewById(R.id.id_gv);
+        waitFor("numbers", () -> grid.getAdapter().getCount() == 3);
+        assertTrue(texts(grid), texts(grid).contains("示例汽服道路救援\n400-000-0002"));
+        grid.performItemClick(null, 1, 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否拨打400-000-0002", ((TextView) ask.findViewById(R.id.id_content)).getText().toString());
+        ask.findViewById(R.id.id_ok).performClick();
+        Intent call = shadowOf(rescue).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0002", call.getDataString());
+    }
+
+    @Test
+    public void aTappedFaultShowsItsDetail() {
+        Activity faults = Robolectric.buildActivity(FaultDisplayActivity.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) faults.findViewById(R.id.id_gv);
+        waitFor("faults", () -> grid.getAdapter().getCount() == 4);
+        assertEquals(View.GONE, faults.findViewById(R.id.id_nodata_ll).getVisibility());
+        grid.performItemClick(null, 2, 2);
+        Activity detail = Robolectric.buildActivity(FaultDisplayDetailActivity.class,
+                shadowOf(faults).getNextStartedActivity()).setup().get();
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("电瓶警告灯"));
+        assertTrue(shown, shown.contains("充电系统异常，可能是发电机或电瓶故障，请尽快检修。"));
+    }
+
+    @Test
+    public void carParksNearbyPageUntilTheLastAndATappedOneNavigatesToIt() {
+        SharedPreferencesUtil.save(app, "MAPCITY", "杭州市");
+        SharedPreferencesUtil.save(app, "MAPLAT", "30.274084");
+        SharedPreferencesUtil.save(app, "MAPLNG", "120.15507");
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(map);
+        Intent intent = new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1);
+        Activity parks = Robolectric.buildActivity(CarParkAndGasStationActivity.class, intent).setup().get();
+        final ListView list = (ListView) parks.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(list) == 10);
+        assertTrue(texts(list), texts(list).contains("武林广场地下停车场\n浙江省杭州市\n电话：\n0571-85100201\n0.845Km"));
+        list.setSelection(rows(list)); // the last row
+        // 12 car parks lie within 5 km: the short second page ends the paging
+        waitFor("second page", () -> rows(list) == 12);
+        list.setSelection(rows(list));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(texts(list), texts(list).contains("正在加载"));
+
+        clickText(firstRow(list), "导航");
+        Intent navigation = shadowOf(parks).getNextStartedActivity();
+        assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("androidamap://navi?"));
+        assertTrue(navigation.getDataString(), navigation.getDataString().contains("&lat=30.2726&lon=120.1637&"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View firstRow(ListView list) {
+        list.setSelection(list.getHeaderViewsCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
