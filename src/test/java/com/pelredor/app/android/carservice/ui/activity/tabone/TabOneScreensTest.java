@@ -88,6 +88,21 @@ public class TabOneScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void withoutDealsOrFaultsTheScreensSayThereIsNone() {
+        for (JSONObject goods : backend.all("goods")) {
+            goods.put("isDiscount", "0");
+        }
+        backend.table("faults").clear();
+        final Activity zone = Robolectric.buildActivity(DiscountZoneActivity.class).setup().get();
+        waitFor("no deals", () -> zone.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals("暂无商品", ((TextView) zone.findViewById(R.id.id_nodata)).getText().toString());
+        assertEquals(View.GONE, zone.findViewById(R.id.id_zlv).getVisibility());
+        final Activity faults = Robolectric.buildActivity(FaultDisplayActivity.class).setup().get();
+        waitFor("no faults", () -> faults.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, faults.findViewById(R.id.id_gv).getVisibility());
+    }
+
+    @Test
     public void aTappedRescueNumberAsksToDialIt() {
         Activity rescue = Robolectric.buildActivity(RoadsideAssistanceActivity.class).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) rescue.findViewById(R.id.id_gv);
