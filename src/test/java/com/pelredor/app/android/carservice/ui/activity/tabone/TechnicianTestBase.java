@@ -75,6 +75,15 @@ public abstract class TechnicianTestBase extends BackendTestBase {
         return null;
     }
 
+    /** Taps the shown text under root: the click goes to the nearest view that takes clicks. */
+    protected static void tap(View root, String text) {
+        View view = shownText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Waits until the screen shows that text. */
     protected static void waitText(final Activity activity, final String text) {
         waitFor(text, new Condition() {
