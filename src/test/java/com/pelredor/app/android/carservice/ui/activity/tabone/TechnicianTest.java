@@ -1,127 +1,152 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.application.MyApplication;
+import com.pelredor.app.android.carservice.ui.activity.LoginActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabtwo.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/**
- * A technician's profile, services and reviews, and booking one at a store.
- */
+/** Finding technicians; a technician's profile, services and reviews; booking one at a store. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianTest extends TechnicianTestBase {
 
     @Test
-    public void profileServicesPricesAndReviewsPaged() {
-        for (int i = 1; i <= 12; i++) {
-            JSONObject judge = new JSONObject();
-            judge.put("judgeId", "10" + i);
-            judge.put("type", "1");
-            judge.put("relatioId", "2");
-            judge.put("userId", "1");
-            judge.put("score", "5");
-            judge.put("content", "第" + i + "次保养");
-            judge.put("addTime", String.format("2023-01-%02d 10:00:00", i));
-            backend.table("judges").add(judge);
-        }
+    public void filtersSortsSearchesAndPagesThrough() {
         loginAt("1");
-        TechnicianDetailActivity detail = openDetail("2");
-        String shown = texts(detail.getWindow().getDecorView());
-        for (String text : Arrays.asList("4.9", "8年", "236", "14", "发动机维修", "连锁快修店技术主管", "准时上门，服务不错。")) {
-            assertTrue(text + " in " + shown, shown.contains(text));
+        TechnicianAreaActivity area = open(TechnicianAreaActivity.class);
+        ListView list = (ListView) area.findViewById(R.id.id_zlv);
+        waitRows(list, 10);
+        list.setSelection(list.getCount() - 2);  // the last row: the next page loads
+        assertTrue(waitRows(list, 12).get(11).contains("何师傅"));
+
+        pick(area, R.id.id_technician_tv, 0);  // 机修技师
+        List<String> rows = waitRows(list, 4);
+        assertTrue(rows.toString(), rows.get(0).contains("张师傅") && rows.get(3).contains("何师傅"));
+        pick(area, R.id.id_sort_tv, 2);  // 评分最高: 张 4.5, 吴 3.0, then the unrated
+        waitFor("best rated first", () -> rows(list).get(1).contains("吴师傅"));
+        pick(area, R.id.id_car_tv, 4);  // 大众
+        rows = waitRows(list, 3);
+        assertTrue(rows.toString(), rows.get(0).contains("张师傅") && rows.get(2).contains("何师傅"));
+        pick(area, R.id.id_address_tv, 1);  // 宁波市
+        assertTrue(waitRows(list, 1).get(0).contains("何师傅"));
+
+        // a name search keeps the type and drops the other filters
+        area.findViewById(R.id.layout_titlebar_right_ll).performClick();
+        Intent request = shadowOf(area).getNextStartedActivity();
+        TechnicianSearchActivity search = open(TechnicianSearchActivity.class, request);
+        EditText field = (EditText) search.findViewById(R.id.id_et);
+        field.setText("张");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        shadowOf(area).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor("张师傅 alone", () -> rows(list).size() == 1 && rows(list).get(0).contains("张师傅"));
+    }
+
+    @Test
+    public void profileServicesPricesAndReviewsPaged() {
+        for (int i = 10; i < 22; i++) {
+            backend.table("judges").add(((JSONObject) backend.find("judges", "judgeId", "1").clone())
+                    .fluentPut("judgeId", "j" + i).fluentPut("content", "第" + i + "次").fluentPut("addTime", "2023-01-" + i));
         }
+        open(TechnicianDetailActivity.class, "techId", "99");
+        waitToast("技师不存在");
+        loginAt("1");
+        TechnicianDetailActivity detail = openDetail();
+        assertShows(detail, "4.9", "8年", "236", "14", "发动机维修", "连锁快修店技术主管", "准时上门，服务不错。");
         clickService(detail, 0);
         waitText(detail, "总价120.00元");
         clickService(detail, 1);
         waitText(detail, "总价320.00元");
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("VIP会员288.00元"));
+        assertShows(detail, "VIP会员288.00元");
 
         detail.findViewById(R.id.id_morecommend).performClick();
-        Intent more = waitForStarted(detail, TechnicianCommendActivity.class);
-        TechnicianCommendActivity reviews = Robolectric.buildActivity(TechnicianCommendActivity.class, more).setup().get();
+        TechnicianCommendActivity reviews = open(TechnicianCommendActivity.class, waitForStarted(detail, TechnicianCommendActivity.class));
         ListView list = (ListView) reviews.findViewById(R.id.id_zlv);
         assertTrue(waitRows(list, 10).get(0).contains("准时上门"));
         list.setSelection(list.getCount() - 2);
-        assertTrue(waitRows(list, 14).get(13).contains("第1次保养"));
+        assertTrue(waitRows(list, 14).get(13).contains("第10次"));
 
         // the read-only profile, as the technician's own info screen opens it
-        Bundle own = new Bundle();
-        own.putString("techId", "2");
-        TechnicianSingleDetailActivity single = Robolectric.buildActivity(TechnicianSingleDetailActivity.class,
-                new Intent().putExtras(own)).setup().get();
+        TechnicianSingleDetailActivity single = open(TechnicianSingleDetailActivity.class, "techId", "2");
         waitText(single, "张师傅");
-        assertTrue(texts(single.getWindow().getDecorView()).contains("常规保养"));
+        assertShows(single, "常规保养");
     }
 
     @Test
     public void bookingPicksServicesAndAStoreThenPays() {
+        TechnicianDetailActivity detail = openDetail();
+        clickService(detail, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         loginAt("1");
-        TechnicianDetailActivity detail = openDetail("2");
+        detail.findViewById(R.id.id_selectstores).performClick();
+        waitToast("请选择服务类型");
         clickService(detail, 0);
         waitText(detail, "总价120.00元");
         clickService(detail, 2);
         waitText(detail, "总价200.00元");
         detail.findViewById(R.id.id_selectstores).performClick();
-        Intent toStores = waitForStarted(detail, TechnicianSelectStoresActivity.class);
-
-        TechnicianSelectStoresActivity stores = Robolectric.buildActivity(TechnicianSelectStoresActivity.class, toStores).setup().get();
+        TechnicianSelectStoresActivity stores = open(TechnicianSelectStoresActivity.class,
+                waitForStarted(detail, TechnicianSelectStoresActivity.class));
         ListView list = (ListView) stores.findViewById(R.id.id_store);
         assertTrue(waitRows(list, 2).get(1).contains("示例汽服上城店 周六、周日"));
         list.getChildAt(1).performClick();
         stores.findViewById(R.id.id_commit_store).performClick();
-        Intent toConfirm = waitForStarted(stores, TechnicianConfirmActivity.class);
 
-        TechnicianConfirmActivity confirm = Robolectric.buildActivity(TechnicianConfirmActivity.class, toConfirm).setup().get();
-        String shown = texts(confirm.getWindow().getDecorView());
-        for (String text : Arrays.asList("张师傅", "杭州市上城区解放路58号(周六、周日) 服务费180.00", "共2件", "VIP价180.00元", "总价200.00元")) {
-            assertTrue(text + " in " + shown, shown.contains(text));
-        }
+        TechnicianConfirmActivity confirm = open(TechnicianConfirmActivity.class, waitForStarted(stores, TechnicianConfirmActivity.class));
+        assertShows(confirm, "张师傅", "杭州市上城区解放路58号(周六、周日) 服务费180.00", "共2件", "VIP价180.00元", "总价200.00元");
         ((EditText) confirm.findViewById(R.id.id_message)).setText("请周六上午");
+        // a price changed meanwhile stops the booking
+        JSONObject service = backend.find("technicians", "userId", "2").getJSONArray("services").getJSONObject(2);
+        service.put("vipAmount", "70.00");
+        confirm.findViewById(R.id.id_confirm).performClick();
+        waitToast("订单错误");
+        assertEquals(3, backend.table("reserves").size());
+        service.put("vipAmount", "72.00");
         confirm.findViewById(R.id.id_confirm).performClick();
         Intent pay = waitForStarted(confirm, PayActivity.class);
         assertEquals(4, MyApplication.payType);
         assertEquals(180.0, pay.getExtras().getDouble("price"), 0.001);
         JSONObject booking = backend.find("reserves", "reserveId", pay.getExtras().getString("orderId"));
-        assertEquals("2", booking.getString("techStoreId"));
-        assertEquals("[\"21\",\"23\"]", booking.getJSONArray("serviceIds").toJSONString());
-        assertEquals("请周六上午", booking.getString("message"));
-        assertEquals("1", booking.getString("status"));
+        assertEquals("2 21,23 请周六上午", booking.getString("techStoreId") + " "
+                + String.join(",", booking.getJSONArray("serviceIds").toJavaList(String.class)) + " " + booking.getString("message"));
     }
 
-    private TechnicianDetailActivity openDetail(String techId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("techId", techId);
-        TechnicianDetailActivity detail = Robolectric.buildActivity(TechnicianDetailActivity.class,
-                new Intent().putExtras(bundle)).setup().get();
-        waitText(detail, techId.equals("2") ? "张师傅" : "");
+    private static TechnicianDetailActivity openDetail() {
+        TechnicianDetailActivity detail = open(TechnicianDetailActivity.class, "techId", "2");
+        waitText(detail, "张师傅");
         return detail;
     }
 
-    /** Taps the service at that position in the grid of services. */
-    private static void clickService(TechnicianDetailActivity detail, final int position) {
-        final RecyclerView grid = (RecyclerView) detail.findViewById(R.id.id_skill_show_rv);
-        waitFor("service " + position, new Condition() {
-            public boolean holds() {
-                return grid.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
+    private static void clickService(TechnicianDetailActivity detail, int position) {
+        RecyclerView grid = (RecyclerView) detail.findViewById(R.id.id_skill_show_rv);
+        waitFor("service " + position, () -> grid.findViewHolderForAdapterPosition(position) != null);
         ((ViewGroup) grid.findViewHolderForAdapterPosition(position).itemView).getChildAt(0).performClick();
+    }
+
+    /** Opens the drop-down of that filter and taps its option at position. */
+    private static void pick(TechnicianAreaActivity area, int filter, int position) {
+        area.findViewById(filter).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView().findViewById(R.id.id_pop_lv);
+        waitFor("options", () -> options.getAdapter().getCount() > position);
+        options.performItemClick(null, position, position);
+        assertTrue(!popup.isShowing());
     }
 }

@@ -2,28 +2,32 @@ package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelredor.app.android.carservice.BackendTestBase;
+import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyBookingActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyBookingDetailActivity;
 import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Helpers for the technician, store and booking tests: a logged-in user and a position in the
- * prefs as LoginActivity and WelcomeActivity save them, and the rows a list shows.
- */
+import static org.junit.Assert.assertTrue;
+
+/** Helpers for the technician, store and booking tests. */
 public abstract class TechnicianTestBase extends BackendTestBase {
 
     @Before
@@ -34,13 +38,26 @@ public abstract class TechnicianTestBase extends BackendTestBase {
         MyBookingDetailActivity.myBookingDetailUpdateListener = null;
     }
 
-    /** Saves the seed user (1: 王小明) as logged in, and a position in Hangzhou, Zhejiang. */
+    /** Saves the user as logged in, in Hangzhou, as LoginActivity and WelcomeActivity do. */
     protected static void loginAt(String userId) {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.save(context, "USERID", userId);
         SharedPreferencesUtil.save(context, "MAPPROVENCE_AID", "330000");
         SharedPreferencesUtil.save(context, "MAPLNG", "120.15");
         SharedPreferencesUtil.save(context, "MAPLAT", "30.27");
+    }
+
+    /** Starts the activity with these string extras (key, value, ...). */
+    protected static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The texts of each data row of the list, as its adapter draws them. */
@@ -56,7 +73,12 @@ public abstract class TechnicianTestBase extends BackendTestBase {
         return rows;
     }
 
-    /** The shown text view under root with exactly that text (rows give their buttons other ids). */
+    protected static List<String> waitRows(ListView list, int count) {
+        waitFor(count + " rows", () -> rows(list).size() == count);
+        return rows(list);
+    }
+
+    /** The shown text view under root with that text (list rows renumber their views' ids). */
     protected static View shownText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
@@ -64,19 +86,18 @@ public abstract class TechnicianTestBase extends BackendTestBase {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Taps the shown text under root: the click goes to the nearest view that takes clicks. */
+    /** Waits until root shows the text, then taps it: the nearest view that takes clicks gets it. */
     protected static void tap(View root, String text) {
+        waitFor(text + " shown", () -> shownText(root, text) != null);
         View view = shownText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -84,24 +105,26 @@ public abstract class TechnicianTestBase extends BackendTestBase {
         view.performClick();
     }
 
-    /** Waits until the screen shows that text. */
-    protected static void waitText(final Activity activity, final String text) {
-        waitFor(text, new Condition() {
-            public boolean holds() {
-                return texts(activity.getWindow().getDecorView()).contains(text);
-            }
-        });
+    protected static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
-    /** Waits until the list shows that many rows and returns them. */
-    protected static List<String> waitRows(final ListView list, final int count) {
-        final List<List<String>> shown = new ArrayList<List<String>>();
-        waitFor(count + " rows", new Condition() {
-            public boolean holds() {
-                shown.add(0, rows(list));
-                return shown.get(0).size() == count;
-            }
-        });
-        return shown.get(0);
+    protected static void assertShows(Activity activity, String... texts) {
+        String shown = shown(activity);
+        for (String text : texts) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    protected static void waitText(Activity activity, String text) {
+        waitFor(text, () -> shown(activity).contains(text));
+    }
+
+    protected static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
+    }
+
+    protected static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
