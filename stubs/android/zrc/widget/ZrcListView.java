@@ -20,7 +20,7 @@ import android.widget.ListView;
  * <li>After startLoadMore(), reaching the last row (checked on scroll and after each layout)
  * shows the footer "正在加载..." and calls the load-more listener once; setLoadMoreSuccess()
  * ends that load, stopLoadMore() turns load-more off.</li>
- * <li>Item click positions are adapter positions (header not counted).</li>
+ * <li>Item click and long-click positions are adapter positions (header not counted).</li>
  * </ul>
  */
 public class ZrcListView extends ListView {
@@ -144,6 +144,17 @@ public class ZrcListView extends ListView {
                 if (index >= 0 && index < dataCount()) {
                     listener.onItemClick(ZrcListView.this, view, index, id);
                 }
+            }
+        });
+    }
+
+    public void setOnItemLongClickListener(final OnItemLongClickListener listener) {
+        super.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - getHeaderViewsCount();
+                return index >= 0 && index < dataCount()
+                        && listener.onItemLongClick(ZrcListView.this, view, index, id);
             }
         });
     }

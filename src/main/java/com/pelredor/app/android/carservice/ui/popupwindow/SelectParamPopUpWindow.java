@@ -171,6 +171,7 @@ public class SelectParamPopUpWindow extends PopupWindow implements View.OnClickL
         }
         //商品价格
         setGoodsParams();
+        id_number.setText(String.valueOf(number));
         //商品参数
         for (int i = 0; i < paramList.size(); i++) {
             llList.get(i).setVisibility(View.VISIBLE);

@@ -102,6 +102,7 @@ public class MyCollectActivity extends BaseTiltleBarActivity implements XutilsHt
         mAdapter = new MyCollectAdapter(TAG, shopList);
         id_zlv.setAdapter(mAdapter);
         id_zlv.setOnItemClickListener(this);
+        id_zlv.setOnItemLongClickListener(this);
 
         // The first page is requested through the list's refresh, which calls refresh() via the
         // listener above, not by calling it directly.

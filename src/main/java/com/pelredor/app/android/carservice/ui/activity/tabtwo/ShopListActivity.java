@@ -118,6 +118,7 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
         // The extras are read before initListView, which ends with id_zlv.refresh(); its refresh
         // listener queries with catId and keyword.
         catId = getIntent().getExtras().getString("catId");
+        catName = getIntent().getExtras().getString("catName");
         keyword = getIntent().getExtras().getString("keyword");
         initListView();
         initData();
