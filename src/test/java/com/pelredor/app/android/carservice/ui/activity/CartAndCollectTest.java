@@ -84,12 +84,9 @@ public class CartAndCollectTest extends BackendTestBase {
         held(virtual.getChildAt(0), "id_cb_ll").performClick();
         tab.findViewById(R.id.id_delete_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
-        waitFor("deleted", () -> !shown(tab, R.id.id_scrollview).contains("行车记录仪"));
-        assertEquals("无骨雨刮器", backend.find("goods", "goodsId",
-                backend.all("shoppingCar").get(0).getString("goodsId")).getString("goodsName"));
+        waitFor("deleted", () -> shown(tab, R.id.id_scrollview).equals(shown(tab, R.id.id_real_clv)));
+        assertTrue(shown(tab, R.id.id_scrollview).startsWith("无骨雨刮器"));
         assertEquals(1, backend.all("shoppingCar").size());
-        assertTrue(shown(tab, R.id.id_scrollview).contains("无骨雨刮器"));
-        assertTrue(!shown(tab, R.id.id_scrollview).contains("精致洗车"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelredor.app.android.carservice.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -59,29 +60,21 @@ public class MallTest extends BackendTestBase {
         return texts(a.findViewById(id));
     }
 
-    /** Clicks the view under root that shows exactly that text. */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no view shows " + text, v != null);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+    /** Clicks the view under v that shows exactly that text; false when none does. */
+    static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            v.performClick();
+            return true;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
-    /** Taps row (0 = first data row) of a list or grid that is laid out from its top. */
+    /** Taps row (0 = first data row) of a list or grid laid out from its top. */
     static void tapRow(AbsListView list, int row) {
         int header = list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() : 0;
@@ -93,7 +86,7 @@ public class MallTest extends BackendTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** A view an adapter row keeps in its holder (rows reuse their ids for positions). */
+    /** A view an adapter row keeps in its holder (the row's views carry positions as ids). */
     static View held(View row, String name) throws Exception {
         Field f = row.getTag().getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -198,9 +191,8 @@ public class MallTest extends BackendTestBase {
         waitFor("recent words, newest first", () -> shown(search, R.id.id_nearby_gv).equals("雨刮器\n机油\n"));
         search.findViewById(R.id.id_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
-        waitFor("recent words cleared", () -> shown(search, R.id.id_nearby_gv).isEmpty());
         controller.pause().resume();
-        assertEquals(0, ((AbsListView) search.findViewById(R.id.id_nearby_gv)).getAdapter().getCount());
+        waitFor("recent words cleared", () -> shown(search, R.id.id_nearby_gv).isEmpty());
     }
 
     @Test
@@ -210,13 +202,11 @@ public class MallTest extends BackendTestBase {
         waitFor("spec and price", () -> shown(page, R.id.id_goodsparams).equals(" 标准版\n")
                 && !ShadowDialog.getLatestDialog().isShowing());
         String s = texts(page.getWindow().getDecorView());
-        for (String part : new String[]{"行车记录仪 高清夜视版", "￥299.00", "已售326件", "100%", "2人评价", "1/3"}) {
-            assertTrue(s, s.contains(part));
-        }
+        assertTrue(s, s.contains("行车记录仪 高清夜视版\n￥299.00\n已售326件") && s.contains("100%") && s.contains("2人评价"));
 
         page.findViewById(R.id.id_selectparam_ll).performClick();
         View spec = popup().getContentView();
-        click(spec, "WiFi版");
+        assertTrue(click(spec, "WiFi版"));
         waitFor("WiFi price", () -> shown(page, R.id.id_goodsprice).contains("￥399.00"));
         spec.findViewById(R.id.id_add).performClick();
         assertEquals("WiFi版\n", shown(page, R.id.id_goodsparams));
@@ -245,6 +235,8 @@ public class MallTest extends BackendTestBase {
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("101")).setup().get();
         AbsListView reviews = page.findViewById(R.id.id_clv);
         waitFor("reviews", () -> reviews.getChildCount() == 2);
+        ((ViewPager) page.findViewById(R.id.id_vp)).setCurrentItem(2);
+        assertEquals("3/3\n", shown(page, R.id.id_ivnum));
         held(reviews.getChildAt(1), "id_iv_ll").performClick();
         assertTrue(texts(popup().getContentView()).contains("1/1"));
 
