@@ -196,24 +196,31 @@ public class MallTest extends BackendTestBase {
     }
 
     @Test
-    public void goodsPageChoosesSpecAndNumberAddsToCartAndBuys() {
+    public void goodsPageChoosesSpecAndNumberCollectsAddsToCartAndBuys() {
         login();
-        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("101")).setup().get();
-        waitFor("spec and price", () -> shown(page, R.id.id_goodsparams).equals(" 标准版\n")
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("107")).setup().get();
+        waitFor("spec and price", () -> shown(page, R.id.id_goodsparams).equals(" 黑色 皮革\n")
                 && !ShadowDialog.getLatestDialog().isShowing());
-        String s = texts(page.getWindow().getDecorView());
-        assertTrue(s, s.contains("行车记录仪 高清夜视版\n￥299.00\n已售326件") && s.contains("100%") && s.contains("2人评价"));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("全包围脚垫\n￥398.00\n已售150件"));
 
         page.findViewById(R.id.id_selectparam_ll).performClick();
         View spec = popup().getContentView();
-        assertTrue(click(spec, "WiFi版"));
-        waitFor("WiFi price", () -> shown(page, R.id.id_goodsprice).contains("￥399.00"));
+        assertTrue(click(spec, "丝圈"));
+        waitFor("黑色 丝圈", () -> shown(page, R.id.id_goodsparams).equals("黑色 丝圈\n"));
+        assertTrue(click(spec, "咖啡色"));
+        waitFor("咖啡色 丝圈", () -> shown(page, R.id.id_goodsparams).equals("咖啡色 丝圈\n"));
+        assertTrue(shown(page, R.id.id_goodsprice).contains("￥458.00") && texts(spec).contains("剩余：8"));
         spec.findViewById(R.id.id_add).performClick();
-        assertEquals("WiFi版\n", shown(page, R.id.id_goodsparams));
         spec.findViewById(R.id.id_addcar).performClick();
         waitToast("加入购物车成功");
         assertFalse(popup().isShowing());
-        assertEquals("3", backend.find("shoppingCar", "carGoodsId", "1").getString("goodsNumber"));
+        JSONObject row = backend.find("shoppingCar", "goodsId", "107");
+        assertEquals("1074", row.getString("priceId"));
+        assertEquals("2", row.getString("goodsNumber"));
+
+        page.findViewById(R.id.id_collect_ll).performClick();
+        waitToast("收藏成功");
+        assertEquals("1", backend.find("collects", "goodsId", "107").getString("type"));
 
         page.findViewById(R.id.id_buy).performClick();
         View again = popup().getContentView();
@@ -222,9 +229,9 @@ public class MallTest extends BackendTestBase {
         Intent order = waitForStarted(page, GoodsOrderConfirmActivity.class);
         assertEquals(0, order.getIntExtra("flag", -1));
         JSONObject line = JSON.parseArray(order.getStringExtra("goodsInfo")).getJSONObject(0);
-        assertEquals("1012", line.getString("priceId"));
+        assertEquals("1074", line.getString("priceId"));
         assertEquals("2", line.getString("goodsNum"));
-        assertEquals("399.00", line.getString("goodsPrice"));
+        assertEquals("458.00", line.getString("goodsPrice"));
 
         page.findViewById(R.id.id_shoppingcar_ll).performClick();
         waitForStarted(page, ShoppingCarActivity.class);
@@ -232,9 +239,14 @@ public class MallTest extends BackendTestBase {
 
     @Test
     public void goodsPageShowsReviewPicturesIntroductionQrCodeComparisonAndAllReviews() throws Exception {
+        login();
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("101")).setup().get();
         AbsListView reviews = page.findViewById(R.id.id_clv);
         waitFor("reviews", () -> reviews.getChildCount() == 2);
+        String s = texts(page.getWindow().getDecorView());
+        assertTrue(s, s.contains("好评率 \n100%") && s.contains("2人评价"));
+        page.findViewById(R.id.id_collect_ll).performClick();
+        waitToast("您已收藏过该商品");
         ((ViewPager) page.findViewById(R.id.id_vp)).setCurrentItem(2);
         assertEquals("3/3\n", shown(page, R.id.id_ivnum));
         held(reviews.getChildAt(1), "id_iv_ll").performClick();
@@ -261,6 +273,8 @@ public class MallTest extends BackendTestBase {
         Intent all = waitForStarted(page, GoodsDetailCommendActivity.class);
         assertEquals("101", all.getStringExtra("goodsId"));
         assertEquals(0, all.getIntExtra("type", -1));
+        Activity judges = Robolectric.buildActivity(GoodsDetailCommendActivity.class, all).setup().get();
+        waitFor("all reviews", () -> shown(judges, R.id.id_zlv).contains("李***傅\n2024-04-20"));
     }
 
     @Test
