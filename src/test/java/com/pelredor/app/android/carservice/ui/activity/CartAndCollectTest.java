@@ -121,9 +121,9 @@ public class CartAndCollectTest extends BackendTestBase {
         MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         AbsListView list = collect.findViewById(R.id.id_zlv);
         waitFor("favourites", () -> shown(collect, R.id.id_zlv).contains("行车记录仪 高清夜视版"));
-        assertTrue(shown(collect, R.id.id_zlv).indexOf("精致洗车") < shown(collect, R.id.id_zlv).indexOf("行车记录仪"));
+        assertTrue(shown(collect, R.id.id_zlv).indexOf("LED大灯升级") < shown(collect, R.id.id_zlv).indexOf("行车记录仪"));
         tapRow(list, 0);
-        assertEquals("201", waitForStarted(collect, ServiceGoodsDetailActivity.class).getStringExtra("goodsId"));
+        assertEquals("206", waitForStarted(collect, ServiceGoodsDetailActivity.class).getStringExtra("goodsId"));
         tapRow(list, 1);
         assertEquals("101", waitForStarted(collect, GoodsDetailActivity.class).getStringExtra("goodsId"));
 
