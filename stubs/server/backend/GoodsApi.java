@@ -13,7 +13,8 @@ import java.util.Locale;
  * Stand-in backend (see Backend): the paths of the mall's goods list and search (ShopListActivity,
  * GoodsSearchActivity), the goods page (GoodsDetailActivity, SelectParamPopUpWindow,
  * GoodsDetailComparedActivity), the cart (TabThreeFragment, ShoppingCarActivity), the favourites
- * (MyCollectActivity) and the feedback, written from this app's callers.
+ * (MyCollectActivity), written from this app's callers. The goods list's "no goods found"
+ * feedback goes to user/submitFeedback (AccountApi).
  */
 public class GoodsApi {
     /** Reviews shown on the goods page itself; the rest are paged by mall/queryGoodsJudge. */
@@ -73,22 +74,6 @@ public class GoodsApi {
                 out.add(item);
             }
             return out;
-        });
-
-        // 意见反馈 (also "no goods found" from the goods list): kept with the user and the time.
-        b.on("user/submitFeedback", p -> {
-            JSONObject user = b.user(Backend.opt(p, "userId"));
-            String content = Backend.opt(p, "content").trim();
-            if (content.isEmpty()) {
-                throw new Refusal("反馈内容不能为空");
-            }
-            JSONObject row = new JSONObject(true);
-            row.put("feedbackId", b.nextId("feedbacks", "feedbackId"));
-            row.put("userId", user.getString("userId"));
-            row.put("content", content);
-            row.put("addTime", Backend.now());
-            b.table("feedbacks").add(row);
-            return Backend.success("反馈成功，感谢您的支持", "");
         });
 
         // 热门搜索

@@ -141,7 +141,7 @@ public class MallTest extends BackendTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor("nothing found", () -> shown(list, R.id.id_nodata_ll).contains("暂无商品，是否反馈给平台"));
         list.findViewById(R.id.id_feedback).performClick();
-        waitToast("反馈成功，感谢您的支持");
+        waitToast("提交成功，感谢您的反馈");
         assertEquals("用户王小明未搜索到商品香水", backend.find("feedbacks", "userId", "1").getString("content"));
     }
 
@@ -165,7 +165,7 @@ public class MallTest extends BackendTestBase {
         ShopListActivity empty = Robolectric.buildActivity(ShopListActivity.class, wipers).setup().get();
         waitFor("nothing found", () -> empty.findViewById(R.id.id_feedback).getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.id_feedback).performClick();
-        waitToast("反馈成功，感谢您的支持");
+        waitToast("提交成功，感谢您的反馈");
         assertEquals("用户王小明在分类雨刮器中未搜索到商品", backend.find("feedbacks", "userId", "1").getString("content"));
     }
 
