@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -278,7 +279,11 @@ public class Backend {
                 send(ex, 500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            send(ex, 200, JSON_TYPE, JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+            // A row put into the answer twice (e.g. a hot brand that is also in the brand list) is
+            // written out twice: the app parses each part of data on its own and cannot follow a
+            // fastjson "$ref".
+            send(ex, 200, JSON_TYPE, JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+                    .getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
