@@ -622,6 +622,18 @@ public class OrderDetailActivity extends BaseTiltleBarActivity implements OkCanc
                     ToastUtil.customToastShortError(TAG, json.getMsg());
                 }
                 break;
+            case DELORDER:
+                customProgressDialog.dismiss();
+                if (json.getResult() == 1) {
+                    ToastUtil.customToastShortSuccess(TAG, json.getMsg());
+                    if (OrderAllActivity.orderUpdateListener != null) {
+                        OrderAllActivity.orderUpdateListener.orderUpdate();
+                    }
+                    finish();
+                } else {
+                    ToastUtil.customToastShortError(TAG, json.getMsg());
+                }
+                break;
             default:
                 break;
         }
