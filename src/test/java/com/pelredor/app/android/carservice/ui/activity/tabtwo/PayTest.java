@@ -2,7 +2,6 @@ package com.pelredor.app.android.carservice.ui.activity.tabtwo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
@@ -18,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.pelredor.app.android.carservice.ui.activity.tabfour.OrdersTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,13 +38,7 @@ public class PayTest extends BackendTestBase {
     /** The pay screen as its callers start it: payType set, then orderId, price, goodsName, type. */
     private static Activity pay(int payType, String orderId, double price, int type) {
         MyApplication.payType = payType;
-        Bundle extras = new Bundle();
-        extras.putString("orderId", orderId);
-        extras.putDouble("price", price);
-        extras.putString("goodsName", "车载香水 持久淡香");
-        extras.putInt("type", type);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtras(extras);
-        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        return open(PayActivity.class, "orderId", orderId, "price", price, "goodsName", "车载香水", "type", type);
     }
 
     /** WeChat answers by opening the app's WXPayEntryActivity, which hands the answer on. */
@@ -59,16 +50,16 @@ public class PayTest extends BackendTestBase {
     @Test
     public void unpaidGoodsAndBookingSaySoAndLeave() {
         Activity goods = pay(1, "20240501100001", 59.0, 0);
-        goods.findViewById(R.id.id_alipay).performClick();
+        click(goods, R.id.id_alipay);
         waitFor("alipay answer", goods::isFinishing);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        waitToast("支付失败");
         assertEquals(0, MyApplication.payType);
 
         Activity booking = pay(5, "9", 120.0, 1);
-        booking.findViewById(R.id.id_wxpay).performClick();
+        click(booking, R.id.id_wxpay);
         weixinAnswers(booking);
         assertTrue(booking.isFinishing());
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        waitToast("支付失败");
     }
 
     @Test
@@ -77,17 +68,17 @@ public class PayTest extends BackendTestBase {
         WXAPIFactory.paidForTest = true;
         try {
             Activity goods = pay(1, "20240501100001", 59.0, 0);
-            goods.findViewById(R.id.id_alipay).performClick();
-            waitFor("technician question", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
+            click(goods, R.id.id_alipay);
+            waitToast("支付成功");
+            answerYes();
             waitForStarted(goods, TechnicianAreaActivity.class);
             assertTrue(goods.isFinishing());
             assertEquals(0, MyApplication.payType);
 
             Activity booking = pay(4, "9", 120.0, 1);
-            booking.findViewById(R.id.id_wxpay).performClick();
+            click(booking, R.id.id_wxpay);
             weixinAnswers(booking);
-            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+            waitToast("支付成功");
             assertTrue(booking.isFinishing());
             assertEquals(0, MyApplication.payType);
         } finally {
