@@ -173,6 +173,18 @@ public class OrdersTest extends BackendTestBase {
     }
 
     @Test
+    public void deletesADoneOrderFromItsDetail() {
+        backend.find("orders", "orderId", "20240420100003").put("judgeStatus", "2");
+        ListView all = orders(0, 4);
+        OrderDetailActivity detail = detail("20240420100003", "交易成功");
+        click(detail, R.id.id_havadone_delete);
+        answerYes();
+        waitFor("deleted", detail::isFinishing);
+        waitToast("删除成功");
+        waitFor("list refreshed", () -> rows(all).getCount() == 3);
+    }
+
+    @Test
     public void reviewsWithStarsWordsAndAnUploadedPhoto() throws Exception {
         OrderDetailActivity detail = detail("20240420100003", "待评价");
         click(detail, R.id.id_waitcommend_commend);
