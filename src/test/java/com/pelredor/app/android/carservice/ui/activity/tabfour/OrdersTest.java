@@ -29,12 +29,14 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My orders (OrderAllActivity by tab, OrderDetailActivity), review and after-sale; and the screen
- * helpers the other order tests share.
+ * Addresses (AddressActivity, AddAddressActivity, PcActivity from the "me" tab), my orders
+ * (OrderAllActivity by tab, OrderDetailActivity), review and after-sale; and the screen helpers
+ * the checkout test shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends BackendTestBase {
@@ -248,5 +250,71 @@ public class OrdersTest extends BackendTestBase {
         waitFor("waybill sent", process::isFinishing);
         JSONArray steps = backend.find("refunds", "refundId", "1").getJSONArray("steps");
         assertTrue(steps.getJSONObject(steps.size() - 1).getString("content").contains("顺丰速运 SF0000000001"));
+    }
+
+    /** The row's delete button, beside the edit one (the adapter gives it the address id). */
+    private static View delete(View row) {
+        View edit = row.findViewById(R.id.id_edit);
+        ViewGroup bar = (ViewGroup) edit.getParent();
+        return bar.getChildAt(bar.indexOfChild(edit) + 1);
+    }
+
+    @Test
+    public void addsAnAddressWithItsRegionAndTheListShowsIt() {
+        Activity list = open(AddressActivity.class);
+        rows(list, R.id.id_zlv, 2);
+        click(list, R.id.layout_titlebar_right_ll);
+        Activity add = next(list, AddAddressActivity.class);
+        type(add, R.id.id_name, "李雷");
+        type(add, R.id.id_telphone, "13911112222");
+        type(add, R.id.id_address, "学院路8号");
+
+        click(add, R.id.id_pc);
+        Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity pc = Robolectric.buildActivity(PcActivity.class, asked).setup().get();
+        ListView regions = (ListView) pc.findViewById(R.id.id_lv);
+        for (String name : new String[]{"浙江省", "杭州市", "西湖区"}) {
+            waitFor(name, () -> {
+                for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+                    if (texts(row(regions, i)).contains(name)) {
+                        return regions.performItemClick(null, i, i);
+                    }
+                }
+                return false;
+            });
+        }
+        shadowOf(add).receiveResult(asked, shadowOf(pc).getResultCode(), shadowOf(pc).getResultIntent());
+        assertEquals("浙江省 杭州市 西湖区", text(add, R.id.id_pc));
+
+        click(add, R.id.id_submit);
+        ListView shown = rows(list, R.id.id_zlv, 3);
+        assertTrue(texts(row(shown, 2)).contains("浙江省 杭州市 西湖区 学院路8号"));
+        assertEquals("330106", backend.find("addresses", "name", "李雷").getString("aid"));
+    }
+
+    @Test
+    public void editsSetsTheDefaultAndDeletes() {
+        Activity list = open(AddressActivity.class);
+        ListView shown = rows(list, R.id.id_zlv, 2);
+        row(shown, 1).findViewById(R.id.id_edit).performClick();
+        Activity edit = next(list, AddAddressActivity.class);
+        assertEquals("浙江省 杭州市 滨江区", text(edit, R.id.id_pc));
+        type(edit, R.id.id_address, "江南大道600号");
+        click(edit, R.id.id_submit);
+        waitAnswered();
+        waitAnswered();
+        assertEquals("江南大道600号", backend.find("addresses", "addressId", "2").getString("address"));
+
+        // The default cannot be deleted; another becomes the default, then the old one can go.
+        delete(row(shown, 0)).performClick();
+        waitToast("默认地址不能删除");
+        ((View) row(shown, 1).findViewById(R.id.id_isdefault).getParent()).performClick();
+        waitAnswered();
+        assertEquals("1", backend.find("addresses", "addressId", "2").getString("isDefault"));
+        delete(row(shown, 0)).performClick();
+        answerYes();
+        waitAnswered();
+        rows(list, R.id.id_zlv, 1);
+        assertNull(backend.find("addresses", "addressId", "1"));
     }
 }
