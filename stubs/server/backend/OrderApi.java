@@ -329,7 +329,7 @@ public class OrderApi {
             } else if ("0".equals(type) || "2".equals(type)) {
                 judged = order(b, p);
                 if (!"2".equals(judged.getString("orderStatus"))
-                        || !("2".equals(type) == "1".equals(judged.getString("orderType")))
+                        || "2".equals(type) != "1".equals(judged.getString("orderType"))
                         || line(judged, relatioId) == null) {
                     throw new Refusal("当前订单不能评价");
                 }
