@@ -188,7 +188,7 @@ public class OrdersTest extends BackendTestBase {
 
     @Test
     public void reviewsWithStarsWordsAndAnUploadedPhoto() throws Exception {
-        OrderDetailActivity detail = detail("20240420100003", "待评价");
+        OrderDetailActivity detail = detail("20240420100003", "追加评价");
         click(detail, R.id.id_waitcommend_commend);
         Activity review = next(detail, OrderCommendActivity.class);
         click(review, R.id.id_judge);
@@ -216,12 +216,12 @@ public class OrdersTest extends BackendTestBase {
         String url = judge.getString("imgUrl");
         assertTrue(url, url.startsWith("http://oss-bucket.example/"));
         assertNotNull(backend.storage.get(url.substring("http://oss-bucket.example".length())));
-        waitShows(detail, R.id.id_order_status, "追加评价");
+        waitShows(detail, R.id.id_order_status, "交易成功");
     }
 
     @Test
     public void appliesForAnExchangeFollowsTheReturnAndSendsItsWaybill() {
-        OrderDetailActivity detail = detail("20240420100003", "待评价");
+        OrderDetailActivity detail = detail("20240420100003", "追加评价");
         click(detail, R.id.id_waitcommend_exchange);
         ApplyExchangeActivity apply = next(detail, ApplyExchangeActivity.class);
         click(apply, R.id.id_rb_exchange);
