@@ -27,7 +27,7 @@ import java.util.TreeMap;
 /**
  * Stand-in backend (see Backend): addresses, checkout (order data, usable coupons, submit), the
  * pay-signing URLs of config/Constant.java, the user's goods orders (list, detail, cancel, confirm
- * receipt, logistics), reviews and after-sale; written from this app's callers.
+ * receipt, logistics) and after-sale; written from this app's callers. (Reviews: JudgeApi.)
  * <p>
  * An order's goodsList lines carry goodsPrice as the line's total (unit price × goodsNumber), as
  * ApplyExchangeActivity reads it. Unpaid goods orders may be paid for 30 minutes after addTime
@@ -310,69 +310,6 @@ public class OrderApi {
             data.put("waybill", order.getString("waybill"));
             data.put("data", tracks == null || tracks.isEmpty() ? "" : tracks);
             return data;
-        });
-
-        // ---------------------------------------------------------------- reviews
-        // type 0 goods order, 2 service order (relatioId a goods of the order), 1 booking
-        // (orderId the reserveId, relatioId its technician). The first review sets judgeStatus 1
-        // (追加评价 possible), the added one 2.
-        b.on("user/addJudge", p -> {
-            JSONObject user = b.user(Backend.opt(p, "userId"));
-            String type = Backend.need(p, "type");
-            String relatioId = Backend.need(p, "relatioId");
-            JSONObject judged;
-            if ("1".equals(type)) {
-                judged = b.get("reserves", "reserveId", Backend.need(p, "orderId"), "预约不存在");
-                if (!relatioId.equals(judged.getString("techId")) || !"3".equals(judged.getString("status"))) {
-                    throw new Refusal("当前预约不能评价");
-                }
-            } else if ("0".equals(type) || "2".equals(type)) {
-                judged = order(b, p);
-                if (!"2".equals(judged.getString("orderStatus"))
-                        || "2".equals(type) != "1".equals(judged.getString("orderType"))
-                        || line(judged, relatioId) == null) {
-                    throw new Refusal("当前订单不能评价");
-                }
-            } else {
-                throw new Refusal("评价类型错误");
-            }
-            if (!user.getString("userId").equals(judged.getString("userId"))) {
-                throw new Refusal("订单不存在");
-            }
-            String judgeStatus = judged.getString("judgeStatus");
-            if (!"0".equals(judgeStatus) && !"1".equals(judgeStatus)) {
-                throw new Refusal("已评价，不能再评价");
-            }
-            float score;
-            try {
-                score = Float.parseFloat(Backend.opt(p, "score"));
-            } catch (NumberFormatException e) {
-                score = 0;
-            }
-            if (score < 1 || score > 5) {
-                throw new Refusal("请先评分");
-            }
-            String content = Backend.opt(p, "content").trim();
-            if (content.isEmpty()) {
-                throw new Refusal("请输入评论内容");
-            }
-            String imgUrl = Backend.opt(p, "imgUrl");
-            if (!imgUrl.isEmpty() && imgUrl.split(",").length > 3) {
-                throw new Refusal("最多上传3张图片");
-            }
-            JSONObject judge = new JSONObject(true);
-            judge.put("judgeId", b.nextId("judges", "judgeId"));
-            judge.put("type", type);
-            judge.put("relatioId", relatioId);
-            judge.put("userId", user.getString("userId"));
-            judge.put("score", score == Math.floor(score) ? String.valueOf((int) score) : String.valueOf(score));
-            judge.put("content", content);
-            judge.put("addTime", Backend.now());
-            judge.put("imgUrl", imgUrl);
-            judge.put("orderId", Backend.opt(p, "orderId"));
-            b.table("judges").add(judge);
-            judged.put("judgeStatus", "0".equals(judgeStatus) ? "1" : "2");
-            return Backend.success("评价成功", null);
         });
 
         // ---------------------------------------------------------------- after-sale
