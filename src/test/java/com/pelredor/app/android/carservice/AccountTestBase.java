@@ -35,10 +35,6 @@ public abstract class AccountTestBase extends BackendTestBase {
         activity.findViewById(id).performClick();
     }
 
-    protected static void waitForToast(final String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Clicks the view of that id in the dialog shown last. */
     protected static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +66,25 @@ public abstract class BackendTestBase {
             }
         });
         return started[0];
+    }
+
+    /** Waits until the toast shown last has that text. */
+    protected static void waitForToast(final String text) {
+        waitFor("toast " + text, new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** All texts that the activity's screen shows, joined by new lines. */
+    protected static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** All texts that the view of that id on the activity's screen shows. */
+    protected static String shown(Activity activity, int id) {
+        return texts(activity.findViewById(id));
     }
 
     /** All texts that the view tree shows, joined by new lines. */

@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.pelredor.app.android.carservice.ui.activity.MallTest.held;
 import static com.pelredor.app.android.carservice.ui.activity.MallTest.login;
 import static com.pelredor.app.android.carservice.ui.activity.MallTest.rows;
-import static com.pelredor.app.android.carservice.ui.activity.MallTest.shown;
 import static com.pelredor.app.android.carservice.ui.activity.MallTest.tapRow;
-import static com.pelredor.app.android.carservice.ui.activity.MallTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,7 +101,7 @@ public class CartAndCollectTest extends BackendTestBase {
         held(real(cart, 0), "id_goodsnum").performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id_goodsnum)).setText("31");
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
-        waitToast("库存不足，仅剩30件");
+        waitForToast("库存不足，仅剩30件");
         assertEquals("1", number("1"));
 
         cart.findViewById(R.id.id_allchecked).performClick();
@@ -130,7 +128,7 @@ public class CartAndCollectTest extends BackendTestBase {
         list.getChildAt(2).performLongClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否取消收藏？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
-        waitToast("已取消收藏");
+        waitForToast("已取消收藏");
         waitFor("removed", () -> !shown(collect, R.id.id_zlv).contains("行车记录仪"));
         assertNull(backend.find("collects", "collId", "1"));
     }

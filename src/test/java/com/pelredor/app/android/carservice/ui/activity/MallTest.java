@@ -56,10 +56,6 @@ public class MallTest extends BackendTestBase {
         SharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "NICKNAME", "王小明");
     }
 
-    static String shown(Activity a, int id) {
-        return texts(a.findViewById(id));
-    }
-
     /** Clicks the view under v that shows exactly that text; false when none does. */
     static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -95,10 +91,6 @@ public class MallTest extends BackendTestBase {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void waitToast(final String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static Intent goods(String goodsId) {
@@ -141,7 +133,7 @@ public class MallTest extends BackendTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor("nothing found", () -> shown(list, R.id.id_nodata_ll).contains("暂无商品，是否反馈给平台"));
         list.findViewById(R.id.id_feedback).performClick();
-        waitToast("提交成功，感谢您的反馈");
+        waitForToast("提交成功，感谢您的反馈");
         assertEquals("用户王小明未搜索到商品香水", backend.find("feedbacks", "userId", "1").getString("content"));
     }
 
@@ -165,7 +157,7 @@ public class MallTest extends BackendTestBase {
         ShopListActivity empty = Robolectric.buildActivity(ShopListActivity.class, wipers).setup().get();
         waitFor("nothing found", () -> empty.findViewById(R.id.id_feedback).getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.id_feedback).performClick();
-        waitToast("提交成功，感谢您的反馈");
+        waitForToast("提交成功，感谢您的反馈");
         assertEquals("用户王小明在分类雨刮器中未搜索到商品", backend.find("feedbacks", "userId", "1").getString("content"));
     }
 
@@ -212,14 +204,14 @@ public class MallTest extends BackendTestBase {
         assertTrue(shown(page, R.id.id_goodsprice).contains("￥458.00") && texts(spec).contains("剩余：8"));
         spec.findViewById(R.id.id_add).performClick();
         spec.findViewById(R.id.id_addcar).performClick();
-        waitToast("加入购物车成功");
+        waitForToast("加入购物车成功");
         assertFalse(popup().isShowing());
         JSONObject row = backend.find("shoppingCar", "goodsId", "107");
         assertEquals("1074", row.getString("priceId"));
         assertEquals("2", row.getString("goodsNumber"));
 
         page.findViewById(R.id.id_collect_ll).performClick();
-        waitToast("收藏成功");
+        waitForToast("收藏成功");
         assertEquals("1", backend.find("collects", "goodsId", "107").getString("type"));
 
         page.findViewById(R.id.id_buy).performClick();
@@ -246,7 +238,7 @@ public class MallTest extends BackendTestBase {
         String s = texts(page.getWindow().getDecorView());
         assertTrue(s, s.contains("好评率 \n100%") && s.contains("2人评价"));
         page.findViewById(R.id.id_collect_ll).performClick();
-        waitToast("您已收藏过该商品");
+        waitForToast("您已收藏过该商品");
         ((ViewPager) page.findViewById(R.id.id_vp)).setCurrentItem(2);
         assertEquals("3/3\n", shown(page, R.id.id_ivnum));
         held(reviews.getChildAt(1), "id_iv_ll").performClick();

@@ -78,7 +78,7 @@ public class MyBookingTest extends TechnicianTestBase {
                 + judge.getString("userId") + " " + judge.getString("score"));
         detail.findViewById(R.id.id_havadone_delete).performClick();
         ok();
-        waitToast("删除成功");
+        waitForToast("删除成功");
         assertTrue(detail.isFinishing());
         assertEquals("1", backend.find("reserves", "reserveId", "1").getString("userDel"));
 
@@ -86,7 +86,7 @@ public class MyBookingTest extends TechnicianTestBase {
         waitText(unpaid, "李师傅 13900000003");
         unpaid.findViewById(R.id.id_waitpay_cancle).performClick();
         ok();
-        waitToast("预约已取消");
+        waitForToast("预约已取消");
         assertTrue(unpaid.isFinishing());
         assertEquals("4", backend.find("reserves", "reserveId", "2").getString("status"));
     }
@@ -99,7 +99,7 @@ public class MyBookingTest extends TechnicianTestBase {
         backend.find("reserves", "reserveId", "1").put("status", "4");  // cancelled meanwhile
         detail.findViewById(R.id.id_confirmOk).performClick();
         ok();
-        waitToast("该预约不在服务中");
+        waitForToast("该预约不在服务中");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.id_waitdo_ll).getVisibility());
 
         // after a review and its follow-up no more are taken
@@ -107,7 +107,7 @@ public class MyBookingTest extends TechnicianTestBase {
         Intent intent = new Intent().putExtra("type", 1).putExtra("orderId", "3").putExtra("relatioId", "5");
         OrderCommendActivity review = open(OrderCommendActivity.class, intent);
         review(review, 5f, "再评一次");
-        waitToast("已评价过了");
+        waitForToast("已评价过了");
         assertTrue(!review.isFinishing());
         assertNull(backend.find("judges", "content", "再评一次"));
     }

@@ -92,10 +92,6 @@ public class OrdersTest extends BackendTestBase {
         activity.findViewById(id).performClick();
     }
 
-    public static void waitToast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     public static void answerYes() {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
     }
@@ -170,7 +166,7 @@ public class OrdersTest extends BackendTestBase {
         OrderDetailActivity shipped = detail("20240428100002", "已发货");
         click(shipped, R.id.id_waitreceipt_cancle);
         answerYes();
-        waitToast("订单已发货，不能取消");
+        waitForToast("订单已发货，不能取消");
         assertEquals("1", backend.find("orders", "orderId", "20240428100002").getString("orderStatus"));
     }
 
@@ -182,7 +178,7 @@ public class OrdersTest extends BackendTestBase {
         click(detail, R.id.id_havadone_delete);
         answerYes();
         waitFor("deleted", detail::isFinishing);
-        waitToast("删除成功");
+        waitForToast("删除成功");
         waitFor("list refreshed", () -> rows(all).getCount() == 3);
     }
 
@@ -192,7 +188,7 @@ public class OrdersTest extends BackendTestBase {
         click(detail, R.id.id_waitcommend_commend);
         Activity review = next(detail, OrderCommendActivity.class);
         click(review, R.id.id_judge);
-        waitToast("请先评分");
+        waitForToast("请先评分");
 
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -227,7 +223,7 @@ public class OrdersTest extends BackendTestBase {
         click(apply, R.id.id_rb_exchange);
         click(apply, R.id.id_add_ll);
         click(apply, R.id.id_tv_submit_application);
-        waitToast("请填写问题描述");
+        waitForToast("请填写问题描述");
         type(apply, R.id.id_des_et, "尺寸不合适，换24寸");
         click(apply, R.id.id_tv_submit_application);
         waitFor("applied", apply::isFinishing);
@@ -307,7 +303,7 @@ public class OrdersTest extends BackendTestBase {
 
         // The default cannot be deleted; another becomes the default, then the old one can go.
         delete(row(shown, 0)).performClick();
-        waitToast("默认地址不能删除");
+        waitForToast("默认地址不能删除");
         ((View) row(shown, 1).findViewById(R.id.id_isdefault).getParent()).performClick();
         waitAnswered();
         assertEquals("1", backend.find("addresses", "addressId", "2").getString("isDefault"));

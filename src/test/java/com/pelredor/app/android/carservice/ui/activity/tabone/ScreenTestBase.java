@@ -28,16 +28,8 @@ public abstract class ScreenTestBase extends BackendTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
     static void waitForText(final Activity activity, final String text) {
         waitFor(text, () -> shown(activity).contains(text));
-    }
-
-    static void waitForToast(final String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The list's row at the position, as the list binds it. */

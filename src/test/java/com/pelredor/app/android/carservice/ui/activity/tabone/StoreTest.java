@@ -51,10 +51,10 @@ public class StoreTest extends TechnicianTestBase {
         assertEquals(Intent.ACTION_CALL + " tel:0571-88000001", call.getAction() + " " + call.getDataString());
 
         store.findViewById(R.id.layout_titlebar_right_ll).performClick();
-        waitToast("已取消关注");
+        waitForToast("已取消关注");
         assertNull(backend.find("follows", "storeId", "1"));
         store.findViewById(R.id.layout_titlebar_right_ll).performClick();
-        waitToast("关注成功");
+        waitForToast("关注成功");
         assertEquals("1", backend.find("follows", "storeId", "1").getString("userId"));
     }
 

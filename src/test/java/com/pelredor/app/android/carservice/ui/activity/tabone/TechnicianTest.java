@@ -66,7 +66,7 @@ public class TechnicianTest extends TechnicianTestBase {
                     .fluentPut("judgeId", "j" + i).fluentPut("content", "第" + i + "次").fluentPut("addTime", "2023-01-" + i));
         }
         open(TechnicianDetailActivity.class, "techId", "99");
-        waitToast("技师不存在");
+        waitForToast("技师不存在");
         loginAt("1");
         TechnicianDetailActivity detail = openDetail();
         assertShows(detail, "4.9", "8年", "236", "14", "发动机维修", "连锁快修店技术主管", "准时上门，服务不错。");
@@ -96,7 +96,7 @@ public class TechnicianTest extends TechnicianTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         loginAt("1");
         detail.findViewById(R.id.id_selectstores).performClick();
-        waitToast("请选择服务类型");
+        waitForToast("请选择服务类型");
         clickService(detail, 0);
         waitText(detail, "总价120.00元");
         clickService(detail, 2);
@@ -116,7 +116,7 @@ public class TechnicianTest extends TechnicianTestBase {
         JSONObject service = backend.find("technicians", "userId", "2").getJSONArray("services").getJSONObject(2);
         service.put("vipAmount", "70.00");
         confirm.findViewById(R.id.id_confirm).performClick();
-        waitToast("订单错误");
+        waitForToast("订单错误");
         assertEquals(3, backend.table("reserves").size());
         service.put("vipAmount", "72.00");
         confirm.findViewById(R.id.id_confirm).performClick();

@@ -105,10 +105,6 @@ public abstract class TechnicianTestBase extends BackendTestBase {
         view.performClick();
     }
 
-    protected static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
     protected static void assertShows(Activity activity, String... texts) {
         String shown = shown(activity);
         for (String text : texts) {
@@ -122,9 +118,5 @@ public abstract class TechnicianTestBase extends BackendTestBase {
 
     protected static void ok() {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
-    }
-
-    protected static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

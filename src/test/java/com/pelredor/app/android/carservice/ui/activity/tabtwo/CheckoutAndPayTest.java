@@ -94,7 +94,7 @@ public class CheckoutAndPayTest extends BackendTestBase {
         stock.put("number", "1");
         click(confirm, R.id.id_confirm_tv);
         waitAnswered();
-        waitToast("无骨雨刮器库存不足");
+        waitForToast("无骨雨刮器库存不足");
         assertNotNull(backend.find("shoppingCar", "carGoodsId", "2"));
 
         stock.put("number", "80");
@@ -127,14 +127,14 @@ public class CheckoutAndPayTest extends BackendTestBase {
         Activity goods = pay(1, "20240501100001", 59.0, 0);
         click(goods, R.id.id_alipay);
         waitFor("alipay answer", goods::isFinishing);
-        waitToast("支付失败");
+        waitForToast("支付失败");
         assertEquals(0, MyApplication.payType);
 
         Activity booking = pay(5, "9", 120.0, 1);
         click(booking, R.id.id_wxpay);
         weixinAnswers(booking);
         assertTrue(booking.isFinishing());
-        waitToast("支付失败");
+        waitForToast("支付失败");
     }
 
     @Test
@@ -144,7 +144,7 @@ public class CheckoutAndPayTest extends BackendTestBase {
         try {
             Activity goods = pay(1, "20240501100001", 59.0, 0);
             click(goods, R.id.id_alipay);
-            waitToast("支付成功");
+            waitForToast("支付成功");
             answerYes();
             waitForStarted(goods, TechnicianAreaActivity.class);
             assertTrue(goods.isFinishing());
@@ -153,7 +153,7 @@ public class CheckoutAndPayTest extends BackendTestBase {
             Activity booking = pay(4, "9", 120.0, 1);
             click(booking, R.id.id_wxpay);
             weixinAnswers(booking);
-            waitToast("支付成功");
+            waitForToast("支付成功");
             assertTrue(booking.isFinishing());
             assertEquals(0, MyApplication.payType);
         } finally {
