@@ -222,8 +222,14 @@ public class UserApi {
         });
     }
 
-    /** Today's deals on the home page: discounted real goods, best-selling first. */
+    /** Today's deals on the home page: the best-selling discounted real goods. */
     private static JSONArray deals(Backend b) {
+        List<JSONObject> goods = discounted(b);
+        return dealItems(goods.subList(0, Math.min(INDEX_DEALS, goods.size())));
+    }
+
+    /** Discounted real goods, best-selling first. */
+    static List<JSONObject> discounted(Backend b) {
         List<JSONObject> goods = new ArrayList<JSONObject>();
         for (JSONObject g : b.rows("goods", "goodsType", "1")) {
             if ("1".equals(g.getString("isDiscount"))) {
@@ -231,8 +237,14 @@ public class UserApi {
             }
         }
         Collections.sort(goods, (x, y) -> Integer.compare(y.getIntValue("saleNum"), x.getIntValue("saleNum")));
+        return goods;
+    }
+
+    /** Goods as GoodsBean reads them in a deals list. */
+    static JSONArray dealItems(List<?> goods) {
         JSONArray out = new JSONArray();
-        for (JSONObject g : goods.subList(0, Math.min(INDEX_DEALS, goods.size()))) {
+        for (Object row : goods) {
+            JSONObject g = (JSONObject) row;
             JSONObject item = Backend.pick(g, "goodsId", "goodsName", "indexImg");
             item.putAll(Backend.pick(MallApi.listPrice(g), "oldPrice", "discountPrice"));
             out.add(item);
