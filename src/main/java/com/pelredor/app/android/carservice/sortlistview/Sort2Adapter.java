@@ -1,119 +1,30 @@
 package com.pelredor.app.android.carservice.sortlistview;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.bean.TechnicianCarBean;
-import com.pelredor.app.android.carservice.utils.glide.GlideUtil;
 
 import java.util.List;
-
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 选择车型弹窗（SelectCarPopUpWindow）里按首字母排好序的车型列表：每个字母的第一行上方显示这个字母。
  * 列表须已按 firstLetter 排好序（SelectCarPopUpWindow 先给每个车型设好 firstLetter，再用 PinyinComparator 排序）。
+ * 与品牌列表（SortAdapter）只差行布局和图片（车型图）。
  */
-public class Sort2Adapter extends BaseAdapter {
-    private Context context;
-    private LayoutInflater layoutInflater;
-    private List<TechnicianCarBean> list;
+public class Sort2Adapter extends SortAdapter {
 
     public Sort2Adapter(Context context, List<TechnicianCarBean> list) {
-        this.context = context;
-        this.list = list;
-        layoutInflater = LayoutInflater.from(context);
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    /**
-     * 返回这一行的 TechnicianCarBean（弹窗点选车型时用）
-     */
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
+    int getItemLayout() {
+        return R.layout.item_sort2;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = layoutInflater.inflate(R.layout.item_sort2, null);
-            x.view().inject(viewHolder, convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        TechnicianCarBean carBean = list.get(position);
-        // 这一行是它那个字母的第一行时，显示字母标题
-        int section = getSectionForPosition(position);
-        if (section != -1 && position == getPositionForSection(section)) {
-            viewHolder.id_catalog.setVisibility(View.VISIBLE);
-            viewHolder.id_catalog.setText(carBean.getFirstLetter());
-        } else {
-            viewHolder.id_catalog.setVisibility(View.GONE);
-        }
-        if (TextUtils.isEmpty(carBean.getIndexImg())) {
-            viewHolder.id_item_iv.setImageResource(R.mipmap.pic_empty);
-        } else {
-            GlideUtil.loadNetImage(context, viewHolder.id_item_iv, carBean.getIndexImg(), 200, 200);
-        }
-        if (TextUtils.isEmpty(carBean.getName())) {
-            viewHolder.id_item_name.setText("数据错误");
-        } else {
-            viewHolder.id_item_name.setText(carBean.getName());
-        }
-        return convertView;
-    }
-
-    /**
-     * 第 position 行的首字母（firstLetter 的第一个字符），没有首字母时为 -1
-     */
-    private int getSectionForPosition(int position) {
-        String firstLetter = list.get(position).getFirstLetter();
-        if (TextUtils.isEmpty(firstLetter)) {
-            return -1;
-        }
-        return firstLetter.charAt(0);
-    }
-
-    /**
-     * 首字母为 section 的第一行的位置，没有这个字母时返回 -1
-     */
-    private int getPositionForSection(int section) {
-        for (int i = 0; i < list.size(); i++) {
-            String firstLetter = list.get(i).getFirstLetter();
-            if (!TextUtils.isEmpty(firstLetter) && firstLetter.charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    class ViewHolder {
-        @ViewInject(R.id.id_catalog)
-        private TextView id_catalog;
-        @ViewInject(R.id.id_item_iv)
-        private ImageView id_item_iv;
-        @ViewInject(R.id.id_item_name)
-        private TextView id_item_name;
+    String getImage(TechnicianCarBean carBean) {
+        return carBean.getIndexImg();
     }
 }

@@ -66,7 +66,7 @@ public class SortAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = layoutInflater.inflate(R.layout.item_sort, null);
+            convertView = layoutInflater.inflate(getItemLayout(), null);
             x.view().inject(viewHolder, convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -81,10 +81,10 @@ public class SortAdapter extends BaseAdapter {
         } else {
             viewHolder.id_catalog.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(carBean.getLogo())) {
+        if (TextUtils.isEmpty(getImage(carBean))) {
             viewHolder.id_item_iv.setImageResource(R.mipmap.pic_empty);
         } else {
-            GlideUtil.loadNetImage(context, viewHolder.id_item_iv, carBean.getLogo(), 200, 200);
+            GlideUtil.loadNetImage(context, viewHolder.id_item_iv, getImage(carBean), 200, 200);
         }
         if (TextUtils.isEmpty(carBean.getName())) {
             viewHolder.id_item_name.setText("数据错误");
@@ -103,6 +103,16 @@ public class SortAdapter extends BaseAdapter {
             return -1;
         }
         return firstLetter.charAt(0);
+    }
+
+    /** 行布局：品牌行 */
+    int getItemLayout() {
+        return R.layout.item_sort;
+    }
+
+    /** 行图片：品牌标志 */
+    String getImage(TechnicianCarBean carBean) {
+        return carBean.getLogo();
     }
 
     /**
