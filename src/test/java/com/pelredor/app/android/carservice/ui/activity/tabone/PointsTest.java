@@ -150,9 +150,9 @@ public class PointsTest extends ScreenTestBase {
                 && shown.contains("浙江省 杭州市 西湖区 文三路200号3幢501室"));
         detail.findViewById(R.id.id_waitreceipt).performClick();
         ok();
-        waitForText(detail, "完成");
-        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.id_havadone_ll).getVisibility());
+        waitForToast("确认收货成功");
+        waitFor("the received order", () -> detail.findViewById(R.id.id_havadone_ll).getVisibility() == View.VISIBLE);
+        assertTrue(shown(detail).contains("完成"));
 
         detail.findViewById(R.id.id_repointredemption).performClick();
         assertEquals("1", shadowOf(detail).getNextStartedActivity().getStringExtra("scoreGoodsId"));
