@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
@@ -130,6 +131,7 @@ public class CheckoutAndPayTest extends BackendTestBase {
         waitForToast("支付失败");
         assertEquals(0, MyApplication.payType);
 
+        ShadowToast.reset();
         Activity booking = pay(5, "9", 120.0, 1);
         click(booking, R.id.id_wxpay);
         weixinAnswers(booking);
@@ -150,6 +152,7 @@ public class CheckoutAndPayTest extends BackendTestBase {
             assertTrue(goods.isFinishing());
             assertEquals(0, MyApplication.payType);
 
+            ShadowToast.reset();
             Activity booking = pay(4, "9", 120.0, 1);
             click(booking, R.id.id_wxpay);
             weixinAnswers(booking);
