@@ -63,7 +63,8 @@ public class MyBookingTest extends TechnicianTestBase {
         assertShows(detail, "待服务", "示例汽服西湖店（周一至周五） 服务费:320.0", "实付款：288.00元", "周五下午方便");
         detail.findViewById(R.id.id_confirmOk).performClick();
         ok();
-        waitFor("the done booking", () -> detail.findViewById(R.id.id_commend).getVisibility() == View.VISIBLE);
+        waitFor("the done booking", () -> detail.findViewById(R.id.id_commend).isShown()
+                && "3".equals(backend.find("reserves", "reserveId", "1").getString("status")));
         assertEquals("3 237", backend.find("reserves", "reserveId", "1").getString("status") + " "
                 + backend.find("technicians", "userId", "2").getString("orderNum"));
 
