@@ -18,7 +18,9 @@ import java.util.Map;
  * Tables: carBrands (id, name, logo, models[modelId, name, indexImg]); myCars (userCarId, userId,
  * brandId, modelId, carPlate, plateNumber, frameNumber, engineNumber, plateTime); maintainHistory
  * (historyId, userId, brandId, modelId, carPlate, plateNum, mileage, techName, address, content,
- * addTime). Dates are "yyyy-MM-dd", as the app's date picker writes them.
+ * addTime); violations (carPlate, plateNumber, time, address, content, fine, points), the violation
+ * inquiry's records (CarIllegalInquiryActivity). Dates are "yyyy-MM-dd", as the app's date picker
+ * writes them.
  */
 public class CarApi {
 
@@ -48,6 +50,19 @@ public class CarApi {
                 item.put("modelImage", model == null ? "" : model.getString("indexImg"));
                 item.putAll(Backend.pick(car, "carPlate", "plateNumber", "frameNumber", "engineNumber", "plateTime"));
                 out.add(item);
+            }
+            return out;
+        });
+
+        // 违章查询: the violations of the plate sent (province and number), as CarIllegalBean.
+        b.on("user/queryIllegal", p -> {
+            String carPlate = Backend.need(p, "carPlate");
+            String plateNumber = Backend.need(p, "plateNumber");
+            JSONArray out = new JSONArray();
+            for (JSONObject violation : b.rows("violations", "carPlate", carPlate)) {
+                if (plateNumber.equals(violation.getString("plateNumber"))) {
+                    out.add(Backend.pick(violation, "time", "address", "content", "fine", "points"));
+                }
             }
             return out;
         });

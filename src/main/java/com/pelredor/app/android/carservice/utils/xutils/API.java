@@ -865,4 +865,11 @@ public class API {
         RequestParams params = new RequestParams(HTTP_ADDRESS +"user/queryRescue");
         XutilsHttpUtil.post(params,context,httpUtilListener,requestCode,showDialog);
     }
+    /**违章查询*/
+    public static void queryIllegal(Context context, String carPlate, String plateNumber, XutilsHttpUtilListener httpUtilListener, int requestCode, boolean showDialog){
+        RequestParams params = new RequestParams(HTTP_ADDRESS +"user/queryIllegal");
+        params.addBodyParameter("carPlate",carPlate);
+        params.addBodyParameter("plateNumber",plateNumber);
+        XutilsHttpUtil.post(params,context,httpUtilListener,requestCode,showDialog);
+    }
 }

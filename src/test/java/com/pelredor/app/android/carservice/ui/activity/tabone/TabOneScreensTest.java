@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.BackendTestBase;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyCarActivity;
+import com.pelredor.app.android.carservice.ui.activity.tabfour.MyCarActivityTest;
 import com.pelredor.app.android.carservice.ui.activity.tabtwo.GoodsDetailActivity;
 import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
@@ -31,12 +33,13 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screens the home tab opens: all catalog, discount zone, roadside assistance, fault display,
- * car parks and gas stations.
+ * The screens the home tab opens: all catalog, violation inquiry, discount zone, roadside
+ * assistance, fault display, car parks and gas stations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabOneScreensTest extends BackendTestBase {
@@ -59,9 +62,32 @@ public class TabOneScreensTest extends BackendTestBase {
             assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
             assertEquals(types[i], opened[i].getIntExtra("type", 0));
         }
-        Activity inquiry = Robolectric.buildActivity(CarIllegalInquiryActivity.class, opened[7]).setup().get();
+    }
+
+    @Test
+    public void violationInquiryListsThePlatesViolations() {
+        Activity catalog = Robolectric.buildActivity(IndexAllCatalogActivity.class).setup().get();
+        ((AdapterView<?>) catalog.findViewById(R.id.id_gv)).performItemClick(null, 7, 7);
+        final Activity inquiry = Robolectric.buildActivity(CarIllegalInquiryActivity.class,
+                shadowOf(catalog).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) inquiry.findViewById(R.id.id_lv);
         inquiry.findViewById(R.id.id_inquiry_btn).performClick();
-        assertEquals("暂未开通违章查询服务", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入车牌号码", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog()); // no query in progress
+
+        MyCarActivityTest.pickProvince(inquiry, R.id.id_provincialrefered, "浙");
+        ((EditText) inquiry.findViewById(R.id.id_plate_et)).setText("A12345");
+        inquiry.findViewById(R.id.id_inquiry_btn).performClick();
+        waitFor("two violations", () -> list.getAdapter().getCount() == 2);
+        assertTrue(shown(inquiry, R.id.id_lv), shown(inquiry, R.id.id_lv).contains(
+                "2026-10-12 08:35\n杭州市西湖区文三路与学院路交叉口\n机动车违反禁令标志指示\n罚款200元\n扣3分"));
+        assertEquals(View.GONE, inquiry.findViewById(R.id.id_nodata_ll).getVisibility());
+
+        ((EditText) inquiry.findViewById(R.id.id_plate_et)).setText("B54321");
+        inquiry.findViewById(R.id.id_inquiry_btn).performClick();
+        waitFor("no violations", () -> inquiry.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals("暂无违章记录\n", shown(inquiry, R.id.id_nodata_ll));
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
