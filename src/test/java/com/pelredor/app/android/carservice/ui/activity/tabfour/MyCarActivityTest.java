@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -115,6 +116,31 @@ public class MyCarActivityTest extends BackendTestBase {
         assertEquals("奔驰", names(list));
         search.setText("");
         assertEquals(8, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void touchingALetterScrollsItsFirstBrandToTheTop() {
+        SelectCarActivity select = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
+        ViewGroup list = (ViewGroup) select.findViewById(R.id.country_lvcountry);
+        waitFor("brands laid out", () -> list.getChildCount() == 8);
+        View sideBar = select.findViewById(R.id.sidrbar);
+        View scroll = (View) list.getParent().getParent();
+        touchLetter(sideBar, 1);
+        assertEquals("宝马 at the top", windowY(scroll), windowY(list.getChildAt(1)));
+        touchLetter(sideBar, 9);
+        View geely = list.getChildAt(7);
+        assertTrue("吉利 in view", windowY(geely) + geely.getHeight() <= windowY(scroll) + scroll.getHeight());
+    }
+
+    private static void touchLetter(View sideBar, int letter) {
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, sideBar.getHeight() * (letter + 0.5f) / 27, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int windowY(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     /** Opens My car as the given seed user, logged in as LoginActivity leaves it, once loaded. */
