@@ -179,6 +179,8 @@ public class MyBookingAdapter extends BaseAdapter implements OkCancleMoreTypeDia
             viewHolder.id_havedone_ll.setVisibility(View.VISIBLE);
             viewHolder.id_havadone_delete.setVisibility(View.VISIBLE);
 
+            viewHolder.id_orderstatus.setText("已完成");
+
             if (TextUtils.isEmpty(technicianBookingBean.getOrderAmount())) {
                 viewHolder.id_havedone_price.setText("数据错误");
             } else {

@@ -47,7 +47,8 @@ public class MyBookingTest extends TechnicianTestBase {
         assertEquals("2 1", detail.getExtras().getInt("type") + " " + detail.getExtras().getString("reserveId"));
 
         bookings.findViewById(R.id.id_havedone).performClick();
-        assertTrue(waitRows(list, 10).get(0).contains("订单编号：3"));
+        String done = waitRows(list, 10).get(0);
+        assertTrue(done, done.contains("订单编号：3 已完成"));
         list.setSelection(list.getCount() - 2);
         waitRows(list, 11);
         list.setSelection(0);
