@@ -82,7 +82,7 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
     @ViewInject(R.id.id_mine_center_title)
     private TextView id_mine_center_title;
     @ViewInject(R.id.id_mine_center_title_iv)
-    private ImageView id_mine_center_title_iv;
+    private TextView id_mine_center_title_iv;
     @ViewInject(R.id.id_mine_exchange_ll)
     private LinearLayout id_mine_exchange_ll;
     @ViewInject(R.id.id_mine_online)

@@ -143,6 +143,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		initBaseTitleBarContentView(R.layout.activity_technician_area);
 		setBaseTitleBarCenterText("选择技师");
 		setBaseTitleBarRightImage(R.mipmap.technician_search);
+		setBaseTitleBarRightText("搜索");
 
 		TAG = this;
 

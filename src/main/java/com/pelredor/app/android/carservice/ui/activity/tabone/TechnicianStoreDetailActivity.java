@@ -84,6 +84,7 @@ public class TechnicianStoreDetailActivity extends BaseTiltleBarActivity impleme
         initBaseTitleBarContentView(R.layout.activity_technician_store_detail);
         setBaseTitleBarCenterText("门店详情");
         setBaseTitleBarRightImage(R.mipmap.store_attention_no);
+        setBaseTitleBarRightText("关注");
         TAG = this;
         technicianStoreDetailActivity = this;
         customProgressDialog = new CustomProgressDialog().getProgressDialog(TAG);

@@ -45,6 +45,7 @@ public class GoodsDetailIntroduceActivity extends BaseTiltleBarActivity {
         initBaseTitleBarContentView(R.layout.activity_goods_detail_introduce);
         setBaseTitleBarCenterText("商品介绍");
         setBaseTitleBarRightImage(R.mipmap.goodsdetail_qrcode);
+        setBaseTitleBarRightText("二维码");
         /** 全局上下文 **/
         TAG = this;
         setWebview();
