@@ -16,7 +16,7 @@ import android.widget.ListView;
  * refresh header and a load-more footer.
  * <ul>
  * <li>refresh() shows the header "正在刷新..." and calls the refresh listener on the main thread;
- * setRefreshSuccess(msg) shows msg for a moment, then hides the header.</li>
+ * setRefreshSuccess(msg) and setRefreshFail(msg) show msg for a moment, then hide the header.</li>
  * <li>After startLoadMore(), reaching the last row (checked on scroll and after each layout)
  * shows the footer "正在加载..." and calls the load-more listener once; setLoadMoreSuccess()
  * ends that load, stopLoadMore() turns load-more off.</li>
@@ -180,6 +180,11 @@ public class ZrcListView extends ListView {
         showHeader(msg);
         handler.removeCallbacks(hideHeader);
         handler.postDelayed(hideHeader, RESULT_SHOW_MS);
+    }
+
+    /** 刷新失败：同样短暂显示msg后隐藏头部 */
+    public void setRefreshFail(String msg) {
+        setRefreshSuccess(msg);
     }
 
     /** 打开加载更多 */
