@@ -2,7 +2,9 @@ package com.pelredor.app.android.carservice.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +96,12 @@ public class MallTest extends BackendTestBase {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A ZrcListView's refresh header (first) or load-more footer (last): it keeps its text when it hides. */
+    static TextView statusLine(AbsListView list, boolean footer) {
+        int position = footer ? list.getAdapter().getCount() - 1 : 0;
+        return (TextView) ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0);
     }
 
     static Intent goods(String goodsId) {
@@ -159,6 +170,23 @@ public class MallTest extends BackendTestBase {
         empty.findViewById(R.id.id_feedback).performClick();
         waitForToast("提交成功，感谢您的反馈");
         assertEquals("用户王小明在分类雨刮器中未搜索到商品", backend.find("feedbacks", "userId", "1").getString("content"));
+    }
+
+    @Test
+    public void goodsListLoadMoreThatFailsEnds() {
+        for (int i = 0; i < 12; i++) {
+            JSONObject copy = (JSONObject) backend.find("goods", "goodsId", "102").clone();
+            copy.put("goodsId", String.valueOf(900 + i));
+            backend.table("goods").add(copy);
+        }
+        ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, new Intent().putExtra("catId", "42")).setup().get();
+        AbsListView zlv = list.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(zlv) == 10);
+        backend.stop();
+        zlv.setSelection(10);
+        waitFor("load-more ended", () -> "正在加载...".contentEquals(statusLine(zlv, true).getText())
+                && statusLine(zlv, true).getVisibility() != View.VISIBLE);
+        assertEquals(10, rows(zlv));
     }
 
     @Test
@@ -267,6 +295,49 @@ public class MallTest extends BackendTestBase {
         assertEquals(0, all.getIntExtra("type", -1));
         Activity judges = Robolectric.buildActivity(GoodsDetailCommendActivity.class, all).setup().get();
         waitFor("all reviews", () -> shown(judges, R.id.id_zlv).contains("李***傅\n2024-04-20"));
+    }
+
+    /** Goods 101 with 12 reviews, so that its review list has a second page. */
+    private GoodsDetailCommendActivity twelveReviews() {
+        for (int i = 0; i < 10; i++) {
+            backend.table("judges").add(backend.find("judges", "judgeId", "8").clone());
+        }
+        Intent all = new Intent().putExtra("goodsId", "101").putExtra("type", 0);
+        return Robolectric.buildActivity(GoodsDetailCommendActivity.class, all).setup().get();
+    }
+
+    @Test
+    public void allReviewsEndTheLoadOrRefreshThatFails() {
+        GoodsDetailCommendActivity judges = twelveReviews();
+        AbsListView zlv = judges.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(zlv) == 10);
+        backend.stop();
+        zlv.setSelection(10);
+        waitFor("load-more ended", () -> "正在加载...".contentEquals(statusLine(zlv, true).getText())
+                && statusLine(zlv, true).getVisibility() != View.VISIBLE);
+        ((zrc.widget.ZrcListView) zlv).refresh();
+        waitFor("refresh failed", () -> "加载失败".contentEquals(statusLine(zlv, false).getText()));
+        assertEquals(10, rows(zlv));
+    }
+
+    @Test
+    public void allReviewsWithoutNetworkEndTheRefresh() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GoodsDetailCommendActivity judges = Robolectric.buildActivity(GoodsDetailCommendActivity.class,
+                new Intent().putExtra("goodsId", "101").putExtra("type", 0)).setup().get();
+        waitFor("refresh failed", () -> "加载失败".contentEquals(statusLine(judges.findViewById(R.id.id_zlv), false).getText()));
+    }
+
+    @Test
+    public void allReviewsOfGoodsThatAreGoneEmptyOnRefresh() {
+        GoodsDetailCommendActivity judges = twelveReviews();
+        AbsListView zlv = judges.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(zlv) == 10);
+        backend.table("goods").remove(backend.find("goods", "goodsId", "101"));
+        ((zrc.widget.ZrcListView) zlv).refresh();
+        waitForToast("商品不存在");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame, and well before the header hides
+        assertFalse(shown(judges, R.id.id_zlv).contains("画质清晰"));
     }
 
     @Test

@@ -128,7 +128,12 @@ public class GoodsDetailCommendActivity extends BaseTiltleBarActivity implements
     /** 请求错误 **/
     @Override
     public void onError(Throwable throwable, boolean isOnCallback, int flag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     /** 结束 **/
@@ -147,6 +152,7 @@ public class GoodsDetailCommendActivity extends BaseTiltleBarActivity implements
             if (pageNo == 1) {
                 if (judgeList.size() > 0) {
                     judgeList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 id_zlv.setRefreshSuccess("加载成功");
                 id_zlv.startLoadMore();
@@ -176,7 +182,12 @@ public class GoodsDetailCommendActivity extends BaseTiltleBarActivity implements
     /** 网络错误 **/
     @Override
     public void onNetError(int flag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
 }

@@ -276,6 +276,10 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
             id_nodata_message.setText("服务器错误，请稍后再试");
             id_feedback.setVisibility(View.GONE);
             id_feedback.setOnClickListener(null);
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
         }
     }
 
@@ -354,6 +358,10 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
             id_nodata_message.setText("网络错误");
             id_feedback.setVisibility(View.GONE);
             id_feedback.setOnClickListener(null);
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
         }
     }
 
