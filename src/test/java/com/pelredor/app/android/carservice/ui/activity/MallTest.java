@@ -348,4 +348,16 @@ public class MallTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void goodsPageThatFailedToLoadIgnoresTapsThatNeedTheGoods() {
+        backend.stop();
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("101")).setup().get();
+        waitFor("failed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[] {R.id.id_goodsintroduce_rl, R.id.id_compared_rl, R.id.id_commend_ll, R.id.id_selectparam_ll}) {
+            page.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(popup());
+    }
 }

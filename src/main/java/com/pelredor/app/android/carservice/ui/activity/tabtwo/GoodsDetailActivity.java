@@ -349,10 +349,13 @@ public class GoodsDetailActivity extends BaseTiltleBarActivity implements Xutils
     }
 
     /**
-     * Reads goodsDetailBean, so it relies on the detail having loaded.
+     * Reads goodsDetailBean, so it does nothing until the detail has loaded.
      */
     @Event(R.id.id_goodsintroduce_rl)
     private void toIntroduce(View view) {
+        if (goodsDetailBean == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("qrCode", goodsDetailBean.getQrCode());
         bundle.putString("goodsInfo", goodsDetailBean.getGoodsInfo());
@@ -380,6 +383,9 @@ public class GoodsDetailActivity extends BaseTiltleBarActivity implements Xutils
 
     @Event(R.id.id_compared_rl)
     private void compared(View view) {
+        if (goodsDetailBean == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("goodsId", goodsDetailBean.getGoodsId());
         ActivityUtil.StartActivity((Activity) TAG, GoodsDetailComparedActivity.class, bundle);
@@ -387,6 +393,9 @@ public class GoodsDetailActivity extends BaseTiltleBarActivity implements Xutils
 
     @Event(R.id.id_commend_ll)
     private void commend_ll(View view) {
+        if (goodsDetailBean == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("goodsId", goodsDetailBean.getGoodsId());
         bundle.putInt("type", 0);
@@ -414,6 +423,9 @@ public class GoodsDetailActivity extends BaseTiltleBarActivity implements Xutils
     }
 
     private void openSelectParamPopUpWindow() {
+        if (goodsDetailBean == null) {
+            return;
+        }
         // The current selection and quantity are passed in, so the popup opens with them preset.
         new SelectParamPopUpWindow(TAG, parentView, paramList, value1, value2, value3, number, goodsDetailBean, goodsDetailPriceBean, GoodsDetailActivity.this).setPopupWindow();
     }
