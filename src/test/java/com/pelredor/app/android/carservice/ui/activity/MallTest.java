@@ -276,9 +276,10 @@ public class MallTest extends BackendTestBase {
         Intent intro = waitForStarted(page, GoodsDetailIntroduceActivity.class);
         Activity introduce = Robolectric.buildActivity(GoodsDetailIntroduceActivity.class, intro).setup().get();
         WebView web = introduce.findViewById(R.id.id_wv);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("1440P"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("1440P"));
         introduce.findViewById(R.id.id_specifications).performClick();
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("分辨率"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("分辨率"));
+        assertNull("the page keeps its base URL", shadowOf(web).getLastLoadData());
         introduce.findViewById(R.id.layout_titlebar_right_ll).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing() && qr.findViewById(R.id.id_qrcode) != null);

@@ -74,7 +74,6 @@ public class GoodsDetailIntroduceActivity extends BaseTiltleBarActivity {
     private void setWebviewContent(String info) {
         id_wv.loadDataWithBaseURL("http://img.example/UpLoad/News/20150826114346386.jpg", info, "text/html", "utf-8",
                 null);
-        id_wv.loadData(info, "text/html; charset=UTF-8", null);
     }
 
     /** 商品介绍 **/
