@@ -152,6 +152,7 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
     private void setShoppingCarData() {
         if (TextUtils.isEmpty(shoppingCarBean.getFictList())) {
             id_virtual_clv.setVisibility(View.GONE);
+            fictList.clear();
         } else {
             id_virtual_clv.setVisibility(View.VISIBLE);
             if (fictList.size() > 0) {
@@ -170,6 +171,8 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
 
         if (TextUtils.isEmpty(shoppingCarBean.getGoodsList())) {
             id_real_clv.setVisibility(View.GONE);
+            id_bottom_ll.setVisibility(View.GONE);
+            realGoodsList.clear();
         } else {
             id_real_clv.setVisibility(View.VISIBLE);
             if (realGoodsList.size() > 0) {
