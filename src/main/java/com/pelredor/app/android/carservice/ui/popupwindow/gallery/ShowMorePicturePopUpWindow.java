@@ -49,6 +49,7 @@ public class ShowMorePicturePopUpWindow extends PopupWindow {
     public void setPopupWindow(String imgUrl,int position){
         View contentView = ((Activity)context).getLayoutInflater().inflate(R.layout.popupwindow_showmorepicture, null);
         /***************对图片集合imgList进行赋值*********************************/
+        imgList.clear();
         if(imgUrl.contains(",")){//表示多张图片
             String[] imgArray = imgUrl.split(",");
             for(int j = 0 ; j < imgArray.length;j++){
