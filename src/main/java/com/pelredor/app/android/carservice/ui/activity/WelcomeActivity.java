@@ -120,27 +120,26 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
         if (file2.exists()) {
             file2.delete();
         }
-        // With an empty imagePath no request is sent, and initTo() is not reached from this
-        // method.
+        // With an empty imagePath no request is sent, and initTo() is called at once.
         if (!TextUtils.isEmpty(imagePath)) {
             RequestParams requestParams = new RequestParams(imagePath);
             requestParams.setSaveFilePath(Constant.WELCOME + "/welcome.png");
             x.http().get(requestParams, new Callback.CommonCallback<File>() {
                 @Override
                 public void onSuccess(File result) {
-                    // Navigation continues only once the file is saved. Download errors and
-                    // cancellation do nothing here.
+                    // Navigation continues once the file is saved, or without it when the
+                    // download fails or is cancelled.
                     initTo();
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    initTo();
                 }
 
                 @Override
                 public void onCancelled(CancelledException cex) {
-
+                    initTo();
                 }
 
                 @Override
@@ -148,6 +147,8 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
 
                 }
             });
+        } else {
+            initTo();
         }
     }
 
@@ -184,6 +185,8 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
                         imagePath = adList.get(0).getAdCode();
                     }
                     initImage();
+                } else {
+                    initTo();
                 }
                 break;
             case QUERYAPPVERSION:
@@ -214,7 +217,11 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
                         SharedPreferencesUtil.save(TAG, "MAPPROVENCE_AID", pcBeanList.get(0).getPid());
                         SharedPreferencesUtil.save(TAG, "MAPCITY_AID", pcBeanList.get(0).getAid());
                         API.queryHomepage(TAG, this, QUERYHOMEPAGE, false);
+                    } else {
+                        initTo();
                     }
+                } else {
+                    initTo();
                 }
                 break;
         }
@@ -222,8 +229,11 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
-        // An error on any request, including the version check, moves on to the next screen.
-        initTo();
+        // An error on a request of the chain moves on to the next screen. The version check is
+        // not part of the chain, which reaches initTo by itself.
+        if (requestCode != QUERYAPPVERSION) {
+            initTo();
+        }
     }
 
     @Override
@@ -238,7 +248,9 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
 
     @Override
     public void onNetError(int requestCode) {
-
+        if (requestCode != QUERYAPPVERSION) {
+            initTo();
+        }
     }
 
     /**
@@ -302,8 +314,8 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         StringBuffer sb = new StringBuffer();
-        // 0 means success. On failure a toast is the only response and the aid/homepage chain
-        // never starts.
+        // 0 means success. On failure a toast is shown and the splash moves on without the
+        // aid/homepage chain.
         if (amapLocation.getErrorCode() == 0) {//可在其中解析amapLocation获取相应内容。
             String MAPPROVENCE = amapLocation.getProvince();
             String MAPCITY = amapLocation.getCity();
@@ -316,6 +328,7 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
         } else {
             //定位失败
             ToastUtil.customToastShortError(TAG, "定位失败");
+            initTo();
         }
     }
 }

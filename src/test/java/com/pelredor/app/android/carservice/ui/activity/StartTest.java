@@ -1,11 +1,16 @@
 package com.pelredor.app.android.carservice.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.pelredor.app.android.carservice.BackendTestBase;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.application.MyApplication;
@@ -19,11 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +65,62 @@ public class StartTest extends BackendTestBase {
         String shown = texts(tab.getWindow().getDecorView());
         assertTrue(shown, shown.contains("杭州市"));
         assertTrue(shown, shown.contains("张师傅"));
+    }
+
+    /** Launches the splash on this install's first launch and waits until it opens the guide. */
+    private static WelcomeActivity leaves() {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitForStarted(splash, GuideActivity.class);
+        return splash;
+    }
+
+    @Test
+    public void aFailedLocationFixStillLeavesTheSplash() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+        Field client = WelcomeActivity.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        ((AMapLocationClient) client.get(splash)).onDestroy();
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(12);
+        splash.onLocationChanged(failed);
+        waitForStarted(splash, GuideActivity.class);
+    }
+
+    @Test
+    public void aCityTheBackendDoesNotKnowStillLeavesTheSplash() {
+        backend.table("regions").removeIf(region -> "杭州市".equals(((JSONObject) region).getString("aname")));
+        leaves();
+    }
+
+    @Test
+    public void withoutAWelcomeAdTheSplashStillLeaves() {
+        backend.table("ads").removeIf(ad -> "welcome".equals(((JSONObject) ad).getString("place")));
+        leaves();
+    }
+
+    @Test
+    public void aFailedWelcomePictureDownloadStillLeavesTheSplash() {
+        backend.find("ads", "adId", "1").put("adCode", "http://carservice.example:1/welcome_ad.png");
+        leaves();
+    }
+
+    @Test
+    public void withoutNetworkTheSplashStillLeaves() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        leaves();
+    }
+
+    @Test
+    public void withTheBackendDownTheSplashLeavesOnce() throws Exception {
+        backend.stop();
+        WelcomeActivity splash = leaves();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
+            assertNull("no second screen", next.getComponent());
+        }
     }
 
     @Test
