@@ -60,7 +60,8 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the fields below know only the ones made here.
+        super.onCreate(null);
         setContentView(R.layout.activity_tab);
         x.view().inject(this);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -160,5 +163,22 @@ public class StartTest extends BackendTestBase {
         assertFalse(tab.isFinishing());
         tab.onBackPressed();
         assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedTabScreenShowsTheHomeTabAlone() {
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        ((android.view.ViewGroup) controller.get().findViewById(R.id.id_tab_bottomnavigationbar)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabActivity tab = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof TabOneFragment);
     }
 }
