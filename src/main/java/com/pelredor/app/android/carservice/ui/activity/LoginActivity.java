@@ -162,7 +162,7 @@ public class LoginActivity extends BaseTiltleBarActivity implements XutilsHttpUt
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int mode) {
-
+        customProgressDialog.dismiss();
     }
 
     @Override

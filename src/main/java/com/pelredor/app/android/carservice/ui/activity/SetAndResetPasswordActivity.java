@@ -153,7 +153,7 @@ public class SetAndResetPasswordActivity extends BaseTiltleBarActivity implement
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
-
+        customProgressDialog.dismiss();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class VerificationCodeActivity extends BaseTiltleBarActivity implements X
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
-
+        customProgressDialog.dismiss();
     }
 
     @Override

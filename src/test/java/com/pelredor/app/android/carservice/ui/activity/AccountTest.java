@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
@@ -99,6 +100,32 @@ public class AccountTest extends AccountTestBase {
         waitFor("reset", set::isFinishing);
         waitForToast("密码重置成功");
         assertEquals("newpass99", backend.find("users", "userId", "1").getString("password"));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheProgressDialogOfEachAccountScreen() {
+        backend.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.id_telphone, "13800000001");
+        type(login, R.id.id_password, "12345678");
+        click(login, R.id.id_login);
+        waitFor("login dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        VerificationCodeActivity code = codeScreen();
+        type(code, R.id.id_telphone, "13700000001");
+        click(code, R.id.id_getcode);
+        waitFor("code dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent password = new Intent(RuntimeEnvironment.getApplication(), SetAndResetPasswordActivity.class)
+                .putExtra("type", 1).putExtra("phone", "13700000001").putExtra("codeNum", "123456");
+        SetAndResetPasswordActivity set = Robolectric.buildActivity(SetAndResetPasswordActivity.class, password).setup().get();
+        type(set, R.id.id_password, "abcd1234");
+        type(set, R.id.id_repassword, "abcd1234");
+        click(set, R.id.id_submit);
+        waitFor("password dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static VerificationCodeActivity codeScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class).putExtra("type", 1);
+        return Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
     }
 
     /** From the login screen's button through the SMS code (a wrong one first) to the password screen. */
