@@ -242,15 +242,17 @@ public class VerificationCodeActivity extends BaseTiltleBarActivity implements X
         }
     }
 
-    // 取出短信中的全部数字作为验证码
+    // 取出短信中的第一串数字作为验证码
     private void analysisVerify(String msg) {
-        // Keeps every digit in order and drops everything else, e.g. "code 8031" gives "8031". A
-        // message with no digits empties the field.
+        // Keeps the first run of digits and drops everything after it, e.g. "code 8031, valid 5
+        // minutes" gives "8031". A message with no digits empties the field.
         char[] msgs = msg.toCharArray();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < msgs.length; i++) {
             if ('0' <= msgs[i] && msgs[i] <= '9') {
                 sb.append(msgs[i]);
+            } else if (sb.length() > 0) {
+                break;
             }
         }
 

@@ -17,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,9 +126,39 @@ public class AccountTest extends AccountTestBase {
         waitFor("password dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void theCodeSmsFillsInTheCodeAlone() {
+        VerificationCodeActivity code = codeScreen();
+        byte[] sms = sms("10690000", "【示例汽服】您的验证码是123456，5分钟内有效，请勿泄露。");
+        code.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{sms}));
+        ShadowLooper.idleMainLooper();
+        assertEquals("123456", ((TextView) code.findViewById(R.id.id_telcode)).getText().toString());
+    }
+
     private static VerificationCodeActivity codeScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class).putExtra("type", 1);
         return Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
+    }
+
+    /** An SMS as the phone receives it: a GSM SMS-DELIVER PDU with UCS-2 text. */
+    private static byte[] sms(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        byte[] sent = {0x42, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00}; // 2024-01-01 12:34:00
+        pdu.write(sent, 0, sent.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     /** From the login screen's button through the SMS code (a wrong one first) to the password screen. */
