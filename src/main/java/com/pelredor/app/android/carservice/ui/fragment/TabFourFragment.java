@@ -557,12 +557,12 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
     }
 
     /**
-     * Failure, cancellation and network-error callbacks do nothing, so the screen keeps its
-     * previous content.
+     * Failure and network-error callbacks only close the dialog, so the screen keeps its previous
+     * content.
      */
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int what) {
-
+        dialogDismiss();
     }
 
     @Override
@@ -577,7 +577,7 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
 
     @Override
     public void onNetError(int what) {
-
+        dialogDismiss();
     }
 
     @Override

@@ -336,7 +336,7 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int flag) {
-
+        dialogDismiss();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
 
     @Override
     public void onNetError(int flag) {
-
+        dialogDismiss();
     }
 
 

@@ -174,7 +174,8 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
      * param number                数量
      */
     private void updateShoppingCar(String carGoodsId, String type, int number) {
-        // The dialog shown here is dismissed in the UPDATESHOPPINGCAR branch of onSuccess.
+        // The dialog shown here is dismissed in the UPDATESHOPPINGCAR branch of onSuccess, or
+        // when the request fails.
         dialogShowing();
         API.updateShoppingCar(TAG, carGoodsId, type, String.valueOf(number), this, UPDATESHOPPINGCAR, false);
     }
@@ -436,7 +437,7 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int flag) {
-
+        dialogDismiss();
     }
 
     @Override
@@ -484,7 +485,7 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
     @Override
     public void onNetError(int flag) {
-
+        dialogDismiss();
     }
 
     /**

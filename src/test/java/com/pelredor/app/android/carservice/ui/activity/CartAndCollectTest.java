@@ -88,6 +88,18 @@ public class CartAndCollectTest extends BackendTestBase {
     }
 
     @Test
+    public void aFailedCartChangeClosesItsProgressDialog() throws Exception {
+        login();
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ((ViewGroup) tab.findViewById(R.id.id_tab_bottomnavigationbar)).getChildAt(2).performClick();
+        waitFor("cart", () -> shown(tab, R.id.id_real_clv).contains("无骨雨刮器"));
+        backend.stop();
+        held(real(tab, 1), "id_add").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void cartPageAsksToLogInShowsStockRefusalsAndEmptiesFully() throws Exception {
         ActivityController<ShoppingCarActivity> controller = Robolectric.buildActivity(ShoppingCarActivity.class).setup();
         ShoppingCarActivity cart = controller.get();

@@ -76,6 +76,17 @@ public class TabFourFragmentTest extends AccountTestBase {
     }
 
     @Test
+    public void aFailedUserInfoRequestClosesItsProgressDialog() {
+        logIn(app, "1");
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        waitFor("home loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.stop();
+        ((ViewGroup) tab.findViewById(R.id.id_tab_bottomnavigationbar)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void shareTheAppToEachPlatformThroughTheShareService() throws Exception {
         TabActivity tab = meTab("未登录");
         GridView grid = (GridView) tab.findViewById(R.id.id_mine_gv);

@@ -118,6 +118,13 @@ public class TabOneFragmentTest extends BackendTestBase {
     }
 
     @Test
+    public void aFailedHomeRequestClosesItsProgressDialog() {
+        backend.stop();
+        Robolectric.buildActivity(TabActivity.class).setup();
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void choosingProvinceThenCityRelabelsHomeLocatesTheCityAndReloadsItsTechnicians() {
         ActivityController<TabActivity> home = Robolectric.buildActivity(TabActivity.class).setup();
         TabActivity tab = home.get();
