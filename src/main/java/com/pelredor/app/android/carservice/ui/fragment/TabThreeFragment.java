@@ -206,9 +206,10 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
      * 查询数据赋值
      */
     private void setShoppingCarData() {
-        // The server sends each list as a JSON string; an empty string hides that section without
-        // parsing.
+        // The server sends each list as a JSON string; an empty string empties and hides that
+        // section without parsing.
         if (TextUtils.isEmpty(shoppingCarBean.getFictList())) {
+            fictList.clear();
             id_virtual_clv.setVisibility(View.GONE);
         } else {
             id_virtual_clv.setVisibility(View.VISIBLE);
@@ -230,7 +231,9 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
 
         if (TextUtils.isEmpty(shoppingCarBean.getGoodsList())) {
+            realGoodsList.clear();
             id_real_clv.setVisibility(View.GONE);
+            id_bottom_ll.setVisibility(View.GONE);
         } else {
             id_real_clv.setVisibility(View.VISIBLE);
             if (realGoodsList.size() > 0) {
