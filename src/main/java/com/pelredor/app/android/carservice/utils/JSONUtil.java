@@ -3,6 +3,8 @@ package com.pelredor.app.android.carservice.utils;
 import com.alibaba.fastjson.JSON;
 import com.pelredor.app.android.carservice.bean.json.JSONBean;
 
+import java.util.List;
+
 /**
  * json数据工具类
  */
@@ -27,8 +29,8 @@ public class JSONUtil {
      * @param <T>
      * @return
      */
-    public static <T> T jsonParse(String json, Class<T> tClass) {
-        // parseArray returns a List of tClass items, so T must be a List type for the caller.
-        return (T) JSON.parseArray(json, tClass);
+    public static <T> List<T> jsonParse(String json, Class<T> tClass) {
+        // parseArray returns a List of tClass items.
+        return JSON.parseArray(json, tClass);
     }
 }

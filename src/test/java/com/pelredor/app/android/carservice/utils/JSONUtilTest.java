@@ -37,6 +37,12 @@ public class JSONUtilTest {
     }
 
     @Test
+    public void arrayDataParsesIntoItsItems() {
+        List<UserBean> users = JSONUtil.jsonParse("[{\"userId\":\"1\"},{\"userId\":\"2\"}]", UserBean.class);
+        assertEquals("2", users.get(1).getUserId());
+    }
+
+    @Test
     public void refusalKeepsMessageAndTextData() {
         JSONBean bean = JSONUtil.responseParse("{\"result\":0,\"msg\":\"密码错误\",\"data\":\"<p>关于我们</p>\"}");
         assertEquals(0, bean.getResult());
