@@ -8,6 +8,8 @@ public class PinyinComparator implements Comparator<TechnicianCarBean> {
 
 	@Override
 	public int compare(TechnicianCarBean o1, TechnicianCarBean o2) {
+		if(o1.getFirstLetter().equals(o2.getFirstLetter()))
+			return 0;
 		if(o1.getFirstLetter().equals("@") || o2.getFirstLetter().equals("#"))
 			return -1;
 		else if(o1.getFirstLetter().equals("#") || o2.getFirstLetter().equals("@"))
