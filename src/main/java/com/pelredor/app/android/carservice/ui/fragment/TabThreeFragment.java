@@ -174,7 +174,8 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
      * param number                数量
      */
     private void updateShoppingCar(String carGoodsId, String type, int number) {
-        // The dialog shown here is dismissed in the UPDATESHOPPINGCAR branch of onSuccess.
+        // The dialog shown here is dismissed in the UPDATESHOPPINGCAR branch of onSuccess, or
+        // when the request fails.
         dialogShowing();
         API.updateShoppingCar(TAG, carGoodsId, type, String.valueOf(number), this, UPDATESHOPPINGCAR, false);
     }
@@ -205,9 +206,10 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
      * 查询数据赋值
      */
     private void setShoppingCarData() {
-        // The server sends each list as a JSON string; an empty string hides that section without
-        // parsing.
+        // The server sends each list as a JSON string; an empty string empties and hides that
+        // section without parsing.
         if (TextUtils.isEmpty(shoppingCarBean.getFictList())) {
+            fictList.clear();
             id_virtual_clv.setVisibility(View.GONE);
         } else {
             id_virtual_clv.setVisibility(View.VISIBLE);
@@ -229,7 +231,9 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
 
         if (TextUtils.isEmpty(shoppingCarBean.getGoodsList())) {
+            realGoodsList.clear();
             id_real_clv.setVisibility(View.GONE);
+            id_bottom_ll.setVisibility(View.GONE);
         } else {
             id_real_clv.setVisibility(View.VISIBLE);
             if (realGoodsList.size() > 0) {
@@ -436,7 +440,7 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int flag) {
-
+        dialogDismiss();
     }
 
     @Override
@@ -484,7 +488,7 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
     @Override
     public void onNetError(int flag) {
-
+        dialogDismiss();
     }
 
     /**

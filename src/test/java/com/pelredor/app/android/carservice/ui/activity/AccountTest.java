@@ -14,7 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +103,62 @@ public class AccountTest extends AccountTestBase {
         waitFor("reset", set::isFinishing);
         waitForToast("密码重置成功");
         assertEquals("newpass99", backend.find("users", "userId", "1").getString("password"));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheProgressDialogOfEachAccountScreen() {
+        backend.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.id_telphone, "13800000001");
+        type(login, R.id.id_password, "12345678");
+        click(login, R.id.id_login);
+        waitFor("login dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        VerificationCodeActivity code = codeScreen();
+        type(code, R.id.id_telphone, "13700000001");
+        click(code, R.id.id_getcode);
+        waitFor("code dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent password = new Intent(RuntimeEnvironment.getApplication(), SetAndResetPasswordActivity.class)
+                .putExtra("type", 1).putExtra("phone", "13700000001").putExtra("codeNum", "123456");
+        SetAndResetPasswordActivity set = Robolectric.buildActivity(SetAndResetPasswordActivity.class, password).setup().get();
+        type(set, R.id.id_password, "abcd1234");
+        type(set, R.id.id_repassword, "abcd1234");
+        click(set, R.id.id_submit);
+        waitFor("password dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theCodeSmsFillsInTheCodeAlone() {
+        VerificationCodeActivity code = codeScreen();
+        byte[] sms = sms("10690000", "【示例汽服】您的验证码是123456，5分钟内有效，请勿泄露。");
+        code.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{sms}));
+        ShadowLooper.idleMainLooper();
+        assertEquals("123456", ((TextView) code.findViewById(R.id.id_telcode)).getText().toString());
+    }
+
+    private static VerificationCodeActivity codeScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class).putExtra("type", 1);
+        return Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
+    }
+
+    /** An SMS as the phone receives it: a GSM SMS-DELIVER PDU with UCS-2 text. */
+    private static byte[] sms(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        byte[] sent = {0x42, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00}; // 2024-01-01 12:34:00
+        pdu.write(sent, 0, sent.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     /** From the login screen's button through the SMS code (a wrong one first) to the password screen. */
