@@ -204,16 +204,16 @@ public class MyBookingDetailActivity extends BaseTiltleBarActivity implements Ok
             id_message_ll.setVisibility(View.VISIBLE);
             id_message.setText(technicianBookingDetailBean.getMessage());
         }
+        // 重新查询详情时先停掉旧的倒计时
+        if(timeCount != null){
+            timeCount.cancel();
+        }
         // Second holds the seconds left, e.g. 90 becomes a 90000 ms timer that ticks once per
         // second. Zero or less starts no new timer.
         if(!TextUtils.isEmpty(technicianBookingDetailBean.getSecond())){
             long time = Long.parseLong(technicianBookingDetailBean.getSecond());
             if (time > 0) {
                 time = time * 1000;
-                // 重新查询详情时先停掉旧的倒计时
-                if(timeCount != null){
-                    timeCount.cancel();
-                }
                 timeCount = new TimeCount(time, 1000);// 构造CountDownTimer对象
                 timeCount.start();
             }

@@ -16,8 +16,15 @@ import com.pelredor.app.android.carservice.ui.activity.tabtwo.PayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +97,20 @@ public class MyBookingTest extends TechnicianTestBase {
         waitForToast("预约已取消");
         assertTrue(unpaid.isFinishing());
         assertEquals("4", backend.find("reserves", "reserveId", "2").getString("status"));
+    }
+
+    @Test
+    public void aBookingPaidWhileItsPayCountdownRunsIsNotCancelledWhenTheCountdownEnds() {
+        loginAt("1");
+        backend.find("reserves", "reserveId", "2").put("addTime", Backend.now());
+        MyBookingDetailActivity detail = open(MyBookingDetailActivity.class, booking(1, "2"));
+        waitText(detail, "李师傅 13900000003");
+        backend.find("reserves", "reserveId", "2").put("status", "2");  // paid: PayActivity has the detail reload
+        MyBookingDetailActivity.myBookingDetailUpdateListener.myBookingDetailUpdate();
+        waitText(detail, "待服务");
+        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+        assertFalse("a cancel request was sent", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", backend.find("reserves", "reserveId", "2").getString("status"));
     }
 
     @Test
