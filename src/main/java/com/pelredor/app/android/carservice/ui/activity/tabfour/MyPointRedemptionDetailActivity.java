@@ -84,8 +84,8 @@ public class MyPointRedemptionDetailActivity extends BaseTiltleBarActivity imple
         setBaseTitleBarCenterText("订单详情");
         TAG = MyPointRedemptionDetailActivity.this;
         deleteUpdateListener = MyPointRedemptionActivity.deleteUpdateListener;
-        // Starts visible; setPointData sets both panels for statuses 0–2 once the details arrive.
-        id_waitreceipt_ll.setVisibility(View.VISIBLE);
+        // Starts hidden; setPointData sets both panels for statuses 0–2 once the details arrive.
+        id_waitreceipt_ll.setVisibility(View.GONE);
         // This screen must be started with extras that contain "orderId".
         orderId = getIntent().getExtras().getString("orderId");
         customProgressDialog = new CustomProgressDialog().getProgressDialog(TAG);

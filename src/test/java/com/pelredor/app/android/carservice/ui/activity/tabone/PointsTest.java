@@ -165,4 +165,14 @@ public class PointsTest extends ScreenTestBase {
         waitFor("list reloaded", () -> !rows(orders).contains("车载手机支架"));
         assertTrue(rows(orders).contains("洗车毛巾套装"));
     }
+
+    @Test
+    public void aClosedRedemptionOffersNoConfirmReceipt() {
+        login("1");
+        backend.find("scoreOrders", "orderId", "S20240425000002").put("orderStatus", "3");
+        MyPointRedemptionDetailActivity detail = start(MyPointRedemptionDetailActivity.class,
+                new Intent().putExtra("orderId", "S20240425000002"));
+        waitForText(detail, "关闭订单");
+        assertEquals(View.GONE, detail.findViewById(R.id.id_waitreceipt_ll).getVisibility());
+    }
 }
