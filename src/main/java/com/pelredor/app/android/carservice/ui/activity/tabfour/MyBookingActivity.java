@@ -192,6 +192,14 @@ public class MyBookingActivity extends BaseTiltleBarActivity implements XutilsHt
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int flag) {
         customProgressDialog.dismiss();
+        if(flag == QUERYUSERRESERVE){
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override
@@ -208,6 +216,9 @@ public class MyBookingActivity extends BaseTiltleBarActivity implements XutilsHt
                 if(pageNo == 1){
                     if(bookingList.size() > 0){
                         bookingList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore();
@@ -219,8 +230,7 @@ public class MyBookingActivity extends BaseTiltleBarActivity implements XutilsHt
                         }
                     }, 1000);
                 }
-                // If result is not 1, nothing is appended and the empty view keeps its previous
-                // state.
+                // If result is not 1, nothing is appended and a page 1 shows the empty view.
                 if (result.getResult() == 1) {
                     bookingList.addAll(JSON.parseArray(result.getData(), TechnicianBookingBean.class));
                     mAdapter.notifyDataSetChanged();
@@ -254,6 +264,14 @@ public class MyBookingActivity extends BaseTiltleBarActivity implements XutilsHt
     @Override
     public void onNetError(int flag) {
         customProgressDialog.dismiss();
+        if(flag == QUERYUSERRESERVE){
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override

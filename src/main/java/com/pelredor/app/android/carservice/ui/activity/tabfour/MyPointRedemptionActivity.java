@@ -106,6 +106,9 @@ public class MyPointRedemptionActivity extends BaseTiltleBarActivity implements 
                 if (pageNo == 1) {
                     if (myPointRedemptionList.size() > 0)
                         myPointRedemptionList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    id_nodata_ll.setVisibility(View.VISIBLE);
+                    id_zlv.setVisibility(View.GONE);
                     id_zlv.setRefreshSuccess("加载成功"); // 通知加载成功
                     id_zlv.startLoadMore(); // 开启LoadingMore功能
                 } else {
@@ -117,7 +120,7 @@ public class MyPointRedemptionActivity extends BaseTiltleBarActivity implements 
                     }, 1000);
                 }
                 // If the result is not 1, the refresh or load-more indicator is still finished
-                // above but the list stays as it was.
+                // above; a page 1 leaves the list empty, later pages leave it as it was.
                 if (jsonBean.getResult() == 1) {
                     myPointRedemptionList.addAll(JSON.parseArray(jsonBean.getData(),MyPointRedemptionBean.class));
                     mAdapter.notifyDataSetChanged();
@@ -140,12 +143,22 @@ public class MyPointRedemptionActivity extends BaseTiltleBarActivity implements 
     }
     @Override
     public void onNetError(int flag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int flag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override

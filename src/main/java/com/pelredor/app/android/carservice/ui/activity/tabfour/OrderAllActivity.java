@@ -185,6 +185,9 @@ public class OrderAllActivity extends BaseTiltleBarActivity implements XutilsHtt
 				if (pageNo == 1) {
 					if (orderList.size() > 0) {
 						orderList.clear();
+						mAdapter.notifyDataSetChanged();
+						id_nodata_ll.setVisibility(View.VISIBLE);
+						id_zlv.setVisibility(View.GONE);
 					}
 
 					id_zlv.setRefreshSuccess("加载成功");
@@ -273,7 +276,15 @@ public class OrderAllActivity extends BaseTiltleBarActivity implements XutilsHtt
 
 	@Override
 	public void onError(Throwable ex, boolean isOnCallback, int flag) {
-
+		customProgressDialog.dismiss();
+		if (flag == QUERYMYORDER) {
+			if (pageNo == 1) {
+				id_zlv.setRefreshFail("加载失败");
+			} else {
+				pageNo--;
+				id_zlv.stopLoadMore();
+			}
+		}
 	}
 
 	@Override
@@ -283,7 +294,15 @@ public class OrderAllActivity extends BaseTiltleBarActivity implements XutilsHtt
 
 	@Override
 	public void onNetError(int flag) {
-
+		customProgressDialog.dismiss();
+		if (flag == QUERYMYORDER) {
+			if (pageNo == 1) {
+				id_zlv.setRefreshFail("加载失败");
+			} else {
+				pageNo--;
+				id_zlv.stopLoadMore();
+			}
+		}
 	}
 
 }

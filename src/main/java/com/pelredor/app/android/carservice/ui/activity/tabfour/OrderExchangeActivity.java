@@ -114,7 +114,12 @@ public class OrderExchangeActivity extends BaseTiltleBarActivity implements Xuti
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int what) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -124,7 +129,12 @@ public class OrderExchangeActivity extends BaseTiltleBarActivity implements Xuti
 
     @Override
     public void onNetError(int what) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -136,6 +146,9 @@ public class OrderExchangeActivity extends BaseTiltleBarActivity implements Xuti
                 if (pageNo == 1) {//下拉刷新
                     if (orderList.size() > 0) {
                         orderList.clear();//清空之前的数据
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功"); // 通知加载成功
                     id_zlv.startLoadMore(); // 开启LoadingMore功能

@@ -164,7 +164,15 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
 
     @Override
     public void onNetError(int i) {
-
+        customProgressDialog.dismiss();
+        if (i == QUERYMYRESERVE) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override
@@ -178,6 +186,9 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
                 if (pageNo == 1) {
                     if (bookingList.size() > 0) {
                         bookingList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore();
@@ -233,7 +244,15 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int type) {
-
+        customProgressDialog.dismiss();
+        if (type == QUERYMYRESERVE) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,24 @@ public class MyBookingTest extends TechnicianTestBase {
         list.setSelection(0);
         tap(list, "再次预约");
         assertEquals("5", waitForStarted(bookings, TechnicianDetailActivity.class).getExtras().getString("techId"));
+    }
+
+    @Test
+    public void aRefusedRefreshEmptiesTheBookingsAndAFailedOneEndsItsSpinner() {
+        loginAt("1");
+        MyBookingActivity bookings = open(MyBookingActivity.class);
+        ZrcListView list = (ZrcListView) bookings.findViewById(R.id.id_zlv);
+        waitRows(list, 1);
+        loginAt("");  // logged out meanwhile: refused
+        list.refresh();
+        waitFor("emptied", () -> list.getCount() == 2 && bookings.findViewById(R.id.id_nodata_ll).isShown());
+        loginAt("1");
+        list.refresh();
+        waitFor("listed again", () -> list.getCount() == 3 && list.isShown());
+        backend.stop();
+        list.refresh();
+        assertTrue(texts(list).contains("正在刷新"));
+        waitFor("spinner ended", () -> !texts(list).contains("正在刷新"));
     }
 
     @Test

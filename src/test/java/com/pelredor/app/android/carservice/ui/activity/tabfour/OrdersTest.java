@@ -1,9 +1,12 @@
 package com.pelredor.app.android.carservice.ui.activity.tabfour;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -180,6 +185,41 @@ public class OrdersTest extends BackendTestBase {
         waitFor("deleted", detail::isFinishing);
         waitForToast("删除成功");
         waitFor("list refreshed", () -> rows(all).getCount() == 3);
+    }
+
+    @Test
+    public void refusedRefreshesEmptyTheOrderListsAndFailedRequestsEndTheirSpinnerAndProgress() {
+        ZrcListView all = (ZrcListView) orders(0, 4);
+        ZrcListView afterSale = (ZrcListView) rows(open(OrderExchangeActivity.class), R.id.id_zlv, 1);
+        ZrcListView[] lists = {all, afterSale};
+        SharedPreferencesUtil.save(all.getContext(), "USERID", "");  // logged out meanwhile: refused
+        for (ZrcListView list : lists) {
+            list.refresh();
+            waitFor("emptied", () -> list.getCount() == 2 && ((Activity) list.getContext()).findViewById(R.id.id_nodata_ll).isShown());
+        }
+        SharedPreferencesUtil.save(all.getContext(), "USERID", "1");
+        for (ZrcListView list : lists) {
+            list.refresh();
+            waitFor("listed again", () -> list.getCount() > 2 && list.isShown());
+        }
+
+        ConnectivityManager network = (ConnectivityManager) afterSale.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        refreshFails(afterSale);
+        shadowOf(network).setActiveNetworkInfo(online);
+        backend.stop();
+        refreshFails(all);
+        refreshFails(afterSale);
+        labelled(row(all, 1), "确认收货").performClick();
+        answerYes();
+        waitAnswered();
+    }
+
+    private static void refreshFails(ZrcListView list) {
+        list.refresh();
+        assertTrue(texts(list).contains("正在刷新"));
+        waitFor("spinner ended", () -> !texts(list).contains("正在刷新"));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.pelredor.app.android.carservice.ui.activity.tabfour;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +125,37 @@ public class TechnicianModeTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
         waitFor("deleted", () -> lv.getAdapter().getCount() == 2 && list.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
         assertEquals("1", backend.find("reserves", "reserveId", "1").getString("techDel"));
+    }
+
+    @Test
+    public void aRefusedRefreshEmptiesTheBookingsAndFailedRequestsEndTheirSpinnerAndProgress() {
+        Activity list = Robolectric.buildActivity(TechnicianBookingActivity.class).setup().get();
+        ZrcListView lv = (ZrcListView) list.findViewById(R.id.id_zlv);
+        waitForRows(lv, 1);
+        SharedPreferencesUtil.save(list, "USERID", "");  // logged out meanwhile: refused
+        lv.refresh();
+        waitFor("emptied", () -> lv.getCount() == 2 && list.findViewById(R.id.id_nodata_ll).isShown());
+        SharedPreferencesUtil.save(list, "USERID", "2");
+        lv.refresh();
+        waitFor("listed again", () -> lv.getCount() == 3 && lv.isShown());
+
+        ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        failToRefreshAndConfirm(lv);
+        shadowOf(network).setActiveNetworkInfo(online);
+        backend.stop();
+        failToRefreshAndConfirm(lv);
+    }
+
+    private static void failToRefreshAndConfirm(ZrcListView lv) {
+        lv.refresh();
+        assertTrue(texts(lv).contains("正在刷新"));
+        waitFor("spinner ended", () -> !texts(lv).contains("正在刷新"));
+        withText(row(lv, 0), "确认完成").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("progress ended", () -> !progress.isShowing());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,5 +181,30 @@ public class PointsTest extends ScreenTestBase {
                 new Intent().putExtra("orderId", "S20240425000002"));
         waitForText(detail, "关闭订单");
         assertEquals(View.GONE, detail.findViewById(R.id.id_waitreceipt_ll).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndARefusedRefreshEmptiesTheRedemptions() {
+        for (int i = 10; i < 19; i++) {  // 11 orders: two pages
+            backend.table("scoreOrders").add(((JSONObject) backend.find("scoreOrders", "orderId", "S20240401000001").clone())
+                    .fluentPut("orderId", "S202403010000" + i));
+        }
+        login("1");
+        MyPointRedemptionActivity redemptions = start(MyPointRedemptionActivity.class, new Intent());
+        ZrcListView list = (ZrcListView) redemptions.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> list.getCount() == 12);
+        ConnectivityManager network = (ConnectivityManager) redemptions.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.setSelection(list.getCount() - 2);  // the last row
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(texts(list.getAdapter().getView(list.getCount() - 1, null, list)).contains("正在加载"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.refresh();
+        waitFor("both pages", () -> list.getCount() == 13);
+
+        login("");  // logged out meanwhile: refused
+        list.refresh();
+        waitFor("emptied", () -> list.getCount() == 2 && redemptions.findViewById(R.id.id_nodata_ll).isShown());
     }
 }
