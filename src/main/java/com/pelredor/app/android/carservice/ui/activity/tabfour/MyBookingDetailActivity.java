@@ -276,12 +276,18 @@ public class MyBookingDetailActivity extends BaseTiltleBarActivity implements Ok
     }
     @Event(R.id.id_havadone_rebooking)
     private void havadone_rebooking(View v){
+        if(technicianBookingDetailBean == null){
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("techId", technicianBookingDetailBean.getTechId());
         ActivityUtil.StartActivity((Activity) TAG, TechnicianDetailActivity.class, bundle);
     }
     @Event(R.id.id_commend)
     private void commend(View v){
+        if(technicianBookingDetailBean == null){
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         bundle.putString("orderId", technicianBookingDetailBean.getReserveId());
@@ -291,6 +297,9 @@ public class MyBookingDetailActivity extends BaseTiltleBarActivity implements Ok
     }
     @Event(R.id.id_topay)
     private void toPay(View v){
+        if(technicianBookingDetailBean == null){
+            return;
+        }
         // Sets the app-wide pay type before opening the payment screen. The price passed on is the
         // order amount parsed as a double.
         MyApplication.payType = 6;

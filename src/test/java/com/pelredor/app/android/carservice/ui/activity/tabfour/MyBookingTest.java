@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's bookings by status, paged; one booking confirmed done, reviewed, deleted, cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,20 @@ public class MyBookingTest extends TechnicianTestBase {
         waitForToast("预约已取消");
         assertTrue(unpaid.isFinishing());
         assertEquals("4", backend.find("reserves", "reserveId", "2").getString("status"));
+    }
+
+    @Test
+    public void aDetailThatDidNotLoadIgnoresTheButtonsThatNeedIt() {
+        loginAt("1");
+        backend.find("reserves", "reserveId", "3").put("userDel", "1");  // deleted meanwhile: refused
+        MyBookingDetailActivity done = open(MyBookingDetailActivity.class, booking(3, "3"));
+        waitForToast("预约不存在");
+        done.findViewById(R.id.id_havadone_rebooking).performClick();
+        done.findViewById(R.id.id_commend).performClick();
+        assertNull(shadowOf(done).getNextStartedActivity());
+        MyBookingDetailActivity unpaid = open(MyBookingDetailActivity.class, booking(1, "3"));
+        unpaid.findViewById(R.id.id_topay).performClick();
+        assertNull(shadowOf(unpaid).getNextStartedActivity());
     }
 
     @Test
