@@ -16,10 +16,19 @@ import com.pelredor.app.android.carservice.ui.activity.tabtwo.PayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's bookings by status, paged; one booking confirmed done, reviewed, deleted, cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,24 @@ public class MyBookingTest extends TechnicianTestBase {
     }
 
     @Test
+    public void aRefusedRefreshEmptiesTheBookingsAndAFailedOneEndsItsSpinner() {
+        loginAt("1");
+        MyBookingActivity bookings = open(MyBookingActivity.class);
+        ZrcListView list = (ZrcListView) bookings.findViewById(R.id.id_zlv);
+        waitRows(list, 1);
+        loginAt("");  // logged out meanwhile: refused
+        list.refresh();
+        waitFor("emptied", () -> list.getCount() == 2 && bookings.findViewById(R.id.id_nodata_ll).isShown());
+        loginAt("1");
+        list.refresh();
+        waitFor("listed again", () -> list.getCount() == 3 && list.isShown());
+        backend.stop();
+        list.refresh();
+        assertTrue(texts(list).contains("正在刷新"));
+        waitFor("spinner ended", () -> !texts(list).contains("正在刷新"));
+    }
+
+    @Test
     public void detailIsConfirmedDoneReviewedDeletedAndAnUnpaidOneCancelled() {
         loginAt("1");
         MyBookingDetailActivity detail = open(MyBookingDetailActivity.class, booking(2, "1"));
@@ -90,6 +117,34 @@ public class MyBookingTest extends TechnicianTestBase {
         waitForToast("预约已取消");
         assertTrue(unpaid.isFinishing());
         assertEquals("4", backend.find("reserves", "reserveId", "2").getString("status"));
+    }
+
+    @Test
+    public void aDetailThatDidNotLoadIgnoresTheButtonsThatNeedIt() {
+        loginAt("1");
+        backend.find("reserves", "reserveId", "3").put("userDel", "1");  // deleted meanwhile: refused
+        MyBookingDetailActivity done = open(MyBookingDetailActivity.class, booking(3, "3"));
+        waitForToast("预约不存在");
+        done.findViewById(R.id.id_havadone_rebooking).performClick();
+        done.findViewById(R.id.id_commend).performClick();
+        assertNull(shadowOf(done).getNextStartedActivity());
+        MyBookingDetailActivity unpaid = open(MyBookingDetailActivity.class, booking(1, "3"));
+        unpaid.findViewById(R.id.id_topay).performClick();
+        assertNull(shadowOf(unpaid).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBookingPaidWhileItsPayCountdownRunsIsNotCancelledWhenTheCountdownEnds() {
+        loginAt("1");
+        backend.find("reserves", "reserveId", "2").put("addTime", Backend.now());
+        MyBookingDetailActivity detail = open(MyBookingDetailActivity.class, booking(1, "2"));
+        waitText(detail, "李师傅 13900000003");
+        backend.find("reserves", "reserveId", "2").put("status", "2");  // paid: PayActivity has the detail reload
+        MyBookingDetailActivity.myBookingDetailUpdateListener.myBookingDetailUpdate();
+        waitText(detail, "待服务");
+        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+        assertFalse("a cancel request was sent", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", backend.find("reserves", "reserveId", "2").getString("status"));
     }
 
     @Test
