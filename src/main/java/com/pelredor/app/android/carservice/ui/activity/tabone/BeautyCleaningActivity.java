@@ -82,9 +82,9 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
     }
 
     private void initData() {
-        // This inflated copy is not the visible content. It is used only as the anchor for
-        // popWindow.showAtLocation.
-        parentView = getLayoutInflater().inflate(R.layout.activity_repair_history, null);
+        // The title bar's right button, which opens the popup and is attached to this window,
+        // anchors popWindow.showAtLocation.
+        parentView = findViewById(R.id.layout_titlebar_right_ll);
         // The intent must carry extras. A type other than 1–3 leaves parentCartId null and the
         // center title unset.
         type = getIntent().getExtras().getInt("type");
