@@ -173,6 +173,10 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
                 if (pageNo == 1) {
                     if (goodsList.size() > 0) {
                         goodsList.clear();
+                        // Shown empty until this page's rows arrive; a refusal adds none.
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功"); // 通知加载成功
                     id_zlv.startLoadMore();
@@ -224,7 +228,14 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int way) {
-
+        if (way == QUERYFICTGOODS) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override
@@ -239,7 +250,14 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
 
     @Override
     public void onNetError(int way) {
-
+        if (way == QUERYFICTGOODS) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     private void initPopuptWindow() {

@@ -208,8 +208,10 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
                 // appending to them.
                 imageList.clear();
             }
-            imageList.addAll(JSON.parseArray(
-                    serviceGoodsDetailBean.getImgList(), GoodsDetailImageBean.class));
+            if (!TextUtils.isEmpty(serviceGoodsDetailBean.getImgList())) {
+                imageList.addAll(JSON.parseArray(
+                        serviceGoodsDetailBean.getImgList(), GoodsDetailImageBean.class));
+            }
             // With no images, the pager keeps whatever adapter it already had.
             if (imageList.size() > 0) {
                 // 初始化轮播图
@@ -422,6 +424,9 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
 
     @Event(R.id.id_introduce_tv)
     private void toIntroduce(View view) {
+        if (serviceGoodsDetailBean == null) {
+            return;
+        }
         Bundle mBundle = new Bundle();
         // Requires the detail to have loaded, because serviceGoodsDetailBean is dereferenced.
         mBundle.putString("goodsInfo", serviceGoodsDetailBean.getGoodsInfo());
@@ -476,6 +481,9 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
 
     @Event(R.id.id_commend_ll)
     private void commend_ll(View view) {
+        if (serviceGoodsDetailBean == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // 传递服务商品ID
         bundle.putString("goodsId", serviceGoodsDetailBean.getGoodsId());
@@ -486,6 +494,9 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
 
     @Event(R.id.id_selecttechnician_ll)
     private void selecttechnician_ll(View view) {
+        if (serviceGoodsDetailBean == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("goodsId",serviceGoodsDetailBean.getGoodsId());
         bundle.putString("typeId",serviceGoodsDetailBean.getTypeId());

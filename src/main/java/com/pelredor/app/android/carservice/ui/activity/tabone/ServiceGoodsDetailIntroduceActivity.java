@@ -52,7 +52,6 @@ public class ServiceGoodsDetailIntroduceActivity extends BaseTiltleBarActivity {
 
     private void setWebviewContent(String content) {
         id_wv.loadDataWithBaseURL("http://images.example/UpLoad/News/20150826114346386.jpg", content, "text/html", "utf-8", null);
-        id_wv.loadData(content, "text/html; charset=UTF-8", null);
     }
 
 }

@@ -1,7 +1,12 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +87,10 @@ public class ServiceGoodsTest extends ScreenTestBase {
         Intent introduce = shadowOf(detail).getNextStartedActivity();
         assertEquals(ServiceGoodsDetailIntroduceActivity.class.getName(), introduce.getComponent().getClassName());
         assertTrue(introduce.getExtras().getString("goodsInfo").contains("泡沫精洗"));
+        // shown once, with its base URL for relative links
+        WebView page = (WebView) start(ServiceGoodsDetailIntroduceActivity.class, introduce).findViewById(R.id.id_wv);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("泡沫精洗"));
+        assertNull(shadowOf(page).getLastLoadData());
 
         detail.findViewById(R.id.id_commend_ll).performClick();
         waitForText(start(GoodsDetailCommendActivity.class, shadowOf(detail).getNextStartedActivity()), "洗车很快，价格实惠。");
@@ -94,6 +105,24 @@ public class ServiceGoodsTest extends ScreenTestBase {
         detail.findViewById(R.id.id_addcar_ll).performClick();
         waitForToast("加入购物车成功");
         assertEquals("2", backend.find("shoppingCar", "goodsId", "201").getString("goodsNumber"));
+    }
+
+    @Test
+    public void aGoodsListFailingEndsItsSpinnerAndARefusedOneShowsNoGoods() {
+        BeautyCleaningActivity list = start(BeautyCleaningActivity.class, new Intent().putExtra("type", 1));
+        ZrcListView goods = (ZrcListView) list.findViewById(R.id.id_zlv);
+        waitFor("goods", () -> rows(goods).contains("精致洗车"));
+        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        goods.refresh();
+        waitFor("the spinner ended", () -> !shown(list).contains("正在刷新"));
+
+        shadowOf(net).setActiveNetworkInfo(up);
+        backend.table("goodsCats").remove(backend.find("goodsCats", "catId", "1"));
+        goods.refresh();
+        waitFor("no goods", () -> list.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
     }
 
     @Test
@@ -163,5 +192,16 @@ public class ServiceGoodsTest extends ScreenTestBase {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("商品不存在"));
         ok();
         assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void aDetailThatFailedToLoadOpensNoSection() {
+        backend.stop();
+        ServiceGoodsDetailActivity detail = start(ServiceGoodsDetailActivity.class, goods("201"));
+        waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.id_introduce_tv).performClick();
+        detail.findViewById(R.id.id_commend_ll).performClick();
+        detail.findViewById(R.id.id_selecttechnician_ll).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
