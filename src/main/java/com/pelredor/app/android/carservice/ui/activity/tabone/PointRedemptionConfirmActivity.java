@@ -130,6 +130,8 @@ public class PointRedemptionConfirmActivity extends BaseTiltleBarActivity implem
                     ||TextUtils.isEmpty(addressBean.getAname())||TextUtils.isEmpty(addressBean.getAddress())){
                 id_name.setText("请选择收货地址");
                 id_address.setText("");
+                // Not one to send goods to: ok() asks for an address until one is picked.
+                addressBean = null;
 
             }else {
                 id_name.setText(addressBean.getName()+"  "+addressBean.getPhone());
@@ -147,6 +149,10 @@ public class PointRedemptionConfirmActivity extends BaseTiltleBarActivity implem
      */
     @Event(R.id.id_ok)
     private void okConfirm(View view) {
+        // Nothing to confirm until the order data has arrived.
+        if (scoreGoodsBean == null) {
+            return;
+        }
         new OkCancleDialog(TAG, "本次兑换将消耗" + scoreGoodsBean.getScore() + "积分", "确认兑换", "取消", this);
     }
 
@@ -183,6 +189,10 @@ public class PointRedemptionConfirmActivity extends BaseTiltleBarActivity implem
         dialog.dismiss();
         // Nothing is sent when the login check fails.
         if(ActivityUtil.checkIsLogin((Activity) TAG)){
+            if (addressBean == null) {
+                ToastUtil.customToastShortError(TAG, "请选择收货地址");
+                return;
+            }
             // goodsNum must be a decimal integer string. Only a count above zero submits the
             // order.
             if(Integer.parseInt(scoreGoodsBean.getGoodsNum())>0){

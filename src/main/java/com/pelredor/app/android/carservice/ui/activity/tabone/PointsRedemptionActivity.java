@@ -122,6 +122,10 @@ public class PointsRedemptionActivity extends BaseTiltleBarActivity implements X
                     if (pageNo == 1) {
                         if (scoreGoodsBeanList.size() > 0) {
                             scoreGoodsBeanList.clear();
+                            // Shown empty until this page's rows arrive; a refusal adds none.
+                            mAdapter.notifyDataSetChanged();
+                            id_zlv.setVisibility(View.GONE);
+                            id_nodata_ll.setVisibility(View.VISIBLE);
                         }
                         id_zlv.setRefreshSuccess("加载成功");
                         // Load-more is re-armed after each refresh, since stopLoadMore() below may
@@ -168,7 +172,12 @@ public class PointsRedemptionActivity extends BaseTiltleBarActivity implements X
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int tag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -183,6 +192,11 @@ public class PointsRedemptionActivity extends BaseTiltleBarActivity implements X
 
     @Override
     public void onNetError(int tag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 }

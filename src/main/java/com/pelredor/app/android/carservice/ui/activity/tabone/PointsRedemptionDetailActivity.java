@@ -156,7 +156,10 @@ public class PointsRedemptionDetailActivity extends BaseTiltleBarActivity implem
      */
     private void setGoodsDetail() {
 
-
+        // A reload (after login) replaces the countdown of the earlier load.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         if (TextUtils.isEmpty(scoreGoodsDetailBean.getSeconds())) {
             id_time.setText("数据错误");
         } else {
@@ -214,7 +217,9 @@ public class PointsRedemptionDetailActivity extends BaseTiltleBarActivity implem
             imageList.clear();
         }
 
-        imageList.addAll(JSON.parseArray(scoreGoodsDetailBean.getImgList(), GoodsDetailImageBean.class));
+        if (!TextUtils.isEmpty(scoreGoodsDetailBean.getImgList())) {
+            imageList.addAll(JSON.parseArray(scoreGoodsDetailBean.getImgList(), GoodsDetailImageBean.class));
+        }
 
         // With no images, the pager keeps its previous adapter and counter.
         if (imageList.size() > 0) {
@@ -235,7 +240,6 @@ public class PointsRedemptionDetailActivity extends BaseTiltleBarActivity implem
     private void setWebviewContent(String data) {
 
         id_introduce.loadDataWithBaseURL("http://www.site.example/UpLoad/News/20150826114346386.jpg", data, "text/html", "utf-8", null);
-        id_introduce.loadData(data, "text/html; charset=UTF-8", null);
     }
 
 
@@ -284,6 +288,14 @@ public class PointsRedemptionDetailActivity extends BaseTiltleBarActivity implem
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
 
     @Override
     public void onCancelled(Callback.CancelledException cancelledException, int flag) {

@@ -1,10 +1,15 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,14 +23,22 @@ import com.pelredor.app.android.carservice.ui.activity.tabfour.MyScoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +72,10 @@ public class PointsTest extends ScreenTestBase {
         waitForText(detail, "车载手机支架");
         String shown = shown(detail);
         assertTrue(shown, shown.contains("500积分") && shown.contains("￥39.00") && shown.contains("剩余时间"));
+        // the goods info is shown once, with its base URL for relative links
+        WebView info = (WebView) detail.findViewById(R.id.id_introduce);
+        assertNotNull(shadowOf(info).getLastLoadDataWithBaseURL());
+        assertNull(shadowOf(info).getLastLoadData());
         detail.findViewById(R.id.id_redemption).performClick();
 
         PointRedemptionConfirmActivity confirm = start(PointRedemptionConfirmActivity.class,
@@ -88,6 +105,67 @@ public class PointsTest extends ScreenTestBase {
         assertEquals("滨江区", order.getString("aname"));
         assertEquals("工作日送", order.getString("message"));
         assertEquals("0", order.getString("orderStatus"));
+    }
+
+    @Test
+    public void confirmingNeedsTheOrderDataAndAWholeAddress() {
+        login("1");
+        backend.find("addresses", "addressId", "1").remove("address");
+        PointRedemptionConfirmActivity confirm = start(PointRedemptionConfirmActivity.class, goods("1"));
+        waitForText(confirm, "请选择收货地址");
+        confirm.findViewById(R.id.id_ok).performClick();
+        ok();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.all("scoreOrders").size());
+
+        backend.stop();
+        PointRedemptionConfirmActivity failed = start(PointRedemptionConfirmActivity.class, goods("1"));
+        waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        failed.findViewById(R.id.id_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theCountdownStopsWhenTheOfferReloadsEndedOrTheScreenCloses() {
+        ActivityController<PointsRedemptionDetailActivity> screen =
+                Robolectric.buildActivity(PointsRedemptionDetailActivity.class, goods("1")).setup();
+        TextView time = (TextView) screen.get().findViewById(R.id.id_time);
+        waitForText(screen.get(), "剩余时间");
+        screen.get().findViewById(R.id.id_redemption).performClick();
+        Intent login = shadowOf(screen.get()).getNextStartedActivity();
+        backend.find("scoreGoods", "scoreGoodsId", "1").put("endTime", "2024-01-01 00:00:00");
+        login("1");
+        shadowOf(screen.get()).receiveResult(login, 100, new Intent());
+        waitForText(screen.get(), "已结束兑换");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("已结束兑换", time.getText().toString());
+
+        screen = Robolectric.buildActivity(PointsRedemptionDetailActivity.class, goods("3")).setup();
+        time = (TextView) screen.get().findViewById(R.id.id_time);
+        waitForText(screen.get(), "剩余时间");
+        screen.pause().stop().destroy();
+        time.setText("");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("", time.getText().toString());
+    }
+
+    @Test
+    public void aPointsListFailingEndsItsSpinnerAndARefusedOneShowsNoGoods() {
+        login("1");
+        PointsRedemptionActivity mall = start(PointsRedemptionActivity.class, new Intent());
+        ZrcListView goods = (ZrcListView) mall.findViewById(R.id.id_zlv);
+        waitFor("points goods", () -> rows(goods).contains("便携充气泵"));
+        ConnectivityManager net = (ConnectivityManager) mall.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        goods.refresh();
+        waitFor("the spinner ended", () -> !shown(mall).contains("正在刷新"));
+
+        shadowOf(net).setActiveNetworkInfo(up);
+        backend.table("users").remove(backend.find("users", "userId", "1"));
+        goods.refresh();
+        waitFor("no goods", () -> mall.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
     }
 
     @Test
