@@ -152,7 +152,12 @@ public class RepairHistoryActivity extends BaseTiltleBarActivity implements ZrcL
 
     @Override
     public void onError(Throwable throwable, boolean isOnCallback, int flag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -174,6 +179,10 @@ public class RepairHistoryActivity extends BaseTiltleBarActivity implements ZrcL
                 if (pageNo == 1) {
                     if (repairHistoryList.size() > 0) {
                         repairHistoryList.clear();
+                        // Shown empty until this page's rows arrive; a refusal adds none.
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore();
@@ -213,7 +222,12 @@ public class RepairHistoryActivity extends BaseTiltleBarActivity implements ZrcL
 
     @Override
     public void onNetError(int flag) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
 

@@ -2,7 +2,10 @@ package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +15,8 @@ import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import java.util.Arrays;
+
+import zrc.widget.ZrcListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +128,24 @@ public class RepairHistoryActivityTest extends BackendTestBase {
         waitFor("no data", () -> empty.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.id_zlv).getVisibility());
         assertTrue(texts(empty.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    @Test
+    public void aListFailingEndsItsSpinnerAndARefusedOneShowsNoData() {
+        RepairHistoryActivity list = Robolectric.buildActivity(RepairHistoryActivity.class).setup().get();
+        ZrcListView rows = (ZrcListView) list.findViewById(R.id.id_zlv);
+        waitFor("the list", () -> rows(list) == 1);
+        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        rows.refresh();
+        waitFor("the spinner ended", () -> !texts(list.getWindow().getDecorView()).contains("正在刷新"));
+
+        shadowOf(net).setActiveNetworkInfo(up);
+        backend.table("users").remove(backend.find("users", "userId", "1"));
+        rows.refresh();
+        waitFor("no data", () -> list.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list));
     }
 
     @Test
