@@ -132,8 +132,8 @@ public class CarParkAndGasStationActivity extends BaseTiltleBarActivity implemen
      */
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
-        // 1000 is the AMap success code. Any other code shows an error toast and leaves the list
-        // unchanged.
+        // 1000 is the AMap success code. Any other code shows an error toast with the code, ends
+        // the refresh or load-more and leaves the list unchanged.
         if (rcode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Each search replaces query, so a late result from an earlier page or refresh no
@@ -167,7 +167,13 @@ public class CarParkAndGasStationActivity extends BaseTiltleBarActivity implemen
                 ToastUtil.customToastShortError(TAG, "暂无查询结果");
             }
         } else {
-            ToastUtil.customToastShortError(TAG, "rCode");
+            ToastUtil.customToastShortError(TAG, "rCode:" + rcode);
+            if (currentPage == 0) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                currentPage--;
+                id_zlv.stopLoadMore();
+            }
         }
     }
 

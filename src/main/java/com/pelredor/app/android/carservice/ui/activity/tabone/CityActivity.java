@@ -219,9 +219,9 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
 
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-        // Only the first geocode match is used. When there is no match, coordinates are not saved
-        // and the page stays open.
-        if (geocodeResult.getGeocodeAddressList().size() > 0) {
+        // Only the first geocode match is used. When the search fails (a code other than 1000,
+        // with no result) or has no match, coordinates are not saved and the page stays open.
+        if (i == 1000 && geocodeResult.getGeocodeAddressList().size() > 0) {
             String lng = String.valueOf(geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude());
             String lat = String.valueOf(geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude());
             SharedPreferencesUtil.save(TAG, "MAPLNG", lng);

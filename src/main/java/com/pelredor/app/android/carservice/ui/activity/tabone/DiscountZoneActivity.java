@@ -100,6 +100,9 @@ public class DiscountZoneActivity extends BaseTiltleBarActivity implements Xutil
                 if (pageNo == 1) {
                     if (goodsBeanList.size() > 0) {
                         goodsBeanList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功");
                     // Load-more is re-enabled after every refresh; the page-size check below may
@@ -136,6 +139,12 @@ public class DiscountZoneActivity extends BaseTiltleBarActivity implements Xutil
 
     @Override
     public void onError(Throwable arg0, boolean arg1, int requestCode) {
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -150,6 +159,11 @@ public class DiscountZoneActivity extends BaseTiltleBarActivity implements Xutil
 
     @Override
     public void onNetError(int requestCode) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +129,26 @@ public class TabOneScreensTest extends BackendTestBase {
         final Activity faults = Robolectric.buildActivity(FaultDisplayActivity.class).setup().get();
         waitFor("no faults", () -> faults.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, faults.findViewById(R.id.id_gv).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsAndMapSearchesEndTheirSpinnersAndKeepTheirScreens() {
+        Activity zone = Robolectric.buildActivity(DiscountZoneActivity.class).setup().get();
+        ZrcListView deals = (ZrcListView) zone.findViewById(R.id.id_zlv);
+        waitFor("deals", () -> rows(deals) > 0);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        deals.refresh();
+        waitFor("the spinner ended", () -> !shown(zone).contains("正在刷新"));
+
+        // AMap answers a failed search with its error code and no result
+        CarParkAndGasStationActivity parks = Robolectric.buildActivity(CarParkAndGasStationActivity.class,
+                new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1)).setup().get();
+        parks.onPoiSearched(null, 1802);
+        assertEquals("rCode:1802", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(parks).contains("加载失败"));
+        CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
+        city.onGeocodeSearched(null, 1802);
+        assertFalse(city.isFinishing());
     }
 
     @Test
