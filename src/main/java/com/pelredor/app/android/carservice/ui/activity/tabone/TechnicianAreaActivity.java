@@ -435,6 +435,14 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 
 	@Override
 	public void onError(Throwable throwable, boolean isOnCallback, int tag) {
+		if (tag == QUERYTECHNICIANLIST) {
+			if (pageNo == 1) {
+				id_zlv.setRefreshFail("加载失败");
+			} else {
+				pageNo--;
+				id_zlv.stopLoadMore();
+			}
+		}
 	}
 
 	@Override
@@ -485,6 +493,10 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 			if (pageNo == 1) {
 				if (indexTechnicianList.size() > 0) {
 					indexTechnicianList.clear();
+					// Shown empty until this page's rows arrive; a refusal adds none.
+					mAdapter.notifyDataSetChanged();
+					id_nodata_ll.setVisibility(View.VISIBLE);
+					id_zlv.setVisibility(View.GONE);
 				}
 				id_zlv.setRefreshSuccess("加载成功");
 				// Load-more is re-enabled after a refresh because an earlier short page may have
@@ -503,7 +515,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 				indexTechnicianList.addAll(JSON.parseArray(jsonBean.getData(), IndexTechnicianBean.class));
 				mAdapter.notifyDataSetChanged();
 				
-				// The placeholder and the list swap visibility only on a successful response.
+				// The rows of a successful response decide which of the placeholder and the list shows.
 				if (indexTechnicianList.size() > 0) {
 					id_nodata_ll.setVisibility(View.GONE);
 					id_zlv.setVisibility(View.VISIBLE);
@@ -525,6 +537,14 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 
 	@Override
 	public void onNetError(int tag) {
+		if (tag == QUERYTECHNICIANLIST) {
+			if (pageNo == 1) {
+				id_zlv.setRefreshFail("加载失败");
+			} else {
+				pageNo--;
+				id_zlv.stopLoadMore();
+			}
+		}
 	}
 
 }

@@ -115,7 +115,12 @@ public class TechnicianCommendActivity extends BaseTiltleBarActivity implements
 
 	@Override
 	public void onError(Throwable throwable, boolean isOnCallback, int tag) {
-
+		if (pageNo == 1) {
+			id_zlv.setRefreshFail("加载失败");
+		} else {
+			pageNo--;
+			id_zlv.stopLoadMore();
+		}
 	}
 
 	@Override
@@ -125,7 +130,12 @@ public class TechnicianCommendActivity extends BaseTiltleBarActivity implements
 
 	@Override
 	public void onNetError(int tag) {
-
+		if (pageNo == 1) {
+			id_zlv.setRefreshFail("加载失败");
+		} else {
+			pageNo--;
+			id_zlv.stopLoadMore();
+		}
 	}
 
 	@Override
@@ -137,6 +147,7 @@ public class TechnicianCommendActivity extends BaseTiltleBarActivity implements
 			if (pageNo == 1) {
 				if (judgeList.size() > 0) {
 					judgeList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				id_zlv.setRefreshSuccess("加载成功");
 				id_zlv.startLoadMore();
@@ -160,8 +171,8 @@ public class TechnicianCommendActivity extends BaseTiltleBarActivity implements
 					id_zlv.stopLoadMore();
 				}
 			} else {
-				// On a failed page 1 the old reviews are already cleared, and only the server
-				// message is shown.
+				// On a failed page 1 the old reviews are already cleared (and the list shows
+				// that), and the server message is shown.
 				ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
 			}
 			break;

@@ -311,9 +311,13 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
                 selectServiceList.add(serviceList.get(i));
             }
         }
-        // amount and userAmount hold whatever the last successful price response set, and they are
-        // null until one arrives. serviceId is the string from the last toggle.
+        // amount and userAmount hold whatever the last successful price response set. Each toggle
+        // clears amount until its own price arrives. serviceId is the string from the last toggle.
         if (selectServiceList.size() > 0) {
+            if (amount == null) {
+                ToastUtil.customToastShortError(TAG, "未获取到价格");
+                return;
+            }
             Bundle bundle = new Bundle();
             TechnicianOrderBean technicianOrderBean = new TechnicianOrderBean();
             technicianOrderBean.setAmount(amount);
@@ -369,6 +373,8 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
             }
         }
         // With nothing checked the server is sent "0", while the serviceId field stays "".
+        // The price of the earlier selection no longer holds.
+        amount = null;
         if (TextUtils.isEmpty(serviceId)) {
             countServicePrice("0");
         } else {

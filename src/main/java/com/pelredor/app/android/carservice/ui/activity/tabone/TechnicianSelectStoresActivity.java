@@ -3,6 +3,7 @@ package com.pelredor.app.android.carservice.ui.activity.tabone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -182,9 +183,11 @@ public class TechnicianSelectStoresActivity extends BaseTiltleBarActivity implem
             }
         }
         if(isHasSelect){
-            // Type 1 just closes this screen. Any other type opens the confirm page with the
-            // updated order bean and the service list, now under the key "serviceList".
+            // Type 1 hands the updated order bean back (result code 100, key "technicianOrderBean")
+            // and closes this screen. Any other type opens the confirm page with the updated
+            // order bean and the service list, now under the key "serviceList".
             if(type==1){
+                setResult(100, new Intent().putExtra("technicianOrderBean", technicianOrderBean));
                 finish();
             }else{
                 Bundle bundle = new Bundle();

@@ -154,7 +154,7 @@ public class TechnicianSingleDetailActivity extends BaseTiltleBarActivity implem
         // An empty string hides the whole skills block. Otherwise each comma-separated piece
         // becomes one row: "a,b" gives two rows, and split drops trailing empty pieces, so "a,b,"
         // also gives two.
-        if(skillsDisplay.isEmpty()){
+        if(TextUtils.isEmpty(skillsDisplay)){
             id_skill_show_ll.setVisibility(View.GONE);
         }else{
             String[] skillDisplayArray=skillsDisplay.split(",");
@@ -167,7 +167,7 @@ public class TechnicianSingleDetailActivity extends BaseTiltleBarActivity implem
         String workHistory=technicianDetailBean.getWorkExperience();
         // Same rule as skills: an empty string hides the block, otherwise there is one row per
         // comma-separated piece.
-        if(workHistory.isEmpty()){
+        if(TextUtils.isEmpty(workHistory)){
             id_work_history_ll.setVisibility(View.GONE);
         }else{
             String[] workHistoryArray=workHistory.split(",");

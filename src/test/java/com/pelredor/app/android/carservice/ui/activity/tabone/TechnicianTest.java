@@ -1,7 +1,11 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +14,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.application.MyApplication;
+import com.pelredor.app.android.carservice.bean.TechnicianOrderBean;
 import com.pelredor.app.android.carservice.ui.activity.LoginActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabtwo.PayActivity;
 
@@ -17,10 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +101,66 @@ public class TechnicianTest extends TechnicianTestBase {
         TechnicianSingleDetailActivity single = open(TechnicianSingleDetailActivity.class, "techId", "2");
         waitText(single, "张师傅");
         assertShows(single, "常规保养");
+        // a profile without skills still shows the work history
+        backend.find("technicians", "userId", "4").remove("skillsDisplay");
+        waitText(open(TechnicianSingleDetailActivity.class, "techId", "4"), "连锁快修店技术主管");
+    }
+
+    @Test
+    public void failingListsEndTheirSpinnersAndRefusedOnesShowNoRows() {
+        loginAt("1");
+        TechnicianAreaActivity area = open(TechnicianAreaActivity.class);
+        ListView list = (ListView) area.findViewById(R.id.id_zlv);
+        waitRows(list, 10);
+        ConnectivityManager net = (ConnectivityManager) area.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        list.setSelection(list.getCount() - 2);  // the last row: the next page fails
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(texts(list.getAdapter().getView(list.getCount() - 1, null, list)).contains("正在加载"));
+        TechnicianCommendActivity reviews = open(TechnicianCommendActivity.class, "techId", "2");
+        ZrcListView judges = (ZrcListView) reviews.findViewById(R.id.id_zlv);
+        judges.refresh();
+        waitFor("the spinner ended", () -> !shown(reviews).contains("正在刷新"));
+
+        shadowOf(net).setActiveNetworkInfo(up);
+        judges.refresh();
+        waitFor("reviews", () -> rows(judges).size() > 0);
+        backend.table("technicianTypes").remove(backend.find("technicianTypes", "id", "1"));
+        pick(area, R.id.id_technician_tv, 0);
+        waitFor("no technicians", () -> area.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list).size());
+        backend.table("technicians").remove(backend.find("technicians", "userId", "2"));
+        judges.refresh();
+        waitForToast("技师不存在");
+        waitFor("the reviews gone", () -> !texts(judges).contains("准时上门"));
+    }
+
+    @Test
+    public void storesAreHandedBackWhenAskedAndPickedOnlyAtTheSelectionsPrice() {
+        TechnicianOrderBean order = new TechnicianOrderBean();
+        order.setTechId("2");
+        TechnicianSelectStoresActivity stores = open(TechnicianSelectStoresActivity.class, new Intent()
+                .putExtra("type", 1).putExtra("technicianOrderBean", order).putExtra("selectServiceList", new ArrayList<>()));
+        ListView list = (ListView) stores.findViewById(R.id.id_store);
+        waitRows(list, 2);
+        list.getChildAt(1).performClick();
+        stores.findViewById(R.id.id_commit_store).performClick();
+        assertTrue(stores.isFinishing());
+        assertEquals(100, shadowOf(stores).getResultCode());
+        order = (TechnicianOrderBean) shadowOf(stores).getResultIntent().getSerializableExtra("technicianOrderBean");
+        assertEquals("2 周六、周日", order.getTechStoreId() + " " + order.getWeek());
+
+        loginAt("1");
+        TechnicianDetailActivity detail = openDetail();
+        clickService(detail, 0);
+        waitText(detail, "总价120.00元");
+        backend.stop();
+        clickService(detail, 1);  // its price does not arrive
+        waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.id_selectstores).performClick();
+        assertEquals("未获取到价格", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
