@@ -82,9 +82,9 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
     }
 
     private void initData() {
-        // This inflated copy is not the visible content. It is used only as the anchor for
-        // popWindow.showAtLocation.
-        parentView = getLayoutInflater().inflate(R.layout.activity_repair_history, null);
+        // The title bar's right button, which opens the popup and is attached to this window,
+        // anchors popWindow.showAtLocation.
+        parentView = findViewById(R.id.layout_titlebar_right_ll);
         // The intent must carry extras. A type other than 1–3 leaves parentCartId null and the
         // center title unset.
         type = getIntent().getExtras().getInt("type");
@@ -173,6 +173,10 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
                 if (pageNo == 1) {
                     if (goodsList.size() > 0) {
                         goodsList.clear();
+                        // Shown empty until this page's rows arrive; a refusal adds none.
+                        mAdapter.notifyDataSetChanged();
+                        id_nodata_ll.setVisibility(View.VISIBLE);
+                        id_zlv.setVisibility(View.GONE);
                     }
                     id_zlv.setRefreshSuccess("加载成功"); // 通知加载成功
                     id_zlv.startLoadMore();
@@ -224,7 +228,14 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int way) {
-
+        if (way == QUERYFICTGOODS) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override
@@ -239,7 +250,14 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
 
     @Override
     public void onNetError(int way) {
-
+        if (way == QUERYFICTGOODS) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     private void initPopuptWindow() {
