@@ -122,8 +122,8 @@ public class GoodsDetailCommendAdapter extends BaseAdapter {
         //图片集
         if (!TextUtils.isEmpty(judgeListBean.getImgUrl())) {
             viewHolder.id_iv_ll.setVisibility(View.VISIBLE);
-            // Image URLs arrive as one comma-separated string.
-            if (judgeListBean.getImgUrl().contains(",")) {
+            // Image URLs arrive as one comma-separated string; trailing commas add no entry.
+            if (judgeListBean.getImgUrl().split(",").length > 1) {
                 String[] imageListArray = judgeListBean.getImgUrl().split(",");
                 // Exactly two entries fill two slots. Three or more show only the first three.
                 if (imageListArray.length == 2) {
@@ -145,7 +145,7 @@ public class GoodsDetailCommendAdapter extends BaseAdapter {
                     viewHolder.id_iv3.setVisibility(View.VISIBLE);
                 }
             } else {
-                GlideUtil.loadNetImage(context, viewHolder.id_iv1, judgeListBean.getImgUrl(), 200, 200);
+                GlideUtil.loadNetImage(context, viewHolder.id_iv1, judgeListBean.getImgUrl().replace(",", ""), 200, 200);
                 viewHolder.id_iv1.setVisibility(View.VISIBLE);
                 viewHolder.id_iv2.setVisibility(View.INVISIBLE);
                 viewHolder.id_iv3.setVisibility(View.INVISIBLE);

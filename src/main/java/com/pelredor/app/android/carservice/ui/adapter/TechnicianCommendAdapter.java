@@ -102,15 +102,14 @@ public class TechnicianCommendAdapter extends BaseAdapter {
         } else {
             viewHolder.id_item_time.setText(judgeBean.getAddTime());
         }
-        // imgUrl is a comma-separated list of picture URLs. With no comma it is one URL, and it
-        // fills the first slot.
+        // imgUrl is a comma-separated list of picture URLs. With one entry (no comma, or only
+        // trailing commas) it is one URL, and it fills the first slot.
         if (!TextUtils.isEmpty(judgeBean.getImgUrl())) {
             viewHolder.id_iv_ll.setVisibility(View.VISIBLE);
-            if (judgeBean.getImgUrl().contains(",")) {
+            if (judgeBean.getImgUrl().split(",").length > 1) {
                 String[] imgUrlList = judgeBean.getImgUrl().split(",");
-                // Exactly two entries fill two slots. Any other count with a comma reads indexes 0
-                // to 2, so at least three entries are required, and anything after the third is
-                // not shown.
+                // Exactly two entries fill two slots. Three or more fill all three, and anything
+                // after the third is not shown.
                 if (imgUrlList.length == 2) {
                     GlideUtil.loadNetImage(context, viewHolder.id_iv1, imgUrlList[0], 200, 200);
                     GlideUtil.loadNetImage(context, viewHolder.id_iv2, imgUrlList[1], 200, 200);
@@ -128,7 +127,7 @@ public class TechnicianCommendAdapter extends BaseAdapter {
                     viewHolder.id_iv3.setVisibility(View.VISIBLE);
                 }
             } else {
-                GlideUtil.loadNetImage(context, viewHolder.id_iv1, judgeBean.getImgUrl(), 200, 200);
+                GlideUtil.loadNetImage(context, viewHolder.id_iv1, judgeBean.getImgUrl().replace(",", ""), 200, 200);
                 viewHolder.id_iv1.setVisibility(View.VISIBLE);
                 viewHolder.id_iv2.setVisibility(View.INVISIBLE);
                 viewHolder.id_iv3.setVisibility(View.INVISIBLE);

@@ -270,6 +270,17 @@ public class MallTest extends BackendTestBase {
     }
 
     @Test
+    public void aReviewPictureFollowedByACommaShowsAsOnePicture() throws Exception {
+        JSONObject judge = backend.find("judges", "judgeId", "7");
+        judge.put("imgUrl", judge.getString("imgUrl") + ",");
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("101")).setup().get();
+        AbsListView reviews = page.findViewById(R.id.id_clv);
+        waitFor("reviews", () -> reviews.getChildCount() == 2);
+        assertEquals(View.VISIBLE, held(reviews.getChildAt(1), "id_iv1").getVisibility());
+        assertEquals(View.INVISIBLE, held(reviews.getChildAt(1), "id_iv2").getVisibility());
+    }
+
+    @Test
     public void unknownGoodsShowTheRefusalAndCloseThePage() {
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, goods("999")).setup().get();
         waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -2,6 +2,7 @@ package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,17 @@ public class TechnicianTest extends TechnicianTestBase {
         TechnicianSingleDetailActivity single = open(TechnicianSingleDetailActivity.class, "techId", "2");
         waitText(single, "张师傅");
         assertShows(single, "常规保养");
+    }
+
+    @Test
+    public void aReviewPictureFollowedByACommaShowsAsOnePicture() {
+        backend.find("judges", "judgeId", "2").put("imgUrl", "http://carservice.example:8088/carServices/img/judge_3.png,");
+        ListView reviews = (ListView) openDetail().findViewById(R.id.id_commend);
+        waitFor("reviews", () -> reviews.getChildCount() == 2);
+        View row = reviews.getChildAt(0);
+        assertTrue(texts(row), texts(row).contains("准时上门"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.id_iv1).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.id_iv2).getVisibility());
     }
 
     @Test
