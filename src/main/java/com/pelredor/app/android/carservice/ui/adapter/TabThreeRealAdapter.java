@@ -129,7 +129,7 @@ public class TabThreeRealAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //如果>=2则-1,小于2则不能-
-                if (Integer.parseInt(shoppingCarRealGoodsListBean.getGoodsNumber()) >= 2) {
+                if (Integer.parseInt(viewHolder.id_goodsnum.getText().toString()) >= 2) {
                     shoppingCarSubAddListener.sub(realGoodsList.get(v.getId()).getCarGoodsId());
                 }
             }
@@ -139,7 +139,7 @@ public class TabThreeRealAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //如果<200则+1,大于等于200则不能+
-                if (Integer.parseInt(shoppingCarRealGoodsListBean.getGoodsNumber()) < 200) {
+                if (Integer.parseInt(viewHolder.id_goodsnum.getText().toString()) < 200) {
                     shoppingCarSubAddListener.add(realGoodsList.get(v.getId()).getCarGoodsId());
                 }
             }

@@ -88,6 +88,17 @@ public class CartAndCollectTest extends BackendTestBase {
     }
 
     @Test
+    public void aRowWithoutANumberCountsFromTheOneItShows() throws Exception {
+        login();
+        backend.find("shoppingCar", "carGoodsId", "1").put("goodsNumber", "");
+        ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+        waitFor("cart", () -> shown(cart, R.id.id_real_clv).contains("行车记录仪"));
+        held(real(cart, 0), "id_sub").performClick();
+        held(real(cart, 0), "id_add").performClick();
+        waitFor("plus", () -> "1".equals(number("1")));
+    }
+
+    @Test
     public void cartPageAsksToLogInShowsStockRefusalsAndEmptiesFully() throws Exception {
         ActivityController<ShoppingCarActivity> controller = Robolectric.buildActivity(ShoppingCarActivity.class).setup();
         ShoppingCarActivity cart = controller.get();
