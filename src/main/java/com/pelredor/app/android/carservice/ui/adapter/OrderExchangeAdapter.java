@@ -74,7 +74,7 @@ public class OrderExchangeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         final OrderAllBean orderAllBean = orderList.get(i);
-        Log.e("id", orderAllBean.getOrderId());
+        Log.e("id", String.valueOf(orderAllBean.getOrderId()));
         if (TextUtils.isEmpty(orderAllBean.getOrderId())) {
             viewHolder.id_ordernum.setText("数据错误");
         } else {

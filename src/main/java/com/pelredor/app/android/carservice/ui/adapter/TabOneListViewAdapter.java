@@ -217,7 +217,7 @@ public class TabOneListViewAdapter extends BaseAdapter implements DiaTelListener
                     Bundle bundle = new Bundle();
                     // The technician's userId is passed to the next screen under "techId".
                     bundle.putString("techId", indexTechnicianList.get(view.getId()).getUserId());
-                    Log.d("techId", indexTechnicianList.get(view.getId()).getUserId());
+                    Log.d("techId", String.valueOf(indexTechnicianList.get(view.getId()).getUserId()));
                     // The cast below requires the context to be an Activity.
                     if (type == 0){ // 查看技师列表
                         ActivityUtil.StartActivity((Activity) context, TechnicianDetailActivity.class, bundle);
