@@ -107,6 +107,10 @@ public class OrderAllAdapter extends BaseAdapter implements OkCancleMoreTypeDial
         // Only the status 2 branch changes these two views, so they are reset here for every row.
         viewHolder.id_orderstatus.setVisibility(View.VISIBLE);
         viewHolder.id_waitrecommend_delete.setVisibility(View.GONE);
+        // A row whose status has no panel (3, 4) shows none of the three.
+        viewHolder.id_waitpay_ll.setVisibility(View.GONE);
+        viewHolder.id_receipt_ll.setVisibility(View.GONE);
+        viewHolder.id_waitrecommend_ll.setVisibility(View.GONE);
         // Only the first element of the goods JSON array drives the image, the name and the
         // comment/rebuy targets. With an empty goods string, no panel and no row click is set.
         if (!TextUtils.isEmpty(orderAllBean.getGoodsList())) {
@@ -137,6 +141,9 @@ public class OrderAllAdapter extends BaseAdapter implements OkCancleMoreTypeDial
                         @Override
                         public void onClick(View view) {
                             //去付款
+                            if (TextUtils.isEmpty(orderAllBean.getOrderAmount())) {
+                                return;
+                            }
                             if (orderAllBean.getOrderType().equals("0")) {
                                 // Order type "0" sets the global payType to 2 and "1" sets it to
                                 // 8; any other type leaves the earlier value in place.
@@ -149,7 +156,7 @@ public class OrderAllAdapter extends BaseAdapter implements OkCancleMoreTypeDial
                             // amount and goods name come from the captured bean and goods item.
                             bundle.putString("orderId", orderList.get(view.getId()).getOrderId());
                             // The amount must be numeric text here, because parseDouble throws on
-                            // empty or malformed input.
+                            // malformed input; an empty one (shown as 数据错误) does not go to pay.
                             bundle.putDouble("price", Double.parseDouble(orderAllBean.getOrderAmount()));
                             bundle.putString("goodsName", goodsDetailBean.getGoodsName());
                             bundle.putInt("type", 0);

@@ -171,6 +171,23 @@ public class OrdersTest extends BackendTestBase {
     }
 
     @Test
+    public void anUnpaidOrderWithoutAnAmountDoesNotGoToPay() {
+        backend.find("orders", "orderId", "20240501100001").put("orderAmount", "");
+        ListView unpaid = orders(1, 1);
+        labelled(row(unpaid, 0), "去付款").performClick();
+        assertNull(shadowOf((Activity) unpaid.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCancelledOrderInARowThatShowedAnUnpaidOneShowsNoPanel() {
+        backend.find("orders", "orderId", "20240428100002").put("orderStatus", "4");
+        ListView all = orders(0, 4);
+        View reused = rows(all).getView(1, row(all, 0), all);
+        assertTrue(texts(reused), texts(reused).contains("已取消"));
+        assertNull(labelled(reused, "去付款"));
+    }
+
+    @Test
     public void deletesADoneOrderFromItsDetail() {
         backend.find("orders", "orderId", "20240420100003").put("judgeStatus", "2");
         ListView all = orders(0, 4);
