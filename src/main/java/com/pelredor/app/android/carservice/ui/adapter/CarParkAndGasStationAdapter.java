@@ -146,7 +146,7 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
     private void toOpenMap(String address, String provence, LatLonPoint poi) {
         try {
             // These coordinates come from preferences: the user's own position, Baidu's origin.
-            // AMap navigates to the tapped POI's coordinates.
+            // Both apps navigate to the tapped POI's coordinates (AMap's gcj02).
             String lng = SharedPreferencesUtil.readString(context, "MAPLNG");
             String lat = SharedPreferencesUtil.readString(context, "MAPLAT");
             String latlng = lat + "," + lng;
@@ -156,7 +156,7 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
                 Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=amap&poiname=" + address + "&lat=" + poi.getLatitude() + "&lon=" + poi.getLongitude() + "&dev=1&style=2");
                 context.startActivity(intent);
             } else if (isInstallByread("com.baidu.BaiduMap")) {
-                Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latlng + "|name:当前位置&destination=" + address + "&mode=driving&region=" + provence + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latlng + "|name:当前位置&destination=latlng:" + poi.getLatitude() + "," + poi.getLongitude() + "|name:" + address + "&coord_type=gcj02&mode=driving&region=" + provence + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(intent);
             } else {
                 ToastUtil.customToastShortError(context, "你还未安装地图客户端");

@@ -183,6 +183,24 @@ public class TabOneScreensTest extends BackendTestBase {
         assertTrue(navigation.getDataString(), navigation.getDataString().contains("&lat=30.2726&lon=120.1637&"));
     }
 
+    @Test
+    public void withOnlyBaiduMapTheRouteEndsAtTheTappedCarPark() {
+        SharedPreferencesUtil.save(app, "MAPCITY", "杭州市");
+        SharedPreferencesUtil.save(app, "MAPLAT", "30.274084");
+        SharedPreferencesUtil.save(app, "MAPLNG", "120.15507");
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(map);
+        Intent intent = new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1);
+        Activity parks = Robolectric.buildActivity(CarParkAndGasStationActivity.class, intent).setup().get();
+        final ListView list = (ListView) parks.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(list) == 10);
+        clickText(firstRow(list), "导航");
+        String route = shadowOf(parks).getNextStartedActivity().getDataString();
+        assertTrue(route, route.startsWith("bdapp://map/direction?origin=latlng:30.274084,120.15507|"));
+        assertTrue(route, route.contains("&destination=latlng:30.2726,120.1637|"));
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
