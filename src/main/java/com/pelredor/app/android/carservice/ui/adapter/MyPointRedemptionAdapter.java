@@ -72,8 +72,8 @@ public class MyPointRedemptionAdapter extends BaseAdapter {
         }
 
         MyPointRedemptionBean myPointRedemptionBean = myPointRedemptionList.get(position);
-        // With an empty goodsInfo the row's image, texts and click handler are all left untouched,
-        // so a recycled row keeps its previous content and handler.
+        // With an empty goodsInfo the row shows the empty image and 数据错误 and opens nothing, so
+        // a recycled row keeps none of its previous content and handler.
         if (!TextUtils.isEmpty(myPointRedemptionBean.getGoodsInfo())) {
             // The string is parsed again on every bind.
             MyPointRedemptionGoodsInfoBean myPointRedemptionGoodsInfoBean =
@@ -81,6 +81,8 @@ public class MyPointRedemptionAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(myPointRedemptionGoodsInfoBean.getIndexImg())) {
                 GlideUtil.loadNetImage(context, viewHolder.id_iv, myPointRedemptionGoodsInfoBean.getIndexImg(), 200, 200);
+            } else {
+                viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
             }
 
             if (TextUtils.isEmpty(myPointRedemptionGoodsInfoBean.getGoodsName())) {
@@ -107,6 +109,11 @@ public class MyPointRedemptionAdapter extends BaseAdapter {
                     ActivityUtil.StartActivity((Activity)context, MyPointRedemptionDetailActivity.class,bundle);
                 }
             });
+        } else {
+            viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
+            viewHolder.id_name.setText("数据错误");
+            viewHolder.id_score.setText("数据错误");
+            viewHolder.id_parent_ll.setOnClickListener(null);
         }
 
         return convertView;

@@ -87,6 +87,8 @@ public class PointsRedemptionLvAdapter extends BaseAdapter {
         // The image is requested at 200x200, and only when an address is present.
         if (!TextUtils.isEmpty(leftScoreGoodsBean.getIndexImg())) {
             GlideUtil.loadNetImage(context, viewHolder.id_iv_left,leftScoreGoodsBean.getIndexImg(), 200,200);
+        } else {
+            viewHolder.id_iv_left.setImageResource(R.mipmap.pic_empty);
         }
         // An empty name, score or price shows "数据错误" instead of a blank field.
         if (TextUtils.isEmpty(leftScoreGoodsBean.getGoodsName())) {
@@ -125,6 +127,8 @@ public class PointsRedemptionLvAdapter extends BaseAdapter {
             final ScoreGoodsBean rightScoreGoodsBean = scoreGoodsBeanList.get(right_position);
             if (!TextUtils.isEmpty(rightScoreGoodsBean.getIndexImg())) {
                 GlideUtil.loadNetImage(context, viewHolder.id_iv_right,rightScoreGoodsBean.getIndexImg(), 200,200);
+            } else {
+                viewHolder.id_iv_right.setImageResource(R.mipmap.pic_empty);
             }
 
             if (TextUtils.isEmpty(rightScoreGoodsBean.getGoodsName())) {
@@ -151,6 +155,8 @@ public class PointsRedemptionLvAdapter extends BaseAdapter {
                     ActivityUtil.StartActivity((Activity) context,PointsRedemptionDetailActivity.class, bundle);
                 }
             });
+        } else {
+            viewHolder.id_ll_right.setVisibility(View.INVISIBLE); // 设置右侧不可见
         }
         return view;
     }

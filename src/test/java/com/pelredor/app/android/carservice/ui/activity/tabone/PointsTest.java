@@ -10,11 +10,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.R;
 import com.pelredor.app.android.carservice.bean.AddressBean;
+import com.pelredor.app.android.carservice.bean.MyPointRedemptionBean;
 import com.pelredor.app.android.carservice.ui.activity.LoginActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.AddressActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyPointRedemptionActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyPointRedemptionDetailActivity;
 import com.pelredor.app.android.carservice.ui.activity.tabfour.MyScoreActivity;
+import com.pelredor.app.android.carservice.ui.adapter.MyPointRedemptionAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,14 @@ public class PointsTest extends ScreenTestBase {
     }
 
     @Test
+    public void theLastOfAnOddNumberOfGoodsInARecycledRowShowsNoRightItem() {
+        ListView goods = (ListView) start(PointsRedemptionActivity.class, new Intent()).findViewById(R.id.id_zlv);
+        waitFor("points goods", () -> rows(goods).contains("便携充气泵"));
+        View reused = goods.getAdapter().getView(goods.getHeaderViewsCount() + 1, row(goods, 0), goods);
+        assertEquals(View.INVISIBLE, ((ViewGroup) reused).getChildAt(1).getVisibility());
+    }
+
+    @Test
     public void redeemingNeedsLoginEnoughPointsAndAnOpenOffer() {
         PointsRedemptionDetailActivity detail = start(PointsRedemptionDetailActivity.class, goods("3"));
         waitForText(detail, "便携充气泵");
@@ -131,6 +141,20 @@ public class PointsTest extends ScreenTestBase {
         score.findViewById(R.id.id_income).performClick();
         waitFor("income only", () -> rows(list).contains("+1000"));
         assertFalse(rows(list).contains("-500"));
+    }
+
+    @Test
+    public void aRedemptionWithoutGoodsInARecycledRowShowsAndOpensNothingOfTheRowBefore() {
+        login("1");
+        MyPointRedemptionActivity screen = start(MyPointRedemptionActivity.class, new Intent());
+        MyPointRedemptionAdapter adapter = new MyPointRedemptionAdapter(screen, JSON.parseArray("[{\"orderId\":\"S1\","
+                + "\"goodsInfo\":{\"goodsName\":\"车载手机支架\",\"score\":\"500\"}},{\"orderId\":\"S2\",\"goodsInfo\":\"\"}]",
+                MyPointRedemptionBean.class));
+        ListView list = (ListView) screen.findViewById(R.id.id_zlv);
+        View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertFalse(texts(reused), texts(reused).contains("车载手机支架"));
+        ((ViewGroup) reused).getChildAt(0).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
