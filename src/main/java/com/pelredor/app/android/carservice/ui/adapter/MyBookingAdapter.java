@@ -95,6 +95,8 @@ public class MyBookingAdapter extends BaseAdapter implements OkCancleMoreTypeDia
 
         if (!TextUtils.isEmpty(technicianBookingBean.getHead())) {
             GlideUtil.loadNetImage(context, viewHolder.id_goods_iv, technicianBookingBean.getHead(), 200, 200);
+        } else {
+            viewHolder.id_goods_iv.setImageResource(R.mipmap.head_temp);
         }
 
         // serviceList is a JSON array string that is parsed again on every bind.
@@ -113,6 +115,8 @@ public class MyBookingAdapter extends BaseAdapter implements OkCancleMoreTypeDia
             }
 
             viewHolder.id_goodsname.setText(goodsName);
+        } else {
+            viewHolder.id_goodsname.setText("数据错误");
         }
 
         // Status must be a numeric string, because parseInt throws on null or non-numeric input.
@@ -137,12 +141,15 @@ public class MyBookingAdapter extends BaseAdapter implements OkCancleMoreTypeDia
             viewHolder.id_waitpay_topay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (TextUtils.isEmpty(bookingList.get(view.getId()).getOrderAmount())) {
+                        return;
+                    }
                     // This global value is set before PayActivity starts.
                     MyApplication.payType = 5;
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", bookingList.get(view.getId()).getReserveId());
                     // The amount is parsed at click time, so it must be a numeric string when the
-                    // button is tapped.
+                    // button is tapped; an empty one (shown as 数据错误) does not go to pay.
                     bundle.putDouble("price", Double.parseDouble(bookingList.get(view.getId()).getOrderAmount()));
                     bundle.putString("goodsName", "示例品牌技师预约");
                     bundle.putInt("type", 1);
@@ -167,6 +174,7 @@ public class MyBookingAdapter extends BaseAdapter implements OkCancleMoreTypeDia
 
             if(judgeStatus == 0){
                 viewHolder.id_havedone_commend.setVisibility(View.VISIBLE);
+                viewHolder.id_havedone_commend.setText("评价");
             }else if(judgeStatus == 1){
                 viewHolder.id_havedone_commend.setVisibility(View.VISIBLE);
                 viewHolder.id_havedone_commend.setText("追加评价");

@@ -92,6 +92,8 @@ public class TechnicianBookingAdapter extends BaseAdapter implements OkCancleMor
         //用户头像：head
         if (!TextUtils.isEmpty(bookingBean.getHead())) {
             GlideUtil.loadNetImage(context, viewHolder.id_goods_iv, bookingBean.getHead(), 200, 200);
+        } else {
+            viewHolder.id_goods_iv.setImageResource(R.mipmap.head_temp);
         }
         //预约商品服务：serviceList
         if (!TextUtils.isEmpty(bookingBean.getServiceList())) {
@@ -107,6 +109,8 @@ public class TechnicianBookingAdapter extends BaseAdapter implements OkCancleMor
                 }
             }
             viewHolder.id_goodsname.setText(goodname);
+        } else {
+            viewHolder.id_goodsname.setText("数据错误");
         }
         if (type == 2) {
             viewHolder.id_booking_ll.setVisibility(View.VISIBLE);

@@ -3,6 +3,8 @@ package com.pelredor.app.android.carservice.ui.activity.tabfour;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's bookings by status, paged; one booking confirmed done, reviewed, deleted, cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,30 @@ public class MyBookingTest extends TechnicianTestBase {
         list.setSelection(0);
         tap(list, "再次预约");
         assertEquals("5", waitForStarted(bookings, TechnicianDetailActivity.class).getExtras().getString("techId"));
+    }
+
+    @Test
+    public void anUnpaidBookingWithoutAnAmountDoesNotGoToPay() {
+        backend.find("reserves", "reserveId", "2").put("orderAmount", "");
+        loginAt("1");
+        MyBookingActivity bookings = open(MyBookingActivity.class);
+        tap(bookings.findViewById(R.id.id_zlv), "去付款");
+        assertNull(shadowOf(bookings).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDoneBookingNotYetReviewedInARecycledRowOffersAReview() {
+        backend.table("reserves").add(((JSONObject) backend.find("reserves", "reserveId", "3").clone())
+                .fluentPut("reserveId", "10").fluentPut("addTime", "2024-01-10"));
+        backend.find("reserves", "reserveId", "3").put("judgeStatus", "1");
+        loginAt("1");
+        MyBookingActivity bookings = open(MyBookingActivity.class);
+        ListView list = (ListView) bookings.findViewById(R.id.id_zlv);
+        bookings.findViewById(R.id.id_havedone).performClick();
+        waitRows(list, 2);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String reused = texts(adapter.getView(1, adapter.getView(0, null, list), list));
+        assertTrue(reused, reused.contains("订单编号：10") && reused.contains("\n评价") && !reused.contains("追加评价"));
     }
 
     @Test

@@ -7,14 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.BackendTestBase;
 import com.pelredor.app.android.carservice.R;
+import com.pelredor.app.android.carservice.bean.TechnicianBookingBean;
 import com.pelredor.app.android.carservice.ui.activity.TabActivity;
+import com.pelredor.app.android.carservice.ui.adapter.TechnicianBookingAdapter;
 import com.pelredor.app.android.carservice.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -102,6 +106,17 @@ public class TechnicianModeTest extends BackendTestBase {
         assertTrue(shown, shown.contains("示例汽服西湖店（周一至周五） 服务费:288.00"));
         assertTrue(shown, shown.contains("更换机油机滤 120.00元\n刹车片更换 200.00元"));
         assertTrue(shown, shown.contains("留言：\n周五下午方便"));
+    }
+
+    @Test
+    public void aBookingWithoutServicesInARecycledRowShowsNoneOfTheRowBefore() {
+        Activity list = Robolectric.buildActivity(TechnicianBookingActivity.class).setup().get();
+        TechnicianBookingAdapter adapter = new TechnicianBookingAdapter(list, 2, JSON.parseArray("[{\"reserveId\":\"1\","
+                + "\"serviceList\":[{\"typeName\":\"精致洗车\",\"servicePrice\":\"35.00\"}]},{\"reserveId\":\"2\"}]",
+                TechnicianBookingBean.class), null);
+        ListView lv = (ListView) list.findViewById(R.id.id_zlv);
+        View reused = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        assertFalse(texts(reused), texts(reused).contains("精致洗车"));
     }
 
     @Test
@@ -197,6 +212,22 @@ public class TechnicianModeTest extends BackendTestBase {
         String shown = texts(stores.getWindow().getDecorView());
         assertTrue(shown, shown.contains("示例汽服西湖店 周一至周五\n") && shown.contains("杭州市西湖区文三路100号"));
         assertTrue(shown, shown.contains("示例汽服上城店 周六、周日\n"));
+    }
+
+    @Test
+    public void aStoreWithoutAPictureInARecycledRowShowsNoPictureOfTheRowBefore() {
+        // a picture no other test loads (Glide keeps loads across tests)
+        backend.find("stores", "storeId", "1").put("indexImg", "http://carservice.example:8088/carServices/img/store_a.png");
+        backend.find("stores", "storeId", "2").put("indexImg", "");
+        Activity stores = Robolectric.buildActivity(TechnicianStoreActivity.class).setup().get();
+        ListView lv = (ListView) stores.findViewById(R.id.id_zlv);
+        waitFor("stores", () -> lv.getChildCount() == 2);
+        ListAdapter adapter = lv.getAdapter();
+        View row = adapter.getView(0, null, lv);
+        ImageView picture = (ImageView) row.findViewById(R.id.id_item_iv);
+        waitFor("picture", () -> picture.getDrawable().getClass().getName().startsWith("com.bumptech.glide"));
+        assertTrue(texts(adapter.getView(1, row, lv)).contains("示例汽服上城店"));
+        assertEquals(R.mipmap.pic_empty, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test
