@@ -66,6 +66,8 @@ public class BeautyCleaningPopupWindowLvAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(goodsCatBean.getCatImg())) {
             Log.e("catImg",goodsCatBean.getCatImg());
             GlideUtil.loadNetImage(context, viewHolder.iv, goodsCatBean.getCatImg(), 200, 200);
+        } else {
+            viewHolder.iv.setImageResource(R.mipmap.pic_empty);
         }
 
         if(TextUtils.isEmpty(goodsCatBean.getCatName())) {

@@ -89,6 +89,8 @@ public class DiscountZoneAdapter extends BaseAdapter {
         GoodsBean goodsBean0 = goodsBeanList.get(leftPosition);
         if (!TextUtils.isEmpty(goodsBean0.getIndexImg())) {
             GlideUtil.loadNetImage(context, viewHolder.id_iv_left, goodsBean0.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_iv_left.setImageResource(R.mipmap.pic_empty);
         }
         if (TextUtils.isEmpty(goodsBean0.getGoodsName())) {
             viewHolder.id_name_left.setText("数据错误");
@@ -115,6 +117,8 @@ public class DiscountZoneAdapter extends BaseAdapter {
             GoodsBean goodsBean1 = goodsBeanList.get(rightPosition);
             if (!TextUtils.isEmpty(goodsBean1.getIndexImg())) {
                 GlideUtil.loadNetImage(context, viewHolder.id_iv_right, goodsBean1.getIndexImg(), 200, 200);
+            } else {
+                viewHolder.id_iv_right.setImageResource(R.mipmap.pic_empty);
             }
             if (TextUtils.isEmpty(goodsBean1.getGoodsName())) {
                 viewHolder.id_name_right.setText("数据错误");

@@ -80,6 +80,8 @@ public class GoodsDetailCommendAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(judgeListBean.getHead())) {
             //图片库
             GlideUtil.loadNetImage(context, viewHolder.id_item_head, judgeListBean.getHead(), 200, 200);
+        } else {
+            viewHolder.id_item_head.setImageResource(R.mipmap.head_temp);
         }
 
         if (TextUtils.isEmpty(judgeListBean.getNickName())) {

@@ -69,6 +69,8 @@ public class GoodsListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(shopListBean.getIndexImg())) {
             //图片库
             GlideUtil.loadNetImage(context, viewHolder.id_iv, shopListBean.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
         }
 
         if (TextUtils.isEmpty(shopListBean.getGoodsName())) {

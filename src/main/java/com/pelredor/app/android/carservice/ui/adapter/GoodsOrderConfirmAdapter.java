@@ -68,6 +68,8 @@ public class GoodsOrderConfirmAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(goodsDetailBean.getIndexImg())) {
             //图片库
             GlideUtil.loadNetImage(context, viewHolder.id_iv, goodsDetailBean.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
         }
 
         if (TextUtils.isEmpty(goodsDetailBean.getGoodsName())) {

@@ -70,6 +70,8 @@ public class MyCollectAdapter extends BaseAdapter {
         GoodsListBean shopListBean = shopList.get(position);
         if (!TextUtils.isEmpty(shopListBean.getIndexImg())) {
             GlideUtil.loadNetImage(context, viewHolder.id_iv, shopListBean.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
         }
 
         if(TextUtils.isEmpty(shopListBean.getGoodsName())){

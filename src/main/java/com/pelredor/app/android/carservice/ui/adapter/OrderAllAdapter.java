@@ -119,6 +119,8 @@ public class OrderAllAdapter extends BaseAdapter implements OkCancleMoreTypeDial
                 final GoodsDetailBean goodsDetailBean = goodsList.get(0);
                 if (!TextUtils.isEmpty(goodsDetailBean.getIndexImg())) {
                     GlideUtil.loadNetImage(context, viewHolder.id_goods_iv, goodsDetailBean.getIndexImg(), 200, 200);
+                } else {
+                    viewHolder.id_goods_iv.setImageResource(R.mipmap.pic_empty);
                 }
                 if (TextUtils.isEmpty(goodsDetailBean.getGoodsName())) {
                     viewHolder.id_goodsname.setText("数据错误");

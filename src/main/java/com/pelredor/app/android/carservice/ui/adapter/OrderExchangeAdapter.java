@@ -121,6 +121,8 @@ public class OrderExchangeAdapter extends BaseAdapter {
                 GoodsDetailBean goodsDetailBean = goodsList.get(0);
                 if (!TextUtils.isEmpty(goodsDetailBean.getIndexImg())) {
                     GlideUtil.loadNetImage(context, viewHolder.id_goods_iv, goodsDetailBean.getIndexImg(), 200, 200);
+                } else {
+                    viewHolder.id_goods_iv.setImageResource(R.mipmap.pic_empty);
                 }
                 if (TextUtils.isEmpty(goodsDetailBean.getGoodsName())) {
                     viewHolder.id_goodsname.setText("数据错误");

@@ -83,6 +83,8 @@ public class TabThreeRealAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(shoppingCarRealGoodsListBean.getIndexImg())) {
             GlideUtil.loadNetImage(context, viewHolder.id_iv, shoppingCarRealGoodsListBean.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
         }
         if (TextUtils.isEmpty(shoppingCarRealGoodsListBean.getGoodsName())) {
             viewHolder.id_goodsname.setText("数据错误");

@@ -74,6 +74,8 @@ public class TabThreeVirtualAdapter extends BaseAdapter {
         final ShoppingCarfictListBean shoppingCarfictListBean = fictList.get(i);
         if (!TextUtils.isEmpty(shoppingCarfictListBean.getIndexImg())) {
             GlideUtil.loadNetImage(context, viewHolder.id_iv, shoppingCarfictListBean.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_iv.setImageResource(R.mipmap.pic_empty);
         }
         if (TextUtils.isEmpty(shoppingCarfictListBean.getGoodsName())) {
             viewHolder.id_goodsname.setText("数据错误");

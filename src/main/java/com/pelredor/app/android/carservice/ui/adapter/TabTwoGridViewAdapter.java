@@ -76,6 +76,8 @@ public class TabTwoGridViewAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(goodsCatBean.getCatImg())) {
             // Images are always requested at 200x200, whatever the cell size.
             GlideUtil.loadNetImage(context, viewHolder.iv, goodsCatBean.getCatImg(), 200, 200);
+        } else {
+            viewHolder.iv.setImageResource(R.mipmap.pic_empty);
         }
         if (TextUtils.isEmpty(goodsCatBean.getCatName())) {
             viewHolder.tv.setText("数据错误");

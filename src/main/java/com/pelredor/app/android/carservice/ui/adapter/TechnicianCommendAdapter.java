@@ -68,6 +68,8 @@ public class TechnicianCommendAdapter extends BaseAdapter {
         //用户头像：head
         if (!TextUtils.isEmpty(judgeBean.getHead())) {
             GlideUtil.loadNetImage(context, viewHolder.id_item_head, judgeBean.getHead(), 200, 200);
+        } else {
+            viewHolder.id_item_head.setImageResource(R.mipmap.head_temp);
         }
         //评论名称：nickName
         if (TextUtils.isEmpty(judgeBean.getNickName())) {

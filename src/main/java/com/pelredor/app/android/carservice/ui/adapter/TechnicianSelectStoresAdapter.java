@@ -68,6 +68,8 @@ public class TechnicianSelectStoresAdapter extends BaseAdapter {
         TechnicianStoreBean storeBean = technicianStoreList.get(position);
         if (!TextUtils.isEmpty(storeBean.getIndexImg())) {
             GlideUtil.loadNetImage(context, viewHolder.id_item_iv, storeBean.getIndexImg(), 200, 200);
+        } else {
+            viewHolder.id_item_iv.setImageResource(R.mipmap.pic_empty);
         }
         // The name line needs both the store name and the week. If either is missing, the row
         // shows the error text.

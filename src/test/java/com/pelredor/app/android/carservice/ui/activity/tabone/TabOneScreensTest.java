@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +114,22 @@ public class TabOneScreensTest extends BackendTestBase {
         Intent goods = shadowOf(zone).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("105", goods.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void aDealWithoutAPictureInARecycledRowShowsNoPictureOfTheRowBefore() {
+        // a picture no other test loads (Glide keeps loads across tests); the third deal: row 1, left
+        backend.find("goods", "goodsId", "105").put("indexImg", "http://carservice.example:8088/carServices/img/deal_1.png");
+        backend.find("goods", "goodsId", "101").put("indexImg", "");
+        Activity zone = Robolectric.buildActivity(DiscountZoneActivity.class).setup().get();
+        final ListView list = (ListView) zone.findViewById(R.id.id_zlv);
+        waitFor("deals", () -> rows(list) == 3);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ImageView picture = (ImageView) row.findViewById(R.id.id_iv_left);
+        waitFor("picture", () -> picture.getDrawable().getClass().getName().startsWith("com.bumptech.glide"));
+        assertTrue(texts(adapter.getView(1, row, list)).contains("行车记录仪"));
+        assertEquals(R.mipmap.pic_empty, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test
