@@ -76,6 +76,7 @@ public class MyBookingTest extends TechnicianTestBase {
         loginAt("1");
         MyBookingActivity bookings = open(MyBookingActivity.class);
         ListView list = (ListView) bookings.findViewById(R.id.id_zlv);
+        waitRows(list, 1); // the unpaid one
         bookings.findViewById(R.id.id_havedone).performClick();
         waitRows(list, 2);
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
