@@ -3,6 +3,8 @@ package com.pelredor.app.android.carservice.ui.activity.tabfour;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -81,6 +83,31 @@ public class MyBookingTest extends TechnicianTestBase {
         list.refresh();
         assertTrue(texts(list).contains("正在刷新"));
         waitFor("spinner ended", () -> !texts(list).contains("正在刷新"));
+    }
+
+    @Test
+    public void anUnpaidBookingWithoutAnAmountDoesNotGoToPay() {
+        backend.find("reserves", "reserveId", "2").put("orderAmount", "");
+        loginAt("1");
+        MyBookingActivity bookings = open(MyBookingActivity.class);
+        tap(bookings.findViewById(R.id.id_zlv), "去付款");
+        assertNull(shadowOf(bookings).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDoneBookingNotYetReviewedInARecycledRowOffersAReview() {
+        backend.table("reserves").add(((JSONObject) backend.find("reserves", "reserveId", "3").clone())
+                .fluentPut("reserveId", "10").fluentPut("addTime", "2024-01-10"));
+        backend.find("reserves", "reserveId", "3").put("judgeStatus", "1");
+        loginAt("1");
+        MyBookingActivity bookings = open(MyBookingActivity.class);
+        ListView list = (ListView) bookings.findViewById(R.id.id_zlv);
+        waitRows(list, 1); // the unpaid one
+        bookings.findViewById(R.id.id_havedone).performClick();
+        waitRows(list, 2);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String reused = texts(adapter.getView(1, adapter.getView(0, null, list), list));
+        assertTrue(reused, reused.contains("订单编号：10") && reused.contains("\n评价") && !reused.contains("追加评价"));
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +120,22 @@ public class TabOneScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void aDealWithoutAPictureInARecycledRowShowsNoPictureOfTheRowBefore() {
+        // a picture no other test loads (Glide keeps loads across tests); the third deal: row 1, left
+        backend.find("goods", "goodsId", "105").put("indexImg", "http://carservice.example:8088/carServices/img/deal_1.png");
+        backend.find("goods", "goodsId", "101").put("indexImg", "");
+        Activity zone = Robolectric.buildActivity(DiscountZoneActivity.class).setup().get();
+        final ListView list = (ListView) zone.findViewById(R.id.id_zlv);
+        waitFor("deals", () -> rows(list) == 3);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ImageView picture = (ImageView) row.findViewById(R.id.id_iv_left);
+        waitFor("picture", () -> picture.getDrawable().getClass().getName().startsWith("com.bumptech.glide"));
+        assertTrue(texts(adapter.getView(1, row, list)).contains("行车记录仪"));
+        assertEquals(R.mipmap.pic_empty, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void withoutDealsOrFaultsTheScreensSayThereIsNone() {
         for (JSONObject goods : backend.all("goods")) {
             goods.put("isDiscount", "0");
@@ -204,6 +223,24 @@ public class TabOneScreensTest extends BackendTestBase {
         Intent navigation = shadowOf(parks).getNextStartedActivity();
         assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("androidamap://navi?"));
         assertTrue(navigation.getDataString(), navigation.getDataString().contains("&lat=30.2726&lon=120.1637&"));
+    }
+
+    @Test
+    public void withOnlyBaiduMapTheRouteEndsAtTheTappedCarPark() {
+        SharedPreferencesUtil.save(app, "MAPCITY", "杭州市");
+        SharedPreferencesUtil.save(app, "MAPLAT", "30.274084");
+        SharedPreferencesUtil.save(app, "MAPLNG", "120.15507");
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(map);
+        Intent intent = new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1);
+        Activity parks = Robolectric.buildActivity(CarParkAndGasStationActivity.class, intent).setup().get();
+        final ListView list = (ListView) parks.findViewById(R.id.id_zlv);
+        waitFor("first page", () -> rows(list) == 10);
+        clickText(firstRow(list), "导航");
+        String route = shadowOf(parks).getNextStartedActivity().getDataString();
+        assertTrue(route, route.startsWith("bdapp://map/direction?origin=latlng:30.274084,120.15507|"));
+        assertTrue(route, route.contains("&destination=latlng:30.2726,120.1637|"));
     }
 
     private static int rows(ListView list) {

@@ -164,6 +164,17 @@ public class TechnicianTest extends TechnicianTestBase {
     }
 
     @Test
+    public void aReviewPictureFollowedByACommaShowsAsOnePicture() {
+        backend.find("judges", "judgeId", "2").put("imgUrl", "http://carservice.example:8088/carServices/img/judge_3.png,");
+        ListView reviews = (ListView) openDetail().findViewById(R.id.id_commend);
+        waitFor("reviews", () -> reviews.getChildCount() == 2);
+        View row = reviews.getChildAt(0);
+        assertTrue(texts(row), texts(row).contains("准时上门"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.id_iv1).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.id_iv2).getVisibility());
+    }
+
+    @Test
     public void bookingPicksServicesAndAStoreThenPays() {
         TechnicianDetailActivity detail = openDetail();
         clickService(detail, 0);
