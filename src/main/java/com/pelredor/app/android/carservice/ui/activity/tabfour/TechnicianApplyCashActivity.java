@@ -143,7 +143,8 @@ public class TechnicianApplyCashActivity extends BaseTiltleBarActivity implement
             @Override
             public void afterTextChanged(Editable s) {
                 String temp = id_money_et.getText().toString().trim();
-                if (!TextUtils.isEmpty(temp) && temp.length() > 1 && temp.substring(0, 1).equals("0")) {
+                if (!TextUtils.isEmpty(temp) && temp.length() > 1 && temp.substring(0, 1).equals("0")
+                        && !temp.substring(1, 2).equals(".")) {
                     id_money_et.setText(id_money_et.getText().toString().substring(1, id_money_et.getText().length()));
                     // The cursor goes to the end of the shortened text, which is one character
                     // shorter than temp.

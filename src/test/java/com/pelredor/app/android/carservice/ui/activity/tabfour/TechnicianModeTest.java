@@ -191,6 +191,16 @@ public class TechnicianModeTest extends BackendTestBase {
     }
 
     @Test
+    public void anAmountUnderOneYuanCanBeTyped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechnicianApplyCashActivity.class).putExtra("money", 188.0);
+        Activity apply = Robolectric.buildActivity(TechnicianApplyCashActivity.class, intent).setup().get();
+        type(apply, R.id.id_money_et, "0");
+        type(apply, R.id.id_money_et, "0.");
+        type(apply, R.id.id_money_et, "0.5");
+        assertEquals("0.5", ((EditText) apply.findViewById(R.id.id_money_et)).getText().toString());
+    }
+
+    @Test
     public void storesListTheTechniciansStores() {
         final Activity stores = Robolectric.buildActivity(TechnicianStoreActivity.class).setup().get();
         waitFor("stores", () -> ((ListView) stores.findViewById(R.id.id_zlv)).getChildCount() == 2);
