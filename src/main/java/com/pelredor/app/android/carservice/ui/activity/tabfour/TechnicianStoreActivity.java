@@ -3,6 +3,7 @@ package com.pelredor.app.android.carservice.ui.activity.tabfour;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -76,7 +77,10 @@ public class TechnicianStoreActivity extends BaseTiltleBarActivity implements Xu
         if (technicianStoreList.size() > 0) {
             technicianStoreList.clear();
         }
-        technicianStoreList.addAll(JSON.parseArray(technicianDetailBean.getStoreList(), TechnicianStoreBean.class));
+        // A missing or empty store list adds nothing, so the no-data layout shows below.
+        if (!TextUtils.isEmpty(technicianDetailBean.getStoreList())) {
+            technicianStoreList.addAll(JSON.parseArray(technicianDetailBean.getStoreList(), TechnicianStoreBean.class));
+        }
         // Only the first store starts checked; every other one is unchecked. With an empty list
         // nothing is checked.
         for (int i = 0; i < technicianStoreList.size(); i++) {
