@@ -80,6 +80,7 @@ public class MyCouponActivity extends BaseTiltleBarActivity implements XutilsHtt
         // appended to an empty list in onSuccess.
         if(couponList.size()>0){
             couponList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         customProgressDialog.show();
         API.queryCoupons(TAG, MyApplication.getUserId_2(), String.valueOf(type), MyCouponActivity.this, QUERYCOUPONS,false);

@@ -50,6 +50,16 @@ public class CouponTest extends ScreenTestBase {
     }
 
     @Test
+    public void anotherTabDropsTheShownCouponsAtOnceAlsoWhenItsQueryFails() {
+        login("1");
+        MyCouponActivity mine = start(MyCouponActivity.class, new Intent());
+        waitForText(mine, "满100减10");
+        backend.stop();
+        mine.findViewById(R.id.id_expired).performClick();
+        waitFor("old coupons dropped", () -> !shown(mine).contains("满100减10"));
+    }
+
+    @Test
     public void loggedOutSeesAllOpenCouponsAndClaimingAsksToLogIn() {
         CouponActivity coupons = start(CouponActivity.class, new Intent());
         waitForText(coupons, "满100减10");
