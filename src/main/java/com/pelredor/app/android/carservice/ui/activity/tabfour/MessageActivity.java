@@ -50,7 +50,7 @@ public class MessageActivity extends BaseTiltleBarActivity implements XutilsHttp
         setBaseTitleBarCenterText("我的消息");
         TAG = this;
         // The no-data text is set up front. onSuccess shows id_nodata_ll in place of the list
-        // whenever a successful load leaves it empty.
+        // whenever a load leaves it empty, also when page 1 is refused.
         id_nodata.setText("暂无数据");
         id_nodata.setVisibility(View.VISIBLE);
         initListView();
@@ -99,11 +99,17 @@ public class MessageActivity extends BaseTiltleBarActivity implements XutilsHttp
     }
 
     /**
-     * Failures leave the list and its refresh or load-more indicator unchanged.
+     * A failed refresh shows 加载失败 and ends its indicator; a failed load-more takes back its page
+     * and turns load-more off until the next refresh. No network (onNetError) does the same.
      */
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -121,6 +127,9 @@ public class MessageActivity extends BaseTiltleBarActivity implements XutilsHttp
                     if (userMessageList.size() > 0) {
                         userMessageList.clear();
                     }
+                    mAdapter.notifyDataSetChanged();
+                    id_nodata_ll.setVisibility(View.VISIBLE);
+                    id_zlv.setVisibility(View.GONE);
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore();
                 } else {
@@ -156,6 +165,11 @@ public class MessageActivity extends BaseTiltleBarActivity implements XutilsHttp
 
     @Override
     public void onNetError(int requestCode) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 }

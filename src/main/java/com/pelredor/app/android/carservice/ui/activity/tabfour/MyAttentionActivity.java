@@ -106,11 +106,17 @@ public class MyAttentionActivity extends BaseTiltleBarActivity implements Xutils
     }
 
     /**
-     * Failures leave the list and its refresh or load-more indicator unchanged.
+     * A failed refresh shows 加载失败 and ends its indicator; a failed load-more takes back its page
+     * and turns load-more off until the next refresh. No network (onNetError) does the same.
      */
     @Override
     public void onError(Throwable exception, boolean isOnCallback, int requestCode) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -128,6 +134,9 @@ public class MyAttentionActivity extends BaseTiltleBarActivity implements Xutils
                     if (followList.size() > 0) {
                         followList.clear();
                     }
+                    mAdapter.notifyDataSetChanged();
+                    id_nodata_ll.setVisibility(View.VISIBLE);
+                    id_zlv.setVisibility(View.GONE);
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore();
                 } else {
@@ -163,6 +172,11 @@ public class MyAttentionActivity extends BaseTiltleBarActivity implements Xutils
 
     @Override
     public void onNetError(int requestCode) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 }

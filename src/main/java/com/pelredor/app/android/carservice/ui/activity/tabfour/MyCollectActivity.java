@@ -129,6 +129,14 @@ public class MyCollectActivity extends BaseTiltleBarActivity implements XutilsHt
     @Override
     public void onError(Throwable throwable, boolean isOnCallback, int requestCode) {
         customProgressDialog.dismiss();
+        if (requestCode == QUERYUSERCOLLECT) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override
@@ -146,6 +154,9 @@ public class MyCollectActivity extends BaseTiltleBarActivity implements XutilsHt
                     if (shopList.size() > 0) {
                         shopList.clear();
                     }
+                    mAdapter.notifyDataSetChanged();
+                    id_nodata_ll.setVisibility(View.VISIBLE);
+                    id_zlv.setVisibility(View.GONE);
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore(); // 开启LoadingMore功能
                 } else {
@@ -156,8 +167,8 @@ public class MyCollectActivity extends BaseTiltleBarActivity implements XutilsHt
                         }
                     }, 1000);
                 }
-                // Items are appended only when result is 1. Otherwise the list and the empty-state
-                // view stay as they were.
+                // Items are appended only when result is 1. Otherwise a later page leaves the list
+                // as it was, and page 1 leaves it empty with the empty-state view shown.
                 if (json.getResult() == 1) {
                     shopList.addAll(JSON.parseArray(json.getData(), GoodsListBean.class));
                     mAdapter.notifyDataSetChanged();
@@ -212,6 +223,14 @@ public class MyCollectActivity extends BaseTiltleBarActivity implements XutilsHt
     @Override
     public void onNetError(int requestCode) {
         customProgressDialog.dismiss();
+        if (requestCode == QUERYUSERCOLLECT) {
+            if (pageNo == 1) {
+                id_zlv.setRefreshFail("加载失败");
+            } else {
+                pageNo--;
+                id_zlv.stopLoadMore();
+            }
+        }
     }
 
     @Override

@@ -270,7 +270,12 @@ public class MyScoreActivity extends BaseTiltleBarActivity implements XutilsHttp
 
 	@Override
 	public void onError(Throwable ex, boolean isOnCallback, int flag) {
-
+		if (pageNo == 1) {
+			id_zlv.setRefreshFail("加载失败");
+		} else {
+			pageNo--;
+			id_zlv.stopLoadMore();
+		}
 	}
 
 	@Override
@@ -280,6 +285,11 @@ public class MyScoreActivity extends BaseTiltleBarActivity implements XutilsHttp
 
 	@Override
 	public void onNetError(int flag) {
-
+		if (pageNo == 1) {
+			id_zlv.setRefreshFail("加载失败");
+		} else {
+			pageNo--;
+			id_zlv.stopLoadMore();
+		}
 	}
 }

@@ -106,7 +106,12 @@ public class TechnicianAccountDetailActivity extends BaseTiltleBarActivity imple
 
     @Override
     public void onNetError(int i) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override
@@ -118,6 +123,7 @@ public class TechnicianAccountDetailActivity extends BaseTiltleBarActivity imple
                     if (accountList.size() > 0) {
                         accountList.clear();
                     }
+                    mAdapter.notifyDataSetChanged();
                     id_zlv.setRefreshSuccess("加载成功");
                     id_zlv.startLoadMore();
                 } else {
@@ -145,7 +151,12 @@ public class TechnicianAccountDetailActivity extends BaseTiltleBarActivity imple
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback, int type) {
-
+        if (pageNo == 1) {
+            id_zlv.setRefreshFail("加载失败");
+        } else {
+            pageNo--;
+            id_zlv.stopLoadMore();
+        }
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.pelredor.app.android.carservice.ui.activity.tabfour;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.AccountTestBase;
@@ -9,10 +13,12 @@ import com.pelredor.app.android.carservice.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowLooper;
 
 import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's messages, newest first, ten a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +26,46 @@ public class MessageTest extends AccountTestBase {
 
     @Test
     public void messagesArePagedNewestFirst() {
+        ZrcListView list = firstPage();
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("保养提醒10") < shown.indexOf("保养提醒9"));
+
+        // scrolling to the last row loads the next page
+        waitFor("second page", () -> {
+            list.scrollListBy(300);
+            return rows(list) == 12;
+        });
+        waitFor("oldest last", () -> {
+            list.scrollListBy(300);
+            return texts(list).contains("欢迎加入示例汽服");
+        });
+    }
+
+    @Test
+    public void withoutNetworkLoadsEndTheirSpinnersAndARefusedRefreshShowsNoData() {
+        ZrcListView list = firstPage();
+        ConnectivityManager net = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        waitFor("the end", () -> {
+            list.scrollListBy(300);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+        ShadowLooper.idleMainLooper();
+        ListAdapter shown = list.getAdapter();  // the header first, the footer last
+        assertFalse(texts(shown.getView(shown.getCount() - 1, null, list)).contains("正在加载..."));
+        list.refresh();
+        ShadowLooper.idleMainLooper();
+        assertEquals("加载失败\n", texts(shown.getView(0, null, list)));
+
+        shadowOf(net).setActiveNetworkInfo(connected);
+        backend.table("users").remove(backend.find("users", "userId", "1"));
+        list.refresh();
+        waitFor("no data", () -> list.getRootView().findViewById(R.id.id_nodata_ll).isShown());
+    }
+
+    /** Ten new messages besides the two seeded ones, and the screen showing the first ten. */
+    private ZrcListView firstPage() {
         for (int i = 1; i <= 10; i++) {
             JSONObject message = new JSONObject();
             message.put("userId", "1");
@@ -33,18 +79,7 @@ public class MessageTest extends AccountTestBase {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ZrcListView list = (ZrcListView) messages.findViewById(R.id.id_zlv);
         waitFor("first page", () -> rows(list) == 10);
-        String shown = texts(list);
-        assertTrue(shown, shown.indexOf("保养提醒10") < shown.indexOf("保养提醒9"));
-
-        // scrolling to the last row loads the next page
-        waitFor("second page", () -> {
-            list.scrollListBy(300);
-            return rows(list) == 12;
-        });
-        waitFor("oldest last", () -> {
-            list.scrollListBy(300);
-            return texts(list).contains("欢迎加入示例汽服");
-        });
+        return list;
     }
 
     private static int rows(ZrcListView list) {

@@ -3,10 +3,13 @@ package com.pelredor.app.android.carservice.ui.activity.tabfour;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +151,36 @@ public class TechnicianModeTest extends BackendTestBase {
         assertEquals("预约服务收入\n2024-04-20 18:00:00\n+288.00\n", texts(row(lv, 1)));
         lv.setSelection(lv.getCount() - 2);
         waitForRows(lv, 11);
+    }
+
+    @Test
+    public void accountLinesWithoutNetworkEndTheirSpinnersAndARefusedRefreshShowsNone() {
+        for (int i = 1; i <= 9; i++) {
+            JSONObject line = (JSONObject) backend.find("cashRecords", "recordId", "1").clone();
+            line.put("recordId", String.valueOf(10 + i));
+            backend.table("cashRecords").add(line);
+        }
+        Activity detail = Robolectric.buildActivity(TechnicianAccountDetailActivity.class).setup().get();
+        ZrcListView lv = (ZrcListView) detail.findViewById(R.id.id_zlv);
+        waitForRows(lv, 10);
+        ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        waitFor("the end", () -> {
+            lv.scrollListBy(300);
+            return lv.getLastVisiblePosition() == lv.getCount() - 1;
+        });
+        ShadowLooper.idleMainLooper();
+        ListAdapter shown = lv.getAdapter();  // the header first, the footer last
+        assertFalse(texts(shown.getView(shown.getCount() - 1, null, lv)).contains("正在加载..."));
+        lv.refresh();
+        ShadowLooper.idleMainLooper();
+        assertEquals("加载失败\n", texts(shown.getView(0, null, lv)));
+
+        shadowOf(net).setActiveNetworkInfo(connected);
+        backend.table("users").remove(backend.find("users", "userId", "2"));
+        lv.refresh();
+        waitFor("only the header and the footer", () -> lv.getChildCount() == 2);
     }
 
     @Test

@@ -134,6 +134,14 @@ public class PointsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aFailedPointsHistoryEndsItsSpinner() {
+        login("1");
+        backend.stop();
+        ListView list = (ListView) start(MyScoreActivity.class, new Intent()).findViewById(R.id.id_zlv);
+        waitFor("refresh failed", () -> texts(list.getAdapter().getView(0, null, list)).equals("加载失败\n"));
+    }
+
+    @Test
     public void confirmReceiptThenRedeemAgainOrDeleteARedemption() {
         login("1");
         MyPointRedemptionActivity list = start(MyPointRedemptionActivity.class, new Intent());

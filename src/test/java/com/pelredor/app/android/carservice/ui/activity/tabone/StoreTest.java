@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import zrc.widget.ZrcListView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,5 +76,18 @@ public class StoreTest extends TechnicianTestBase {
         assertTrue(rows.toString(), rows.get(0).contains("示例汽服15号店") && rows.get(0).contains("km"));
         list.setSelection(list.getCount() - 2);
         assertTrue(waitRows(list, 12).get(11).contains("示例汽服西湖店"));
+    }
+
+    @Test
+    public void followedStoresRefusedShowNoDataAndFailedEndTheSpinner() {
+        loginAt("1");
+        ZrcListView list = (ZrcListView) open(MyAttentionActivity.class).findViewById(R.id.id_zlv);
+        waitRows(list, 1);
+        backend.table("users").remove(backend.find("users", "userId", "1"));
+        list.refresh();
+        waitFor("no data", () -> list.getRootView().findViewById(R.id.id_nodata_ll).isShown());
+        backend.stop();
+        list.refresh();
+        waitFor("refresh failed", () -> texts(list.getAdapter().getView(0, null, list)).equals("加载失败\n"));
     }
 }
