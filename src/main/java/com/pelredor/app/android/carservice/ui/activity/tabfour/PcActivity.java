@@ -94,8 +94,9 @@ public class PcActivity extends BaseTiltleBarActivity implements XutilsHttpUtilL
                     queryCity(provincesList.get(position).getAid());
                 } else if (type == 1) {//市
                     // Relies on the province name already being in address from the previous
-                    // level.
-                    address = address + " " + cityList.get(position).getAname();
+                    // level. Only that first name is kept, so a city tapped earlier whose counties
+                    // never came is dropped.
+                    address = address.split(" ")[0] + " " + cityList.get(position).getAname();
                     queryCountry(cityList.get(position).getAid());
                 } else {//区
                     address = address + " " + countyList.get(position).getAname();

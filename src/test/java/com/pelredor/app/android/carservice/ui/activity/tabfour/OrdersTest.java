@@ -289,6 +289,32 @@ public class OrdersTest extends BackendTestBase {
     }
 
     @Test
+    public void aCityWhoseDistrictsFailIsNotKeptInTheRegion() {
+        PcActivity pc = open(PcActivity.class);
+        ListView regions = (ListView) pc.findViewById(R.id.id_lv);
+        tapRegion(regions, "浙江省");
+        waitFor("cities", () -> rows(regions).getCount() == 2);
+        backend.table("regions").remove(backend.find("regions", "aid", "330100"));
+        tapRegion(regions, "杭州市");
+        waitForToast("地区不存在");
+        tapRegion(regions, "宁波市");
+        tapRegion(regions, "海曙区");
+        assertEquals("浙江省 宁波市 海曙区", shadowOf(pc).getResultIntent().getStringExtra("address"));
+    }
+
+    /** Taps the region of that name once the list shows it. */
+    private static void tapRegion(ListView regions, String name) {
+        waitFor(name, () -> {
+            for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+                if (texts(row(regions, i)).contains(name)) {
+                    return regions.performItemClick(null, i, i);
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void editsSetsTheDefaultAndDeletes() {
         Activity list = open(AddressActivity.class);
         ListView shown = rows(list, R.id.id_zlv, 2);
