@@ -66,9 +66,6 @@ public class AboutUsActivity extends BaseTiltleBarActivity implements XutilsHttp
             // Relative resource URLs in the HTML resolve against this base URL.
             id_wv.loadDataWithBaseURL("http://www.news-host.example/UpLoad/News/20150826114346386.jpg",
                     aboutUs, "text/html", "utf-8", null);
-            // Loads the same HTML again without a base URL. As the later call, its result is what
-            // the WebView ends up showing.
-            id_wv.loadData(aboutUs, "text/html; charset=UTF-8", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

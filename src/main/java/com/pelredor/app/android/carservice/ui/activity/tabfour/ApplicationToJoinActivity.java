@@ -75,7 +75,6 @@ public class ApplicationToJoinActivity extends BaseTiltleBarActivity implements 
      */
     private void setWebviewContent(String content){
         id_wv.loadDataWithBaseURL("http://www.site.example/UpLoad/News/20150826114346386.jpg", content, "text/html", "utf-8", null);
-        id_wv.loadData(content, "text/html; charset=UTF-8", null);
     }
 
     @Override

@@ -76,8 +76,10 @@ public class SettingTest extends AccountTestBase {
         waitForPage(join, backend.state.getJSONObject("texts").getString("applyJoin"));
     }
 
+    /** The page shows the html with its base URL, and it is not loaded again without that URL. */
     private static void waitForPage(Activity activity, String html) {
         ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.id_wv));
-        waitFor("page shown", () -> page.getLastLoadData() != null && html.equals(page.getLastLoadData().data));
+        waitFor("page shown", () -> html.equals(page.getLastLoadDataWithBaseURL().data));
+        assertNull(page.getLastLoadData());
     }
 }
