@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -199,6 +200,36 @@ public class TechnicianModeTest extends BackendTestBase {
     }
 
     @Test
+    public void accountLinesWithoutNetworkEndTheirSpinnersAndARefusedRefreshShowsNone() {
+        for (int i = 1; i <= 9; i++) {
+            JSONObject line = (JSONObject) backend.find("cashRecords", "recordId", "1").clone();
+            line.put("recordId", String.valueOf(10 + i));
+            backend.table("cashRecords").add(line);
+        }
+        Activity detail = Robolectric.buildActivity(TechnicianAccountDetailActivity.class).setup().get();
+        ZrcListView lv = (ZrcListView) detail.findViewById(R.id.id_zlv);
+        waitForRows(lv, 10);
+        ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        waitFor("the end", () -> {
+            lv.scrollListBy(300);
+            return lv.getLastVisiblePosition() == lv.getCount() - 1;
+        });
+        ShadowLooper.idleMainLooper();
+        ListAdapter shown = lv.getAdapter();  // the header first, the footer last
+        assertFalse(texts(shown.getView(shown.getCount() - 1, null, lv)).contains("正在加载..."));
+        lv.refresh();
+        ShadowLooper.idleMainLooper();
+        assertEquals("加载失败\n", texts(shown.getView(0, null, lv)));
+
+        shadowOf(net).setActiveNetworkInfo(connected);
+        backend.table("users").remove(backend.find("users", "userId", "2"));
+        lv.refresh();
+        waitFor("only the header and the footer", () -> lv.getChildCount() == 2);
+    }
+
+    @Test
     public void withdrawToABankCardLowersTheBalance() {
         final Activity account = Robolectric.buildActivity(TechnicianAccountActivity.class).setup().get();
         waitFor("account", () -> ((TextView) account.findViewById(R.id.id_account)).getText().toString().equals("188.00"));
@@ -238,6 +269,16 @@ public class TechnicianModeTest extends BackendTestBase {
         waitFor("refusal", () -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apply.isFinishing());
         assertEquals(2, backend.table("cashRecords").size());
+    }
+
+    @Test
+    public void anAmountUnderOneYuanCanBeTyped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechnicianApplyCashActivity.class).putExtra("money", 188.0);
+        Activity apply = Robolectric.buildActivity(TechnicianApplyCashActivity.class, intent).setup().get();
+        type(apply, R.id.id_money_et, "0");
+        type(apply, R.id.id_money_et, "0.");
+        type(apply, R.id.id_money_et, "0.5");
+        assertEquals("0.5", ((EditText) apply.findViewById(R.id.id_money_et)).getText().toString());
     }
 
     @Test
