@@ -1,20 +1,28 @@
 package com.pelredor.app.android.carservice;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import zrc.widget.ZrcListView;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +83,40 @@ public abstract class BackendTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Turns the network off, as CheckNetWorkUtil sees it, and returns the connection to restore. */
+    protected static NetworkInfo networkOff() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = net.getActiveNetworkInfo();
+        networkOn(null);
+        return connected;
+    }
+
+    /** Turns the network back on with the connection that networkOff returned. */
+    protected static void networkOn(NetworkInfo connected) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected);
+    }
+
+    /**
+     * With the network off, scrolls the list to its end and then refreshes it: the load-more ends,
+     * and the refresh ends with 加载失败. The network is on again when this returns.
+     */
+    protected static void offlineLoadsEnd(final ZrcListView list) {
+        NetworkInfo connected = networkOff();
+        waitFor("the end", () -> {
+            list.scrollListBy(300);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+        ShadowLooper.idleMainLooper();
+        ListAdapter shown = list.getAdapter();  // the header first, the footer last
+        assertFalse(texts(shown.getView(shown.getCount() - 1, null, list)).contains("正在加载..."));
+        list.refresh();
+        ShadowLooper.idleMainLooper();
+        assertEquals("加载失败\n", texts(shown.getView(0, null, list)));
+        networkOn(connected);
     }
 
     /** All texts that the activity's screen shows, joined by new lines. */

@@ -1,14 +1,10 @@
 package com.pelredor.app.android.carservice.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import zrc.widget.ZrcListView;
 
@@ -36,10 +31,8 @@ import static com.pelredor.app.android.carservice.ui.activity.MallTest.login;
 import static com.pelredor.app.android.carservice.ui.activity.MallTest.rows;
 import static com.pelredor.app.android.carservice.ui.activity.MallTest.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cart and the favourites (issue 10, jobs 4 and 5).
@@ -175,21 +168,7 @@ public class CartAndCollectTest extends BackendTestBase {
     @Test
     public void withoutNetworkLoadsEndTheirSpinnersAndARefusedRefreshShowsNoData() {
         ZrcListView list = firstPageOfTwelve();
-        ConnectivityManager net = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        waitFor("the end", () -> {
-            list.scrollListBy(300);
-            return list.getLastVisiblePosition() == list.getCount() - 1;
-        });
-        ShadowLooper.idleMainLooper();
-        ListAdapter shown = list.getAdapter();  // the header first, the footer last
-        assertFalse(texts(shown.getView(shown.getCount() - 1, null, list)).contains("正在加载..."));
-        list.refresh();
-        ShadowLooper.idleMainLooper();
-        assertEquals("加载失败\n", texts(shown.getView(0, null, list)));
-
-        shadowOf(net).setActiveNetworkInfo(connected);
+        offlineLoadsEnd(list);
         backend.table("users").remove(backend.find("users", "userId", "1"));
         list.refresh();
         waitFor("no data", () -> list.getRootView().findViewById(R.id.id_nodata_ll).isShown());

@@ -2,9 +2,7 @@ package com.pelredor.app.android.carservice.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -323,7 +321,7 @@ public class MallTest extends BackendTestBase {
 
     @Test
     public void allReviewsWithoutNetworkEndTheRefresh() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        networkOff();
         GoodsDetailCommendActivity judges = Robolectric.buildActivity(GoodsDetailCommendActivity.class,
                 new Intent().putExtra("goodsId", "101").putExtra("type", 0)).setup().get();
         waitFor("refresh failed", () -> "加载失败".contentEquals(statusLine(judges.findViewById(R.id.id_zlv), false).getText()));

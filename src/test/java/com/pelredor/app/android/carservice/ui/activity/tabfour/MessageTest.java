@@ -1,10 +1,6 @@
 package com.pelredor.app.android.carservice.ui.activity.tabfour;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelredor.app.android.carservice.AccountTestBase;
@@ -13,12 +9,10 @@ import com.pelredor.app.android.carservice.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowLooper;
 
 import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user's messages, newest first, ten a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +38,7 @@ public class MessageTest extends AccountTestBase {
     @Test
     public void withoutNetworkLoadsEndTheirSpinnersAndARefusedRefreshShowsNoData() {
         ZrcListView list = firstPage();
-        ConnectivityManager net = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        waitFor("the end", () -> {
-            list.scrollListBy(300);
-            return list.getLastVisiblePosition() == list.getCount() - 1;
-        });
-        ShadowLooper.idleMainLooper();
-        ListAdapter shown = list.getAdapter();  // the header first, the footer last
-        assertFalse(texts(shown.getView(shown.getCount() - 1, null, list)).contains("正在加载..."));
-        list.refresh();
-        ShadowLooper.idleMainLooper();
-        assertEquals("加载失败\n", texts(shown.getView(0, null, list)));
-
-        shadowOf(net).setActiveNetworkInfo(connected);
+        offlineLoadsEnd(list);
         backend.table("users").remove(backend.find("users", "userId", "1"));
         list.refresh();
         waitFor("no data", () -> list.getRootView().findViewById(R.id.id_nodata_ll).isShown());

@@ -1,11 +1,9 @@
 package com.pelredor.app.android.carservice.ui.activity.tabfour;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
@@ -220,11 +218,9 @@ public class OrdersTest extends BackendTestBase {
             waitFor("listed again", () -> list.getCount() > 2 && list.isShown());
         }
 
-        ConnectivityManager network = (ConnectivityManager) afterSale.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = networkOff();
         refreshFails(afterSale);
-        shadowOf(network).setActiveNetworkInfo(online);
+        networkOn(online);
         backend.stop();
         refreshFails(all);
         refreshFails(afterSale);

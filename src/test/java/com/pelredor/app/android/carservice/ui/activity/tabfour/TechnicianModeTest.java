@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -155,11 +153,9 @@ public class TechnicianModeTest extends BackendTestBase {
         lv.refresh();
         waitFor("listed again", () -> lv.getCount() == 3 && lv.isShown());
 
-        ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = networkOff();
         failToRefreshAndConfirm(lv);
-        shadowOf(network).setActiveNetworkInfo(online);
+        networkOn(online);
         backend.stop();
         failToRefreshAndConfirm(lv);
     }
@@ -209,21 +205,7 @@ public class TechnicianModeTest extends BackendTestBase {
         Activity detail = Robolectric.buildActivity(TechnicianAccountDetailActivity.class).setup().get();
         ZrcListView lv = (ZrcListView) detail.findViewById(R.id.id_zlv);
         waitForRows(lv, 10);
-        ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        waitFor("the end", () -> {
-            lv.scrollListBy(300);
-            return lv.getLastVisiblePosition() == lv.getCount() - 1;
-        });
-        ShadowLooper.idleMainLooper();
-        ListAdapter shown = lv.getAdapter();  // the header first, the footer last
-        assertFalse(texts(shown.getView(shown.getCount() - 1, null, lv)).contains("正在加载..."));
-        lv.refresh();
-        ShadowLooper.idleMainLooper();
-        assertEquals("加载失败\n", texts(shown.getView(0, null, lv)));
-
-        shadowOf(net).setActiveNetworkInfo(connected);
+        offlineLoadsEnd(lv);
         backend.table("users").remove(backend.find("users", "userId", "2"));
         lv.refresh();
         waitFor("only the header and the footer", () -> lv.getChildCount() == 2);

@@ -1,8 +1,6 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,13 +155,11 @@ public class PointsTest extends ScreenTestBase {
         PointsRedemptionActivity mall = start(PointsRedemptionActivity.class, new Intent());
         ZrcListView goods = (ZrcListView) mall.findViewById(R.id.id_zlv);
         waitFor("points goods", () -> rows(goods).contains("便携充气泵"));
-        ConnectivityManager net = (ConnectivityManager) mall.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo up = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo up = networkOff();
         goods.refresh();
         waitFor("the spinner ended", () -> !shown(mall).contains("正在刷新"));
 
-        shadowOf(net).setActiveNetworkInfo(up);
+        networkOn(up);
         backend.table("users").remove(backend.find("users", "userId", "1"));
         goods.refresh();
         waitFor("no goods", () -> mall.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);
@@ -296,13 +292,11 @@ public class PointsTest extends ScreenTestBase {
         MyPointRedemptionActivity redemptions = start(MyPointRedemptionActivity.class, new Intent());
         ZrcListView list = (ZrcListView) redemptions.findViewById(R.id.id_zlv);
         waitFor("first page", () -> list.getCount() == 12);
-        ConnectivityManager network = (ConnectivityManager) redemptions.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = networkOff();
         list.setSelection(list.getCount() - 2);  // the last row
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(texts(list.getAdapter().getView(list.getCount() - 1, null, list)).contains("正在加载"));
-        shadowOf(network).setActiveNetworkInfo(online);
+        networkOn(online);
         list.refresh();
         waitFor("both pages", () -> list.getCount() == 13);
 

@@ -2,9 +2,7 @@ package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -135,13 +133,11 @@ public class RepairHistoryActivityTest extends BackendTestBase {
         RepairHistoryActivity list = Robolectric.buildActivity(RepairHistoryActivity.class).setup().get();
         ZrcListView rows = (ZrcListView) list.findViewById(R.id.id_zlv);
         waitFor("the list", () -> rows(list) == 1);
-        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo up = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo up = networkOff();
         rows.refresh();
         waitFor("the spinner ended", () -> !texts(list.getWindow().getDecorView()).contains("正在刷新"));
 
-        shadowOf(net).setActiveNetworkInfo(up);
+        networkOn(up);
         backend.table("users").remove(backend.find("users", "userId", "1"));
         rows.refresh();
         waitFor("no data", () -> list.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);

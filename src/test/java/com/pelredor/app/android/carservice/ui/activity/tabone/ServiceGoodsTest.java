@@ -1,9 +1,7 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -112,13 +110,11 @@ public class ServiceGoodsTest extends ScreenTestBase {
         BeautyCleaningActivity list = start(BeautyCleaningActivity.class, new Intent().putExtra("type", 1));
         ZrcListView goods = (ZrcListView) list.findViewById(R.id.id_zlv);
         waitFor("goods", () -> rows(goods).contains("精致洗车"));
-        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo up = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo up = networkOff();
         goods.refresh();
         waitFor("the spinner ended", () -> !shown(list).contains("正在刷新"));
 
-        shadowOf(net).setActiveNetworkInfo(up);
+        networkOn(up);
         backend.table("goodsCats").remove(backend.find("goodsCats", "catId", "1"));
         goods.refresh();
         waitFor("no goods", () -> list.findViewById(R.id.id_nodata_ll).getVisibility() == View.VISIBLE);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -155,7 +154,7 @@ public class TabOneScreensTest extends BackendTestBase {
         Activity zone = Robolectric.buildActivity(DiscountZoneActivity.class).setup().get();
         ZrcListView deals = (ZrcListView) zone.findViewById(R.id.id_zlv);
         waitFor("deals", () -> rows(deals) > 0);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        networkOff();
         deals.refresh();
         waitFor("the spinner ended", () -> !shown(zone).contains("正在刷新"));
 
@@ -201,14 +200,7 @@ public class TabOneScreensTest extends BackendTestBase {
 
     @Test
     public void carParksNearbyPageUntilTheLastAndATappedOneNavigatesToIt() {
-        SharedPreferencesUtil.save(app, "MAPCITY", "杭州市");
-        SharedPreferencesUtil.save(app, "MAPLAT", "30.274084");
-        SharedPreferencesUtil.save(app, "MAPLNG", "120.15507");
-        PackageInfo map = new PackageInfo();
-        map.packageName = "com.autonavi.minimap";
-        shadowOf(app.getPackageManager()).installPackage(map);
-        Intent intent = new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1);
-        Activity parks = Robolectric.buildActivity(CarParkAndGasStationActivity.class, intent).setup().get();
+        Activity parks = carParksWith("com.autonavi.minimap");
         final ListView list = (ListView) parks.findViewById(R.id.id_zlv);
         waitFor("first page", () -> rows(list) == 10);
         assertTrue(texts(list), texts(list).contains("武林广场地下停车场\n浙江省杭州市\n电话：\n0571-85100201\n0.845Km"));
@@ -227,14 +219,7 @@ public class TabOneScreensTest extends BackendTestBase {
 
     @Test
     public void withOnlyBaiduMapTheRouteEndsAtTheTappedCarPark() {
-        SharedPreferencesUtil.save(app, "MAPCITY", "杭州市");
-        SharedPreferencesUtil.save(app, "MAPLAT", "30.274084");
-        SharedPreferencesUtil.save(app, "MAPLNG", "120.15507");
-        PackageInfo map = new PackageInfo();
-        map.packageName = "com.baidu.BaiduMap";
-        shadowOf(app.getPackageManager()).installPackage(map);
-        Intent intent = new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1);
-        Activity parks = Robolectric.buildActivity(CarParkAndGasStationActivity.class, intent).setup().get();
+        Activity parks = carParksWith("com.baidu.BaiduMap");
         final ListView list = (ListView) parks.findViewById(R.id.id_zlv);
         waitFor("first page", () -> rows(list) == 10);
         clickText(firstRow(list), "导航");
@@ -261,5 +246,17 @@ public class TabOneScreensTest extends BackendTestBase {
                 clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The car parks near the user in 杭州市, on a device whose only map app is mapPackage. */
+    private Activity carParksWith(String mapPackage) {
+        SharedPreferencesUtil.save(app, "MAPCITY", "杭州市");
+        SharedPreferencesUtil.save(app, "MAPLAT", "30.274084");
+        SharedPreferencesUtil.save(app, "MAPLNG", "120.15507");
+        PackageInfo map = new PackageInfo();
+        map.packageName = mapPackage;
+        shadowOf(app.getPackageManager()).installPackage(map);
+        Intent intent = new Intent(app, CarParkAndGasStationActivity.class).putExtra("type", 1);
+        return Robolectric.buildActivity(CarParkAndGasStationActivity.class, intent).setup().get();
     }
 }

@@ -1,8 +1,6 @@
 package com.pelredor.app.android.carservice.ui.activity.tabone;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,9 +110,7 @@ public class TechnicianTest extends TechnicianTestBase {
         TechnicianAreaActivity area = open(TechnicianAreaActivity.class);
         ListView list = (ListView) area.findViewById(R.id.id_zlv);
         waitRows(list, 10);
-        ConnectivityManager net = (ConnectivityManager) area.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo up = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo up = networkOff();
         list.setSelection(list.getCount() - 2);  // the last row: the next page fails
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(texts(list.getAdapter().getView(list.getCount() - 1, null, list)).contains("正在加载"));
@@ -123,7 +119,7 @@ public class TechnicianTest extends TechnicianTestBase {
         judges.refresh();
         waitFor("the spinner ended", () -> !shown(reviews).contains("正在刷新"));
 
-        shadowOf(net).setActiveNetworkInfo(up);
+        networkOn(up);
         judges.refresh();
         waitFor("reviews", () -> rows(judges).size() > 0);
         backend.table("technicianTypes").remove(backend.find("technicianTypes", "id", "1"));
