@@ -89,7 +89,7 @@ public class MyApplication extends Application {
      * treats both as empty.
      */
     public static boolean getIsLogin() {
-        if (!TextUtils.isEmpty(getUserId_2())) {
+        if (!TextUtils.isEmpty(getLoginUserId())) {
             return true;
         } else {
             return false;
@@ -110,7 +110,7 @@ public class MyApplication extends Application {
         return false;
     }
 
-    public static String getUserId_2() {
+    public static String getLoginUserId() {
         return SharedPreferencesUtil.readString(TAG, "USERID");
     }
 

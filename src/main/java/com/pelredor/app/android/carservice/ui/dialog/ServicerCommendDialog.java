@@ -111,7 +111,7 @@ public class ServicerCommendDialog implements View.OnClickListener,XutilsHttpUti
         String content = "服务顾问评价";
         customProgressDialog.show();
         // ADDJUDGE is passed as the action code and comes back in every callback below.
-        API.addJudge(context,"",MyApplication.getUserId_2(),indexTechnicianBean.getUserId(),"1",String.valueOf(score),content,
+        API.addJudge(context,"",MyApplication.getLoginUserId(),indexTechnicianBean.getUserId(),"1",String.valueOf(score),content,
                 "",this,ADDJUDGE,false);
     }
 

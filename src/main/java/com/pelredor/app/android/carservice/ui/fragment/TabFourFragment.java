@@ -151,7 +151,7 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
     private void initUserData() {
         if (MyApplication.getIsLogin()) {
             dialogShowing();//显示Dialog
-            API.queryUserInfo(TAG, MyApplication.getUserId_2(), this, QUERYUSERINFO, false);
+            API.queryUserInfo(TAG, MyApplication.getLoginUserId(), this, QUERYUSERINFO, false);
         } else {
             id_nickname.setText("未登录");
             id_head.setImageResource(R.mipmap.head_temp);
@@ -348,9 +348,9 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
             // Sends "1" while ONLINE is true and "0" otherwise. ONLINE itself is changed only in
             // onSuccess.
             if (ONLINE) {
-                API.onAndOffline(TAG, MyApplication.getUserId_2(), "1", mapLng, mapLat, this, ONANDOFFLINE, false);
+                API.onAndOffline(TAG, MyApplication.getLoginUserId(), "1", mapLng, mapLat, this, ONANDOFFLINE, false);
             } else {
-                API.onAndOffline(TAG, MyApplication.getUserId_2(), "0", mapLng, mapLat, this, ONANDOFFLINE, false);
+                API.onAndOffline(TAG, MyApplication.getLoginUserId(), "0", mapLng, mapLat, this, ONANDOFFLINE, false);
             }
         } else {
             ToastUtil.customToastShortError(TAG, "请先选择地区");

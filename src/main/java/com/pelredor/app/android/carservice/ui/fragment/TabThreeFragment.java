@@ -164,7 +164,7 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
     private void queryShoppingCar() {
         // No progress dialog is shown for this query; the response arrives in onSuccess under
         // QUERYSHOPPINGCAR.
-        API.queryShoppingCar(TAG, MyApplication.getUserId_2(), this, QUERYSHOPPINGCAR, false);
+        API.queryShoppingCar(TAG, MyApplication.getLoginUserId(), this, QUERYSHOPPINGCAR, false);
     }
 
     /**

@@ -240,10 +240,10 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
                     String telphone = id_telphone.getText().toString().trim();
                     String address = id_address.getText().toString().trim();
                     if (type == 0) {
-                        API.saveAddress(TAG, MyApplication.getUserId_2(), aid, name, telphone,
+                        API.saveAddress(TAG, MyApplication.getLoginUserId(), aid, name, telphone,
                                 "0", address, AddAddressActivity.this, SAVEADDRESS, false);
                     } else {
-                        API.updateAddress(TAG, addressBean.getAddressId(), MyApplication.getUserId_2(),
+                        API.updateAddress(TAG, addressBean.getAddressId(), MyApplication.getLoginUserId(),
                                 aid, name, telphone, "0", address, this, UPDATEADDRESS, false);
                     }
                 }

@@ -93,7 +93,7 @@ public class AddressActivity extends BaseTiltleBarActivity implements XutilsHttp
      */
     private void queryAddress(){
         customProgressDialog.show();
-        API.queryAddress(TAG,MyApplication.getUserId_2(),this,QUERYADDRESS,false);
+        API.queryAddress(TAG,MyApplication.getLoginUserId(),this,QUERYADDRESS,false);
     }
 
     /**
@@ -212,6 +212,6 @@ public class AddressActivity extends BaseTiltleBarActivity implements XutilsHttp
     @Override
     public void setDefaultAddress(String addressId) {
         customProgressDialog.show();
-        API.setAddressDefault(TAG,addressId,MyApplication.getUserId_2(),this,SETDEFAULTADDRESS,false);
+        API.setAddressDefault(TAG,addressId,MyApplication.getLoginUserId(),this,SETDEFAULTADDRESS,false);
     }
 }

@@ -264,7 +264,7 @@ public class ApplyExchangeActivity extends BaseTiltleBarActivity implements Xuti
     @Event(R.id.id_tv_submit_application)//提交申请
     private void submit(View view){
         String orderId = orderDetailBean.getOrderId();
-        String userId = MyApplication.getUserId_2();
+        String userId = MyApplication.getLoginUserId();
         String goodsId = goodsDetailBean.getGoodsId();
         String refundReason = id_des_et.getText().toString().trim();
         // goodsPrice is treated as the total for the whole line, and the unit price is derived

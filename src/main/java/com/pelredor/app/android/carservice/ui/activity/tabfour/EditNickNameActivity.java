@@ -68,7 +68,7 @@ public class EditNickNameActivity extends BaseTiltleBarActivity implements Updat
                     ToastUtil.customToastShortError(TAG,"请输入昵称");
                 }else {
                     //修改昵称
-                    updateUserInfoService = new UpdateUserInfoService(TAG,this, MyApplication.getUserId_2(),content,"","","");
+                    updateUserInfoService = new UpdateUserInfoService(TAG,this, MyApplication.getLoginUserId(),content,"","","");
                 }
                 break;
         }

@@ -83,7 +83,7 @@ public class EditSexActivity extends BaseTiltleBarActivity implements UpdateUser
     private void editSex() {
         // This activity is passed as the listener, so the outcome arrives in updateSuccess. Only
         // the sex argument carries a value here.
-        updateUserInfoService = new UpdateUserInfoService(TAG,this,MyApplication.getUserId_2(),
+        updateUserInfoService = new UpdateUserInfoService(TAG,this,MyApplication.getLoginUserId(),
                 "","",sex,"");
     }
 

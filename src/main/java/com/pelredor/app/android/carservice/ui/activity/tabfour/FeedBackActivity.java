@@ -51,7 +51,7 @@ public class FeedBackActivity extends BaseTiltleBarActivity implements XutilsHtt
             // method shows nothing more.
             if (ActivityUtil.checkIsLogin((Activity) TAG)) {
                 customProgressDialog.show();
-                API.feedBack(TAG,content,MyApplication.getUserId_2(),this,FEEDBACK,false);
+                API.feedBack(TAG,content,MyApplication.getLoginUserId(),this,FEEDBACK,false);
             }
         }
     }

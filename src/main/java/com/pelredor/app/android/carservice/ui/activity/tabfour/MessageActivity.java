@@ -57,7 +57,7 @@ public class MessageActivity extends BaseTiltleBarActivity implements XutilsHttp
     }
 
     private void queryMyMessage() {
-        API.queryMyMessage(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), this, QUERYMYMESSAGE, false);
+        API.queryMyMessage(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), this, QUERYMYMESSAGE, false);
     }
 
     private void initListView() {

@@ -64,7 +64,7 @@ public class MyAttentionActivity extends BaseTiltleBarActivity implements Xutils
     }
 
     private void queryUserFollow() {
-        API.queryUserFollow(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), lng, lat, this, QUERYUSERFOLLOW, false);
+        API.queryUserFollow(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), lng, lat, this, QUERYUSERFOLLOW, false);
     }
 
     private void initListView() {

@@ -98,7 +98,7 @@ public class MyBookingActivity extends BaseTiltleBarActivity implements XutilsHt
      * 查询用户预约
      */
     private void queryUserReserve(){
-        API.queryUserReserve(TAG, MyApplication.getUserId_2(), String.valueOf(type), String.valueOf(pageNo), this, QUERYUSERRESERVE, false);
+        API.queryUserReserve(TAG, MyApplication.getLoginUserId(), String.valueOf(type), String.valueOf(pageNo), this, QUERYUSERRESERVE, false);
     }
     /**
      * 删除预约

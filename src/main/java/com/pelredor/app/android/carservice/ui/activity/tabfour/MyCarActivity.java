@@ -104,7 +104,7 @@ public class MyCarActivity extends BaseTiltleBarActivity implements XutilsHttpUt
      */
     private void queryMyCar() {
         customProgressDialog.show();
-        API.queryMyCar(TAG, MyApplication.getUserId_2(), this, QUERYMYCAR, false);
+        API.queryMyCar(TAG, MyApplication.getLoginUserId(), this, QUERYMYCAR, false);
     }
 
     @Event(R.id.id_addMyCar)
@@ -169,7 +169,7 @@ public class MyCarActivity extends BaseTiltleBarActivity implements XutilsHttpUt
 
     private void addMyCar() {
         customProgressDialog.show();
-        API.addMyCar(TAG, MyApplication.getUserId_2(), brandId, modelId, carPlate, plateNumber, frameNumber, engineNumber, plateTime, this, ADDMYCAR, false);
+        API.addMyCar(TAG, MyApplication.getLoginUserId(), brandId, modelId, carPlate, plateNumber, frameNumber, engineNumber, plateTime, this, ADDMYCAR, false);
     }
 
     private void updateMyCar() {

@@ -74,7 +74,7 @@ public class MyCollectActivity extends BaseTiltleBarActivity implements XutilsHt
      * No progress dialog is shown here. The list's refresh or load-more state covers this request.
      */
     private void queryUserCollect() {
-        API.queryUserCollect(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), this, QUERYUSERCOLLECT, false);
+        API.queryUserCollect(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), this, QUERYUSERCOLLECT, false);
     }
 
     private void cancelCollect(String collId) {

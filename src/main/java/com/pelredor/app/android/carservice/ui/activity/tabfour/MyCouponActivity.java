@@ -83,7 +83,7 @@ public class MyCouponActivity extends BaseTiltleBarActivity implements XutilsHtt
             mAdapter.notifyDataSetChanged();
         }
         customProgressDialog.show();
-        API.queryCoupons(TAG, MyApplication.getUserId_2(), String.valueOf(type), MyCouponActivity.this, QUERYCOUPONS,false);
+        API.queryCoupons(TAG, MyApplication.getLoginUserId(), String.valueOf(type), MyCouponActivity.this, QUERYCOUPONS,false);
     }
     private void initListView() {
         // The adapter gets the starting type here; the tab handlers update it later through

@@ -65,7 +65,7 @@ public class MyPointRedemptionActivity extends BaseTiltleBarActivity implements 
     }
     //查询积分订单
     private void queryScoreOrder() {
-        API.queryScoreOrder(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), MyPointRedemptionActivity.this, QUERYSCOREORDER, false);
+        API.queryScoreOrder(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), MyPointRedemptionActivity.this, QUERYSCOREORDER, false);
     }
     private void initListView() {
         handler = new Handler();

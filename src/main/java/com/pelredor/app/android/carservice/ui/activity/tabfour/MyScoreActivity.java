@@ -89,7 +89,7 @@ public class MyScoreActivity extends BaseTiltleBarActivity implements XutilsHttp
 	 * 查询用户积分列表 参数：userId, pageNo, type 2全部 1收入 0支出
 	 */
 	private void queryUserScore() {
-		API.queryUserScore(TAG, MyApplication.getUserId_2(),
+		API.queryUserScore(TAG, MyApplication.getLoginUserId(),
 				String.valueOf(pageNo), String.valueOf(type), this,
 				QUERYUSERSCORE, true);
 	}

@@ -108,16 +108,16 @@ public class OrderAllActivity extends BaseTiltleBarActivity implements XutilsHtt
 		// "3".
 		if (type == 0) {
 			//全部订单
-			API.queryMyOrder(TAG, MyApplication.getUserId_2(), "", String.valueOf(pageNo), this, QUERYMYORDER, false);
+			API.queryMyOrder(TAG, MyApplication.getLoginUserId(), "", String.valueOf(pageNo), this, QUERYMYORDER, false);
 		} else if (type == 1) {
 			//待付款
-			API.queryMyOrder(TAG, MyApplication.getUserId_2(), "0", String.valueOf(pageNo), this, QUERYMYORDER, false);
+			API.queryMyOrder(TAG, MyApplication.getLoginUserId(), "0", String.valueOf(pageNo), this, QUERYMYORDER, false);
 		} else if (type == 2) {
 			//待收货
-			API.queryMyOrder(TAG, MyApplication.getUserId_2(), "2", String.valueOf(pageNo), this, QUERYMYORDER, false);
+			API.queryMyOrder(TAG, MyApplication.getLoginUserId(), "2", String.valueOf(pageNo), this, QUERYMYORDER, false);
 		} else if (type == 3) {
 			//待评价
-			API.queryMyOrder(TAG, MyApplication.getUserId_2(), "3", String.valueOf(pageNo), this, QUERYMYORDER, false);
+			API.queryMyOrder(TAG, MyApplication.getLoginUserId(), "3", String.valueOf(pageNo), this, QUERYMYORDER, false);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
     private void judge() {
         float score = id_rb.getRating();
         String content = id_content.getText().toString().trim();
-        API.addJudge(TAG, orderId, MyApplication.getUserId_2(), relatioId,
+        API.addJudge(TAG, orderId, MyApplication.getLoginUserId(), relatioId,
                 String.valueOf(type), String.valueOf(score), content, imgUrl,
                 this, ADDJUDGE, false);
     }

@@ -59,7 +59,7 @@ public class OrderExchangeActivity extends BaseTiltleBarActivity implements Xuti
      * 获取数据
      */
     private void queryMyOrder() {
-        API.queryMyOrder(TAG, MyApplication.getUserId_2(), "4", String.valueOf(pageNo), this, QUERYMYORDER, false);
+        API.queryMyOrder(TAG, MyApplication.getLoginUserId(), "4", String.valueOf(pageNo), this, QUERYMYORDER, false);
     }
 
 

@@ -181,7 +181,7 @@ public class PersonalInformationActivity extends BaseTiltleBarActivity implement
     @Event(value = R.id.id_skillsdisplay_ll)
     private void skillsdisplay_ll(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("techId", MyApplication.getUserId_2());//技师id
+        bundle.putString("techId", MyApplication.getLoginUserId());//技师id
         ActivityUtil.StartActivity((Activity) TAG, TechnicianSingleDetailActivity.class, bundle);
     }
 
@@ -215,7 +215,7 @@ public class PersonalInformationActivity extends BaseTiltleBarActivity implement
         customProgressDialog.show();
         requestType = 1;
         // Only the birthday is sent. The other fields are passed as empty strings.
-        updateUserInfoService = new UpdateUserInfoService(TAG, this, MyApplication.getUserId_2(), "", "", "", datetime);
+        updateUserInfoService = new UpdateUserInfoService(TAG, this, MyApplication.getLoginUserId(), "", "", "", datetime);
     }
 
 
@@ -353,7 +353,7 @@ public class PersonalInformationActivity extends BaseTiltleBarActivity implement
         Log.e("fileUrl", ossUploadHead);
         // Set before the update so updateSuccess treats it as an avatar change.
         requestType = 0;
-        updateUserInfoService = new UpdateUserInfoService(TAG, this, MyApplication.getUserId_2(), "", ossUploadHead, "", "");
+        updateUserInfoService = new UpdateUserInfoService(TAG, this, MyApplication.getLoginUserId(), "", ossUploadHead, "", "");
     }
 
     /**

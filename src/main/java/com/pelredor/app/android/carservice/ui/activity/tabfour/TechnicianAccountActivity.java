@@ -66,7 +66,7 @@ public class TechnicianAccountActivity extends BaseTiltleBarActivity implements 
      */
     private void queryMyAccount() {
         customProgressDialog.show();
-        API.queryMyAccount(TAG, MyApplication.getUserId_2(), this, QUERYMYACCOUNT, false);
+        API.queryMyAccount(TAG, MyApplication.getLoginUserId(), this, QUERYMYACCOUNT, false);
     }
 
     /**

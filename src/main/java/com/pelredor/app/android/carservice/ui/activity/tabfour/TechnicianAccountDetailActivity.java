@@ -63,7 +63,7 @@ public class TechnicianAccountDetailActivity extends BaseTiltleBarActivity imple
 
 
     private void queryCashDetail() {
-        API.queryCashDetail(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), this, QUERYCASHDETAIL, false);
+        API.queryCashDetail(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), this, QUERYCASHDETAIL, false);
     }
 
 

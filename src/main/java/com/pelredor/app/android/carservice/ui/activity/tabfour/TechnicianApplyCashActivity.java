@@ -265,7 +265,7 @@ public class TechnicianApplyCashActivity extends BaseTiltleBarActivity implement
 
         // Argument order: method type, bank card name, account, name, amount, phone; 1 is the
         // request code.
-        API.applyCash(TAG,MyApplication.getUserId_2(),String.valueOf(type),accountName,account,name,
+        API.applyCash(TAG,MyApplication.getLoginUserId(),String.valueOf(type),accountName,account,name,
                 money,telphone,this,1,false);
     }
 

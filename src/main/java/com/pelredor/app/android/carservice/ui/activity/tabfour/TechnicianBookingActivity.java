@@ -89,7 +89,7 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
 
 
     private void queryMyReserve() {
-        API.queryMyReserve(TAG, MyApplication.getUserId_2(),String.valueOf(type), String.valueOf(pageNo), this, QUERYMYRESERVE, false);
+        API.queryMyReserve(TAG, MyApplication.getLoginUserId(),String.valueOf(type), String.valueOf(pageNo), this, QUERYMYRESERVE, false);
     }
 
     private void delReserve(String reserveId){

@@ -67,8 +67,8 @@ public class TechnicianStoreActivity extends BaseTiltleBarActivity implements Xu
 
     private void queryTechStore() {
         customProgressDialog.show();
-        // The query is keyed by MyApplication.getUserId_2(), not by an intent extra.
-        API.queryTechStore(TAG, MyApplication.getUserId_2(), this, QUERYTECHSTORE, false);
+        // The query is keyed by MyApplication.getLoginUserId(), not by an intent extra.
+        API.queryTechStore(TAG, MyApplication.getLoginUserId(), this, QUERYTECHSTORE, false);
     }
 
 

@@ -72,7 +72,7 @@ public class CouponActivity extends BaseTiltleBarActivity implements XutilsHttpU
     //查询所有优惠券
     private void queryAllCoupons() {
         customProgressDialog.show();
-        API.queryAllCoupons(TAG, MyApplication.getUserId_2(), this, QUERYALLCOUPONS, false);
+        API.queryAllCoupons(TAG, MyApplication.getLoginUserId(), this, QUERYALLCOUPONS, false);
     }
 
     private void initListView() {
@@ -154,7 +154,7 @@ public class CouponActivity extends BaseTiltleBarActivity implements XutilsHttpU
         if (ActivityUtil.checkIsLogin((Activity) TAG)) {
             customProgressDialog.show();
             // position indexes couponList, the same list the adapter shows.
-            API.receiveCoupons(CouponActivity.this, MyApplication.getUserId_2(), couponList.get(position).getCouponsId(), this, RECEIVECOUPONS, false);
+            API.receiveCoupons(CouponActivity.this, MyApplication.getLoginUserId(), couponList.get(position).getCouponsId(), this, RECEIVECOUPONS, false);
         }
     }
 }

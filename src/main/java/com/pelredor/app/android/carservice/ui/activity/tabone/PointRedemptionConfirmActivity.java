@@ -90,7 +90,7 @@ public class PointRedemptionConfirmActivity extends BaseTiltleBarActivity implem
      */
     private void scoreOrderData() {
         customProgressDialog.show();
-        API.scoreOrderData(TAG, MyApplication.getUserId_2(), scoreGoodsId, this, SCOREORDERDATA, false);
+        API.scoreOrderData(TAG, MyApplication.getLoginUserId(), scoreGoodsId, this, SCOREORDERDATA, false);
     }
 
     /**
@@ -197,7 +197,7 @@ public class PointRedemptionConfirmActivity extends BaseTiltleBarActivity implem
             // order.
             if(Integer.parseInt(scoreGoodsBean.getGoodsNum())>0){
                 customProgressDialog.show();
-                API.submitScoreOrder(TAG,MyApplication.getUserId_2(),addressBean.getAddressId(),scoreGoodsBean.getScoreGoodsId(),scoreGoodsBean.getScore(),
+                API.submitScoreOrder(TAG,MyApplication.getLoginUserId(),addressBean.getAddressId(),scoreGoodsBean.getScoreGoodsId(),scoreGoodsBean.getScore(),
                         id_message.getText().toString(),this,SUBMITSCOREORDER,false);
             }else {
                 ToastUtil.customToastShortError(TAG,"商品数量不足");

@@ -70,7 +70,7 @@ public class PointsRedemptionActivity extends BaseTiltleBarActivity implements X
      */
     private void queryScoreGoods() {
         if(MyApplication.getIsLogin()){
-            API.queryScoreGoods(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), this, QUERYSCOREGOODS, false);
+            API.queryScoreGoods(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), this, QUERYSCOREGOODS, false);
         }else {
             // When not logged in, the query is sent with an empty user id.
             API.queryScoreGoods(TAG, "",String.valueOf(pageNo), this, QUERYSCOREGOODS, false);

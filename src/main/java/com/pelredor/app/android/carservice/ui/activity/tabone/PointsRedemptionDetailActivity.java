@@ -110,7 +110,7 @@ public class PointsRedemptionDetailActivity extends BaseTiltleBarActivity implem
     private void scoreGoodsDetail() {
         customProgressDialog.show();
         if (MyApplication.getIsLogin()) {
-            API.scoreGoodsDetail(TAG, MyApplication.getUserId_2(), scoreGoodsId, this, SCOREGOODSDETAIL, false);
+            API.scoreGoodsDetail(TAG, MyApplication.getLoginUserId(), scoreGoodsId, this, SCOREGOODSDETAIL, false);
         } else {
             API.scoreGoodsDetail(TAG, "", scoreGoodsId, this, SCOREGOODSDETAIL, false);
         }

@@ -74,7 +74,7 @@ public class RepairHistoryActivity extends BaseTiltleBarActivity implements ZrcL
 
 
     private void queryMaintainHistory() {
-        API.queryMaintainHistory(TAG, MyApplication.getUserId_2(), String.valueOf(pageNo), this, QUERYMAINTAINHISTORY, false);
+        API.queryMaintainHistory(TAG, MyApplication.getLoginUserId(), String.valueOf(pageNo), this, QUERYMAINTAINHISTORY, false);
     }
 
     private void initEvent() {

@@ -207,7 +207,7 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 					if (type == ADDMAINTAINHISTORY) {
 						// Add sends the current user id. Update sends the historyId of the bean
 						// being edited.
-						API.addMaintainHistory(TAG, MyApplication.getUserId_2(), brandId, modelId, provincialrefered,
+						API.addMaintainHistory(TAG, MyApplication.getLoginUserId(), brandId, modelId, provincialrefered,
 								driverno, cardistance, technicianname, address, workcontent, date, this,
 								ADDMAINTAINHISTORY, false);
 

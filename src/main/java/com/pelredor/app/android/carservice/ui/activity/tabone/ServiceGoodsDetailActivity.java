@@ -174,13 +174,13 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
     private void collectGoods() {
         // Unlike adding to the cart, this sends without a login check and shows no progress
         // dialog.
-        API.collectGoods(TAG, MyApplication.getUserId_2(), goodsId, "2", this, COLLECTGOODS, false);
+        API.collectGoods(TAG, MyApplication.getLoginUserId(), goodsId, "2", this, COLLECTGOODS, false);
     }
 
     // 添加服务商品至对应的购物车
     private void addFictToSCar() {
         if (ActivityUtil.checkIsLogin((Activity) TAG)) {
-            API.addFictToSCar(TAG, MyApplication.getUserId_2(), goodsId, this, ADDFICTTOSCAR, false);
+            API.addFictToSCar(TAG, MyApplication.getLoginUserId(), goodsId, this, ADDFICTTOSCAR, false);
         }
     }
 

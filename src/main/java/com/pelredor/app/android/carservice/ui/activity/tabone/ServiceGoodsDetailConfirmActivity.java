@@ -154,7 +154,7 @@ public class ServiceGoodsDetailConfirmActivity extends BaseTiltleBarActivity imp
             customProgressDialog.show();
             // SUBMITFICTORDER tags this request so onSuccess can route the reply. goodsInfo is
             // sent as the raw JSON string received.
-            API.submitFictOrder(TAG, MyApplication.getUserId_2(), serviceTechnicianBean.getStoreTechId(), String.valueOf(flag), message, goodsInfo, ServiceGoodsDetailConfirmActivity.this, SUBMITFICTORDER, false);
+            API.submitFictOrder(TAG, MyApplication.getLoginUserId(), serviceTechnicianBean.getStoreTechId(), String.valueOf(flag), message, goodsInfo, ServiceGoodsDetailConfirmActivity.this, SUBMITFICTORDER, false);
         }
     }
 

@@ -141,7 +141,7 @@ public class TechnicianConfirmActivity extends BaseTiltleBarActivity implements 
         // The message is trimmed, and an empty message is allowed and sent as "".
         String message = id_message.getText().toString().trim();
         technicianOrderBean.setMessage(message);
-        technicianOrderBean.setUserId(MyApplication.getUserId_2());
+        technicianOrderBean.setUserId(MyApplication.getLoginUserId());
         // Only onSuccess, onNetError and onError dismiss this dialog.
         customProgressDialog.show();
         API.submitReserve(TAG, technicianOrderBean, this, SUBMITRESERVE, false);

@@ -388,7 +388,7 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
     private void countServicePrice(String serviceId) {
         customProgressDialog.show();
         // The user id is sent, so the returned userAmount can reflect membership.
-        API.countServicePrice(TAG, techId, serviceId, MyApplication.getUserId_2(),
+        API.countServicePrice(TAG, techId, serviceId, MyApplication.getLoginUserId(),
                 this, COUNTSERVICEPRICE, false);
     }
 

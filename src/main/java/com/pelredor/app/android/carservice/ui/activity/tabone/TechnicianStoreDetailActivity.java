@@ -105,10 +105,10 @@ public class TechnicianStoreDetailActivity extends BaseTiltleBarActivity impleme
         String lat = SharedPreferencesUtil.readString(TAG, "MAPLAT");
         customProgressDialog.show();
         // When no user is logged in, an empty string is sent in place of the user id.
-        if (TextUtils.isEmpty(MyApplication.getUserId_2())) {
+        if (TextUtils.isEmpty(MyApplication.getLoginUserId())) {
             API.queryStoreDetail(TAG, storeId, lng, lat, "", this, QUERYSTOREDETAIL, false);
         } else {
-            API.queryStoreDetail(TAG, storeId, lng, lat, MyApplication.getUserId_2(), this, QUERYSTOREDETAIL, false);
+            API.queryStoreDetail(TAG, storeId, lng, lat, MyApplication.getLoginUserId(), this, QUERYSTOREDETAIL, false);
         }
     }
 
@@ -239,9 +239,9 @@ public class TechnicianStoreDetailActivity extends BaseTiltleBarActivity impleme
                 // and "1" sends a cancel; any other value sends nothing.
                 if (ActivityUtil.checkIsLogin(this) && technicianStoreDetailBean != null) {
                     if (technicianStoreDetailBean.getFollowNum().equals("0")) {
-                        API.followStore(TAG, MyApplication.getUserId_2(), storeId, this, FOLLOWSTORE, false);
+                        API.followStore(TAG, MyApplication.getLoginUserId(), storeId, this, FOLLOWSTORE, false);
                     } else if (technicianStoreDetailBean.getFollowNum().equals("1")) {
-                        API.cancelFollow(TAG, MyApplication.getUserId_2(), storeId, this, CANCELFOLLOW, false);
+                        API.cancelFollow(TAG, MyApplication.getLoginUserId(), storeId, this, CANCELFOLLOW, false);
                     }
                 }
                 break;

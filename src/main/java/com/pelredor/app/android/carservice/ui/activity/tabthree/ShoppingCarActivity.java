@@ -115,7 +115,7 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
 
     private void queryShoppingCar() {
         customProgressDialog.show();
-        API.queryShoppingCar(TAG, MyApplication.getUserId_2(), this, QUERYSHOPPINGCAR, false);
+        API.queryShoppingCar(TAG, MyApplication.getLoginUserId(), this, QUERYSHOPPINGCAR, false);
     }
 
     private void updateShoppingCar(String carGoodsId, String type, int i) {

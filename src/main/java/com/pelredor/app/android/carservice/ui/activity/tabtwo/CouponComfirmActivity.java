@@ -71,7 +71,7 @@ public class CouponComfirmActivity extends BaseTiltleBarActivity implements Xuti
 
     private void queryAvaliCoupons() {
         customProgressDialog.show();
-        API.queryAvaliCoupons(TAG, MyApplication.getUserId_2(), goodsInfo, this, QUERYAVALICOUPONS, false);
+        API.queryAvaliCoupons(TAG, MyApplication.getLoginUserId(), goodsInfo, this, QUERYAVALICOUPONS, false);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class GoodsDetailActivity extends BaseTiltleBarActivity implements Xutils
      */
     private void collectGoods() {
         customProgressDialog.show();
-        API.collectGoods(TAG, MyApplication.getUserId_2(), goodsId, "1", this, COLLECTGOODS, false);
+        API.collectGoods(TAG, MyApplication.getLoginUserId(), goodsId, "1", this, COLLECTGOODS, false);
     }
 
     /**
@@ -526,7 +526,7 @@ public class GoodsDetailActivity extends BaseTiltleBarActivity implements Xutils
             } else {
                 popupWindow.dismiss();
                 customProgressDialog.show();
-                API.addToShoppingCar(TAG, MyApplication.getUserId_2(), goodsId, priceId, String.valueOf(number), this, ADDTOSHOPPINGCAR, false);
+                API.addToShoppingCar(TAG, MyApplication.getLoginUserId(), goodsId, priceId, String.valueOf(number), this, ADDTOSHOPPINGCAR, false);
             }
         } else {
             if (isSelect) {

@@ -131,7 +131,7 @@ public class GoodsOrderConfirmActivity extends BaseTiltleBarActivity implements 
     /** 订单UI数据 **/
     private void orderData() {
         customProgressDialog.show();
-        API.orderData(TAG, MyApplication.getUserId_2(), String.valueOf(flag), goodsInfo, this, ORDERDATA, false);
+        API.orderData(TAG, MyApplication.getLoginUserId(), String.valueOf(flag), goodsInfo, this, ORDERDATA, false);
     }
 
     /** 初始化数据 **/
@@ -163,7 +163,7 @@ public class GoodsOrderConfirmActivity extends BaseTiltleBarActivity implements 
                 couponsId = couponBean.getCouponsId();
             }
             customProgressDialog.show();
-            API.submitOrder(TAG, MyApplication.getUserId_2(), addressBean.getAddressId(), String.valueOf(flag),
+            API.submitOrder(TAG, MyApplication.getLoginUserId(), addressBean.getAddressId(), String.valueOf(flag),
                     String.valueOf(allGoodsPrice), String.valueOf(allGoodsDiscountPrice), id_message_et.getText()
                             .toString().trim(), "Android", couponsId, goodsInfo, this, SUBMITORDER, false);
         }

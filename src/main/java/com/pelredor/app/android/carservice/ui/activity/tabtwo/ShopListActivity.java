@@ -379,7 +379,7 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
                     } else {
                         content = "用户" + MyApplication.getNickName() + "未搜索到商品" + keyword;
                     }
-                    API.feedBack(TAG, content, MyApplication.getUserId_2(), this, FEEDBACK, false);
+                    API.feedBack(TAG, content, MyApplication.getLoginUserId(), this, FEEDBACK, false);
                 }
                 break;
         }
