@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The cart and the favourites (issue 10, jobs 4 and 5).
+ * The cart and the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndCollectTest extends BackendTestBase {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The mall: categories, the goods list, search and the goods page (issue 10, jobs 1 to 3).
+ * The mall: categories, the goods list, search and the goods page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends BackendTestBase {
