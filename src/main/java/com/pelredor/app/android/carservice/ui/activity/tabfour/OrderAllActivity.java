@@ -252,9 +252,9 @@ public class OrderAllActivity extends BaseTiltleBarActivity implements XutilsHtt
 	}
 
 	@Override
-	public void orderAllDo(String orderId, int type) {
+	public void orderAllDo(String orderId, int action) {
 		customProgressDialog.show();
-		switch (type) {
+		switch (action) {
 			case 1:// 删除订单
 				API.delOrder(TAG, orderId, this, DELORDER, false);
 				break;
