@@ -71,7 +71,7 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
     private String imgUrl = "";
 
     //图片上传标志
-    private int uploadFlag = 0;
+    private int uploadedCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,14 +99,14 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
             // The dialog is dismissed after the camera or picker is started, for each choice.
             case R.id.id_take_picture:   //拍照
                 dispatchTakePictureIntent();
-                headDialog.dismiss();
+                pictureDialog.dismiss();
                 break;
             case R.id.id_select_picture:  //选择本地图片
                 selectImage();
-                headDialog.dismiss();
+                pictureDialog.dismiss();
                 break;
             case R.id.id_dialog_cancle:
-                headDialog.dismiss();
+                pictureDialog.dismiss();
                 break;
         }
     }
@@ -138,7 +138,7 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
             if (ivList.size() > 0) {
                 // Reset before each submit so a retry does not add URLs to those left from an
                 // earlier attempt.
-                uploadFlag = 0;
+                uploadedCount = 0;
                 imgUrl = "";
                 for (int i = 0; i < ivList.size(); i++) {
                     // Each image gets its own uploader, and they all report back to this activity
@@ -195,7 +195,7 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
     @ViewInject(R.id.id_select_photo)
     private ImageView id_select_photo;   //选择图片
     //选择图片
-    private Dialog headDialog;
+    private Dialog pictureDialog;
     @Event(R.id.id_select_photo)
     private void selectPhoto(View view) {
         SelectImageDialog();
@@ -204,15 +204,15 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
     //选择图片的Dialog
     private void SelectImageDialog() {
         // A new dialog is made on each open, and onClick dismisses the latest one.
-        headDialog = new Dialog(TAG, R.style.no_frame_dialog);
+        pictureDialog = new Dialog(TAG, R.style.no_frame_dialog);
         LayoutInflater inflater = LayoutInflater.from(TAG);
         View myView = inflater.inflate(R.layout.dialog_selectimage, null);
         myView.findViewById(R.id.id_dialog_cancle).setOnClickListener(this);
         myView.findViewById(R.id.id_take_picture).setOnClickListener(this);
         myView.findViewById(R.id.id_select_picture).setOnClickListener(this);
 
-        headDialog.setContentView(myView);
-        Window dialogWindow = headDialog.getWindow();
+        pictureDialog.setContentView(myView);
+        Window dialogWindow = pictureDialog.getWindow();
         // Removes the default padding so the MATCH_PARENT width reaches the screen edges.
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         dialogWindow.setWindowAnimations(R.style.buttomAnimationFade);
@@ -221,8 +221,8 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setGravity(android.view.Gravity.BOTTOM);
         dialogWindow.setAttributes(lp);
-        headDialog.setCanceledOnTouchOutside(true);// 设置点击Dialog外部任意区域关闭Dialog
-        headDialog.show();
+        pictureDialog.setCanceledOnTouchOutside(true);// 设置点击Dialog外部任意区域关闭Dialog
+        pictureDialog.show();
     }
 
     //选择本地图片---------------------------------------------------------------------------------------------------------------------
@@ -369,10 +369,10 @@ public class OrderCommendActivity extends BaseTiltleBarActivity implements Xutil
         } else {
             imgUrl = imgUrl + "," + url;
         }
-        uploadFlag++;
+        uploadedCount++;
         // The review is sent exactly once, when the last of the uploads started in addJudge
         // reports success. For example, with 3 images it is sent on the third success.
-        if (uploadFlag == ivList.size()) {
+        if (uploadedCount == ivList.size()) {
             judge();
         }
     }
