@@ -190,10 +190,10 @@ public class OrderDetailActivity extends BaseTiltleBarActivity implements OkCanc
                 // For example, "90" becomes 90000 ms, which is shown at once and then counted down
                 // each second. A value of zero or less hides the label. A string that is not a
                 // number makes Long.parseLong throw.
-                long timeStemp = Long.parseLong(orderDetailBean.getSecond()) * 1000;
-                if (timeStemp > 0) {
-                    id_surplustime.setText(StringUtil.formatTime(timeStemp));
-                    timeCount = new TimeCount(timeStemp, 1000);
+                long millisLeft = Long.parseLong(orderDetailBean.getSecond()) * 1000;
+                if (millisLeft > 0) {
+                    id_surplustime.setText(StringUtil.formatTime(millisLeft));
+                    timeCount = new TimeCount(millisLeft, 1000);
                     timeCount.start();
                 } else {
                     id_surplustime.setVisibility(View.GONE);
