@@ -35,7 +35,7 @@ public class PcActivity extends BaseTiltleBarActivity implements XutilsHttpUtilL
     private LayoutInflater layoutInflater;
     private final int QUERYPROVINCES = 0x01;
     private final int QUERYCITY = 0x02;
-    private final int QUERYCOUNTRY = 0x03;
+    private final int QUERYCOUNTY = 0x03;
     private List<PCBean> provincesList = new ArrayList<>();
     private List<PCBean> cityList = new ArrayList<>();
     private List<PCBean> countyList = new ArrayList<>();
@@ -78,8 +78,8 @@ public class PcActivity extends BaseTiltleBarActivity implements XutilsHttpUtilL
     /**
      * 查询县
      */
-    private void queryCountry(String pid) {
-        API.queryAreas(TAG, pid, this, QUERYCOUNTRY, true);
+    private void queryCounty(String pid) {
+        API.queryAreas(TAG, pid, this, QUERYCOUNTY, true);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PcActivity extends BaseTiltleBarActivity implements XutilsHttpUtilL
                     // level. Only that first name is kept, so a city tapped earlier whose counties
                     // never came is dropped.
                     address = address.split(" ")[0] + " " + cityList.get(position).getAname();
-                    queryCountry(cityList.get(position).getAid());
+                    queryCounty(cityList.get(position).getAid());
                 } else {//区
                     address = address + " " + countyList.get(position).getAname();
                     String aid = countyList.get(position).getAid();
@@ -166,7 +166,7 @@ public class PcActivity extends BaseTiltleBarActivity implements XutilsHttpUtilL
                     ToastUtil.toastShort(TAG, jsonBean.getMsg());
                 }
                 break;
-            case QUERYCOUNTRY:
+            case QUERYCOUNTY:
                 if (jsonBean.getResult() == 1) {
                     if (countyList.size() > 0) {
                         countyList.clear();
