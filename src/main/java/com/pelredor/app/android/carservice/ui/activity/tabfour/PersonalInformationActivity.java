@@ -248,11 +248,11 @@ public class PersonalInformationActivity extends BaseTiltleBarActivity implement
     private void SelectImageDialog() {
         //选择头像
         headDialog = new Dialog(TAG, R.style.no_frame_dialog);
-        View inflate = LayoutInflater.from(TAG).inflate(R.layout.dialog_selectimage, null);
-        inflate.findViewById(R.id.id_dialog_cancle).setOnClickListener(this);
-        inflate.findViewById(R.id.id_take_picture).setOnClickListener(this);
-        inflate.findViewById(R.id.id_select_picture).setOnClickListener(this);
-        headDialog.setContentView(inflate);
+        View dialogView = LayoutInflater.from(TAG).inflate(R.layout.dialog_selectimage, null);
+        dialogView.findViewById(R.id.id_dialog_cancle).setOnClickListener(this);
+        dialogView.findViewById(R.id.id_take_picture).setOnClickListener(this);
+        dialogView.findViewById(R.id.id_select_picture).setOnClickListener(this);
+        headDialog.setContentView(dialogView);
         //获取对话框所在的窗体
         Window dialogWindow = headDialog.getWindow();
         // Removing the decor padding, using full width and gravity BOTTOM makes the dialog sit as
@@ -275,11 +275,11 @@ public class PersonalInformationActivity extends BaseTiltleBarActivity implement
      * 选择图片
      */
     public void selectImage() {
-        Intent getIntent = new Intent(Intent.ACTION_PICK);
-        getIntent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
         // Starting an intent that no app can handle throws, so the toast is shown instead.
-        if (getIntent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(getIntent, REQUEST_IMAGE_GET);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(intent, REQUEST_IMAGE_GET);
         } else {
             ToastUtil.customToastShortError(TAG, "未找到图片查看器");
         }
@@ -318,19 +318,19 @@ public class PersonalInformationActivity extends BaseTiltleBarActivity implement
         super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled or failed picks are ignored with no message.
         if (resultCode == RESULT_OK) {
-            String imagPath = null;
+            String imagePath = null;
             if (requestCode == REQUEST_IMAGE_GET) {//相册返回
                 Uri uri = intent.getData();
-                imagPath = CameraUtil.getFilePathFromContentUri(uri, this);
+                imagePath = CameraUtil.getFilePathFromContentUri(uri, this);
             } else if (requestCode == REQUEST_IMAGE_CAPTURE) {//相机返回
                 if (mCurrentPhotoPath != null) {
-                    imagPath = mCurrentPhotoPath;
+                    imagePath = mCurrentPhotoPath;
                 }
             }
             // Nothing is uploaded and no dialog is shown when no path could be found.
-            if (!TextUtils.isEmpty(imagPath)) {
+            if (!TextUtils.isEmpty(imagePath)) {
                 customProgressDialog.show();
-                new OSSUtil(this).uploadData(imagPath);
+                new OSSUtil(this).uploadData(imagePath);
             }
 
         }
