@@ -65,7 +65,7 @@ public class SelectCarActivity extends BaseTiltleBarActivity implements XutilsHt
     /**
      * 数据源
      */
-    private List<TechnicianCarBean> sourceDateList = new ArrayList<TechnicianCarBean>();
+    private List<TechnicianCarBean> sourceDataList = new ArrayList<TechnicianCarBean>();
     private List<TechnicianCarBean> technicianHotCarList = new ArrayList<TechnicianCarBean>();
 
     @Override
@@ -138,14 +138,14 @@ public class SelectCarActivity extends BaseTiltleBarActivity implements XutilsHt
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Items are read through the adapter rather than sourceDateList, because after
+                // Items are read through the adapter rather than sourceDataList, because after
                 // filtering, positions refer to the filtered list.
                 new SelectCarPopUpWindow(SelectCarActivity.this, parentView, ((TechnicianCarBean) adapter.getItem(position)).getId(), ((TechnicianCarBean) adapter.getItem(position)).getName(), ((TechnicianCarBean) adapter.getItem(position)).getLogo());
             }
         });
         // 根据a-z进行排序源数据
-        Collections.sort(sourceDateList, pinyinComparator);
-        adapter = new SortAdapter(this, sourceDateList);
+        Collections.sort(sourceDataList, pinyinComparator);
+        adapter = new SortAdapter(this, sourceDataList);
         sortListView.setAdapter(adapter);
         mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
         // 根据输入框输入值的改变来过滤搜索
@@ -175,26 +175,26 @@ public class SelectCarActivity extends BaseTiltleBarActivity implements XutilsHt
      * @param filterStr
      */
     private void filterData(String filterStr) {
-        List<TechnicianCarBean> filterDateList = new ArrayList<TechnicianCarBean>();
+        List<TechnicianCarBean> filterDataList = new ArrayList<TechnicianCarBean>();
         if (TextUtils.isEmpty(filterStr)) {
-            // Hands the adapter sourceDateList itself rather than a copy. The sort below works on
+            // Hands the adapter sourceDataList itself rather than a copy. The sort below works on
             // that list in place, and the list is already in this order.
-            filterDateList = sourceDateList;
+            filterDataList = sourceDataList;
         } else {
-            filterDateList.clear();
-            for (TechnicianCarBean sortModel : sourceDateList) {
+            filterDataList.clear();
+            for (TechnicianCarBean sortModel : sourceDataList) {
                 String name = sortModel.getName();
                 // Keeps an entry if the typed text appears anywhere in the name, or if getSelling
                 // of the name starts with it. Both tests are case-sensitive. A name from getName()
                 // must not be null.
                 if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
             }
         }
         // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, pinyinComparator);
+        adapter.updateListView(filterDataList);
     }
 
     @Override
@@ -234,12 +234,12 @@ public class SelectCarActivity extends BaseTiltleBarActivity implements XutilsHt
                         }
                         technicianHotCarList.addAll(JSON.parseArray(hotBrand, TechnicianCarBean.class));
 
-                        if (sourceDateList.size() > 0) {
-                            sourceDateList.clear();
+                        if (sourceDataList.size() > 0) {
+                            sourceDataList.clear();
                         }
-                        sourceDateList.addAll(JSON.parseArray(brandList, TechnicianCarBean.class));
+                        sourceDataList.addAll(JSON.parseArray(brandList, TechnicianCarBean.class));
 
-                        // Must run after sourceDateList is filled, because it sorts that list and
+                        // Must run after sourceDataList is filled, because it sorts that list and
                         // builds the adapter from it. Each successful response repeats it,
                         // creating a new adapter and new listeners.
                         initViews();
