@@ -135,9 +135,9 @@ public class SettingActivity extends BaseTiltleBarActivity implements OkCancleMo
             // Besides the application data, the file welcome.png under Constant.WELCOME is deleted
             // if present.
             DataCleanManager.cleanApplicationData(TAG);
-            File onDemonDir = new File(Constant.WELCOME + "/welcome.png");
-            if (onDemonDir.exists()) {
-                onDemonDir.delete();
+            File welcomeImage = new File(Constant.WELCOME + "/welcome.png");
+            if (welcomeImage.exists()) {
+                welcomeImage.delete();
             }
             ToastUtil.customToastShortSuccess(TAG, "清理成功");
         } else if (2 == flag) {
@@ -194,11 +194,11 @@ public class SettingActivity extends BaseTiltleBarActivity implements OkCancleMo
                 // parsed as an integer. Integer.parseInt throws NumberFormatException if that
                 // field is not a plain integer. For example, server "12" against installed 11
                 // shows the update prompt.
-                int currentVersionName = AppUtil.getversionCode(TAG);
-                Log.e("APP版本号", String.valueOf(currentVersionName));
+                int currentVersionCode = AppUtil.getversionCode(TAG);
+                Log.e("APP版本号", String.valueOf(currentVersionCode));
                 int serverVersionName = Integer.parseInt(appVersionBean.getVersionName());
                 Log.e("服务器获取的版本号", String.valueOf(serverVersionName));
-                if (serverVersionName > currentVersionName) {
+                if (serverVersionName > currentVersionCode) {
                     new OkCancleDialog(TAG, "有新版本，是否更新", "是", "否", new OkCancleDialog.okCancleListener() {
                         @Override
                         public void ok(Dialog dialog) {
