@@ -129,10 +129,10 @@ public class TechnicianAccountActivity extends BaseTiltleBarActivity implements 
             // Double.parseDouble throws NumberFormatException for non-numeric text. For example,
             // "0.00" parses to 0 and shows "余额不足", while "12.5" is passed on as 12.5 under
             // "money".
-            Double totalCash = Double.parseDouble(technicianAccountBean.getIncomeCurr());
-            if (totalCash > 0) {
+            Double balance = Double.parseDouble(technicianAccountBean.getIncomeCurr());
+            if (balance > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putDouble("money", totalCash);
+                bundle.putDouble("money", balance);
                 ActivityUtil.StartActivity((Activity) TAG, TechnicianApplyCashActivity.class, bundle);
             } else {
                 ToastUtil.customToastShortError(TAG, "余额不足");
