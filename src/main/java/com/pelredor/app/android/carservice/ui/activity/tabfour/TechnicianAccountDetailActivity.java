@@ -105,7 +105,7 @@ public class TechnicianAccountDetailActivity extends BaseTiltleBarActivity imple
     }
 
     @Override
-    public void onNetError(int i) {
+    public void onNetError(int type) {
         if (pageNo == 1) {
             id_zlv.setRefreshFail("加载失败");
         } else {
