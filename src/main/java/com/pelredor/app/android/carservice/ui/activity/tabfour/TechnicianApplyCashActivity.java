@@ -142,13 +142,13 @@ public class TechnicianApplyCashActivity extends BaseTiltleBarActivity implement
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = id_money_et.getText().toString().trim();
-                if (!TextUtils.isEmpty(temp) && temp.length() > 1 && temp.substring(0, 1).equals("0")
-                        && !temp.substring(1, 2).equals(".")) {
+                String amount = id_money_et.getText().toString().trim();
+                if (!TextUtils.isEmpty(amount) && amount.length() > 1 && amount.substring(0, 1).equals("0")
+                        && !amount.substring(1, 2).equals(".")) {
                     id_money_et.setText(id_money_et.getText().toString().substring(1, id_money_et.getText().length()));
                     // The cursor goes to the end of the shortened text, which is one character
-                    // shorter than temp.
-                    id_money_et.setSelection(temp.length() - 1);
+                    // shorter than amount.
+                    id_money_et.setSelection(amount.length() - 1);
                 }
             }
         });
@@ -270,12 +270,12 @@ public class TechnicianApplyCashActivity extends BaseTiltleBarActivity implement
     }
 
     @Override
-    public void onNetError(int i) {
+    public void onNetError(int flag) {
         customProgressDialog.dismiss();
     }
 
     @Override
-    public void onSuccess(JSONBean result, int type) {
+    public void onSuccess(JSONBean result, int flag) {
         customProgressDialog.dismiss();
         if (result.getResult() == 1) {
             ToastUtil.customToastShortSuccess(TAG, result.getMsg());
@@ -291,17 +291,17 @@ public class TechnicianApplyCashActivity extends BaseTiltleBarActivity implement
     }
 
     @Override
-    public void onError(Throwable ex, boolean isOnCallback, int type) {
+    public void onError(Throwable ex, boolean isOnCallback, int flag) {
         customProgressDialog.dismiss();
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, int type) {
+    public void onCancelled(Callback.CancelledException cex, int flag) {
 
     }
 
     @Override
-    public void onFinished(int type) {
+    public void onFinished(int flag) {
 
     }
 }
