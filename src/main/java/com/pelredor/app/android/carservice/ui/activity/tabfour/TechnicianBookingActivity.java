@@ -163,9 +163,9 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
     }
 
     @Override
-    public void onNetError(int i) {
+    public void onNetError(int flag) {
         customProgressDialog.dismiss();
-        if (i == QUERYMYRESERVE) {
+        if (flag == QUERYMYRESERVE) {
             if (pageNo == 1) {
                 id_zlv.setRefreshFail("加载失败");
             } else {
@@ -176,10 +176,10 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
     }
 
     @Override
-    public void onSuccess(JSONBean result, int type) {
+    public void onSuccess(JSONBean result, int flag) {
 
-        // Here type is the request code. It shadows the type field.
-        switch (type) {
+        // Here flag is the request code.
+        switch (flag) {
             case QUERYMYRESERVE:
                 // Page 1 replaces the list; later pages append after a 1000 ms delayed load-more
                 // close.
@@ -243,9 +243,9 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
     }
 
     @Override
-    public void onError(Throwable ex, boolean isOnCallback, int type) {
+    public void onError(Throwable ex, boolean isOnCallback, int flag) {
         customProgressDialog.dismiss();
-        if (type == QUERYMYRESERVE) {
+        if (flag == QUERYMYRESERVE) {
             if (pageNo == 1) {
                 id_zlv.setRefreshFail("加载失败");
             } else {
@@ -256,12 +256,12 @@ public class TechnicianBookingActivity extends BaseTiltleBarActivity implements 
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, int type) {
+    public void onCancelled(Callback.CancelledException cex, int flag) {
 
     }
 
     @Override
-    public void onFinished(int type) {
+    public void onFinished(int flag) {
 
     }
 
