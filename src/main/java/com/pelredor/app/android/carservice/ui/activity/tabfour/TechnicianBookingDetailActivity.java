@@ -91,7 +91,7 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
     private TimeCount timeCount;
 
     /**
-     * Request codes passed to API and returned as the type argument of onSuccess to route the
+     * Request codes passed to API and returned as the flag argument of onSuccess to route the
      * response, so they must stay distinct.
      */
     private final int QUERYUSERRESDETAIL = 1; //查询预约详情
@@ -189,16 +189,16 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
             id_surplustime.setVisibility(View.VISIBLE);
             // The server gives seconds and CountDownTimer works in milliseconds, e.g. "90" becomes
             // 90000. A non-numeric value makes parseLong throw.
-            long second=Long.parseLong(technicianBookingDetailBean.getSecond())*1000;
+            long millisLeft=Long.parseLong(technicianBookingDetailBean.getSecond())*1000;
             // Zero or negative remaining time hides the label and starts no countdown.
-            if(second>0){
-                id_surplustime.setText(StringUtil.formatTime(second));
+            if(millisLeft>0){
+                id_surplustime.setText(StringUtil.formatTime(millisLeft));
                 // 重新加载时先停掉上一个倒计时
                 if (timeCount!=null){
                     timeCount.cancel();
                 }
                 // Ticks once a second. When it runs out, onFinish reloads the detail.
-                timeCount=new TimeCount(second,1000);
+                timeCount=new TimeCount(millisLeft,1000);
                 timeCount.start();
             }else{
                 id_surplustime.setVisibility(View.GONE);
@@ -242,12 +242,12 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
     private void waitdo_cancle(View v) {
         // The last constructor argument is the action code the dialog passes back as type to ok()
         // and cancle(): 1 cancel, 2 delete, 3 confirm.
-        final OkCancleMoreDialog dialog = new OkCancleMoreDialog(TAG, "是否取消该订单", "是", "否", this, 1);
+        new OkCancleMoreDialog(TAG, "是否取消该订单", "是", "否", this, 1);
     }
 
     @Event(value = R.id.id_have_delete)
     private void havadone_delete(View v) {
-        final OkCancleMoreDialog dialog = new OkCancleMoreDialog(TAG, "是否删除该订单", "是", "否", this, 2);
+        new OkCancleMoreDialog(TAG, "是否删除该订单", "是", "否", this, 2);
     }
 
     @Event(value = R.id.id_commend)
@@ -262,7 +262,7 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
 
     @Event(value = R.id.id_confirm_ok)
     private void confirmOk(View v) {
-        final OkCancleMoreDialog dialog = new OkCancleMoreDialog(TAG, "是否确认完成该订单", "是", "否", this, 3);
+        new OkCancleMoreDialog(TAG, "是否确认完成该订单", "是", "否", this, 3);
     }
 
 
@@ -301,7 +301,7 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, int type) {
+    public void onCancelled(Callback.CancelledException cex, int flag) {
 
     }
 
@@ -311,15 +311,15 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
     }
 
     @Override
-    public void onFinished(int type) {
+    public void onFinished(int flag) {
 
     }
 
     @Override
-    public void onSuccess(JSONBean jsonBean, int type) {
+    public void onSuccess(JSONBean jsonBean, int flag) {
         // The progress dialog is dismissed for every request type before the result is checked.
         customProgressDialog.dismiss();
-        switch (type) {
+        switch (flag) {
             case QUERYUSERRESDETAIL: //查询预约详情
 
                 if (jsonBean.getResult() == 1) {
@@ -367,7 +367,7 @@ public class TechnicianBookingDetailActivity extends BaseTiltleBarActivity imple
     }
 
     @Override
-    public void onNetError(int type) {
+    public void onNetError(int flag) {
         customProgressDialog.dismiss();
     }
 
