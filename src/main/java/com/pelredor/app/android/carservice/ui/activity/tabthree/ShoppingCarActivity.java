@@ -118,9 +118,9 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
         API.queryShoppingCar(TAG, MyApplication.getLoginUserId(), this, QUERYSHOPPINGCAR, false);
     }
 
-    private void updateShoppingCar(String carGoodsId, String type, int i) {
+    private void updateShoppingCar(String carGoodsId, String type, int count) {
         customProgressDialog.show();
-        API.updateShoppingCar(TAG, carGoodsId, type, String.valueOf(i), this, UPDATESHOPPINGCAR, false);
+        API.updateShoppingCar(TAG, carGoodsId, type, String.valueOf(count), this, UPDATESHOPPINGCAR, false);
     }
 
     /**
@@ -128,13 +128,13 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
      * all checked. The price is always recomputed afterwards.
      */
     private void setCheckData() {
-        int i = 0;
+        int checkedCount = 0;
         for (int j = 0; j < realGoodsList.size(); j++) {
             if (realGoodsList.get(j).isChecked()) {
-                i = i + 1;
+                checkedCount = checkedCount + 1;
             }
         }
-        if (i == realGoodsList.size()) {
+        if (checkedCount == realGoodsList.size()) {
             id_allchecked.setImageResource(R.mipmap.checkbox_red_yes);
         } else {
             id_allchecked.setImageResource(R.mipmap.checkbox_red_no);
@@ -263,13 +263,13 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
     @Event(R.id.id_allchecked)
     private void allchecked(View view) {
         if (realGoodsList.size() > 0) {
-            int i = 0;
+            int checkedCount = 0;
             for (int j = 0; j < realGoodsList.size(); j++) {
                 if (realGoodsList.get(j).isChecked()) {
-                    i = i + 1;
+                    checkedCount = checkedCount + 1;
                 }
             }
-            if (i == realGoodsList.size()) {
+            if (checkedCount == realGoodsList.size()) {
                 for (int j = 0; j < realGoodsList.size(); j++) {
                     realGoodsList.get(j).setChecked(false);
                 }
@@ -292,14 +292,14 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
      */
     @Event(R.id.id_topay_tv)
     private void topay(View view) {
-        int i = 0;
+        int checkedCount = 0;
         try {
             for (int j = 0; j < realGoodsList.size(); j++) {
                 if (realGoodsList.get(j).isChecked()) {
-                    i = i + 1;
+                    checkedCount = checkedCount + 1;
                 }
             }
-            if (i > 0) {
+            if (checkedCount > 0) {
                 JSONArray jsonArray = new JSONArray();
                 for (int j = 0; j < realGoodsList.size(); j++) {
                     if (realGoodsList.get(j).isChecked()) {
@@ -340,11 +340,11 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
      */
     @Event(R.id.id_delete_ll)
     private void delete(View view) {
-        int i = 0;
+        int checkedCount = 0;
         idSpan = "";
         for (int j = 0; j < realGoodsList.size(); j++) {
             if (realGoodsList.get(j).isChecked()) {
-                i = i + 1;
+                checkedCount = checkedCount + 1;
                 if (TextUtils.isEmpty(idSpan)) {
                     idSpan = realGoodsList.get(j).getCarGoodsId();
                 } else {
@@ -354,7 +354,7 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
         }
         for (int z = 0; z < fictList.size(); z++) {
             if (fictList.get(z).isChecked()) {
-                i = i + 1;
+                checkedCount = checkedCount + 1;
                 if (TextUtils.isEmpty(idSpan)) {
                     idSpan = fictList.get(z).getCarGoodsId();
                 } else {
@@ -362,7 +362,7 @@ public class ShoppingCarActivity extends BaseActivity implements XutilsHttpUtilL
                 }
             }
         }
-        if (i == 0) {
+        if (checkedCount == 0) {
             ToastUtil.customToastShortError(TAG, "请先勾选商品");
         } else {
             // The trailing 1 comes back as type in ok(), which only deletes when type is 1.
