@@ -90,16 +90,14 @@ public class GoodsDetailCommendAdapter extends BaseAdapter {
             // Keeps the first and last character and puts one star per character between them. For
             // example, "Tom" (length 3) becomes "T***m" and "A" becomes "A*A".
             int length = judgeListBean.getNickName().length();
-            String str1 = judgeListBean.getNickName().substring(0, 1);
-            String str3 = judgeListBean.getNickName().substring(length - 1, length);
+            String maskedName = judgeListBean.getNickName().substring(0, 1);
+            String lastChar = judgeListBean.getNickName().substring(length - 1, length);
 
             for (int j = 0; j < length; j++) {
-                str1 += "*";
+                maskedName += "*";
             }
 
-            String str2 = str1 + str3;
-
-            viewHolder.id_item_name.setText(str2);
+            viewHolder.id_item_name.setText(maskedName + lastChar);
         }
 
         // Score must be empty or parse as a float; empty shows zero stars.

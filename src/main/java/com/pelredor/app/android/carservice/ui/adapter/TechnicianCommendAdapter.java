@@ -77,12 +77,12 @@ public class TechnicianCommendAdapter extends BaseAdapter {
         } else {
             //首字符 + 与昵称等长的* + 末字符
             int nameLength = judgeBean.getNickName().length();
-            String tv = judgeBean.getNickName().substring(0, 1);
-            String lastTv = judgeBean.getNickName().substring(nameLength - 1, nameLength);
+            String maskedName = judgeBean.getNickName().substring(0, 1);
+            String lastChar = judgeBean.getNickName().substring(nameLength - 1, nameLength);
             for (int i = 0; i < nameLength; i++) {
-                tv = tv + "*";
+                maskedName = maskedName + "*";
             }
-            viewHolder.id_item_name.setText(tv + lastTv);
+            viewHolder.id_item_name.setText(maskedName + lastChar);
         }
         //评论结果/星星数：score
         if (TextUtils.isEmpty(judgeBean.getScore())) {
