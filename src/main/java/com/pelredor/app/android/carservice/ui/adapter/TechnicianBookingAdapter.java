@@ -97,18 +97,18 @@ public class TechnicianBookingAdapter extends BaseAdapter implements OkCancleMor
         }
         //预约商品服务：serviceList
         if (!TextUtils.isEmpty(bookingBean.getServiceList())) {
-            String goodname = "";
+            String goodsName = "";
             // serviceList is a JSON array string. Each entry adds "typeName servicePrice", joined
             // by single spaces; for example, two entries give "Wash 30 Wax 50".
             List<TechnicianBookingGoodsListBean> goodsList = JSON.parseArray(bookingBean.getServiceList(), TechnicianBookingGoodsListBean.class);
             for (int i = 0; i < goodsList.size(); i++) {
-                if (TextUtils.isEmpty(goodname)) {
-                    goodname = goodsList.get(i).getTypeName() + " " + goodsList.get(i).getServicePrice();
+                if (TextUtils.isEmpty(goodsName)) {
+                    goodsName = goodsList.get(i).getTypeName() + " " + goodsList.get(i).getServicePrice();
                 } else {
-                    goodname = goodname + " " + goodsList.get(i).getTypeName() + " " + goodsList.get(i).getServicePrice();
+                    goodsName = goodsName + " " + goodsList.get(i).getTypeName() + " " + goodsList.get(i).getServicePrice();
                 }
             }
-            viewHolder.id_goodsname.setText(goodname);
+            viewHolder.id_goodsname.setText(goodsName);
         } else {
             viewHolder.id_goodsname.setText("数据错误");
         }
