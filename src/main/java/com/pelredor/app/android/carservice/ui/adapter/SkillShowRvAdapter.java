@@ -39,16 +39,16 @@ public class SkillShowRvAdapter extends RecyclerView.Adapter<SkillShowRvAdapter.
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         // The label is the type name followed directly by the amount, with no separator.
-        String string = list.get(position).getTypeName() + list.get(position).getServiceAmount();
+        String label = list.get(position).getTypeName() + list.get(position).getServiceAmount();
 
         // Both branches set the text, color and background, so a recycled holder always takes on
         // the current checked state.
         if (list.get(position).isChecked()){
-            holder.id_content.setText(string);
+            holder.id_content.setText(label);
             holder.id_content.setTextColor(context.getResources().getColor(R.color.white));
             holder.id_content.setBackgroundColor(context.getResources().getColor(R.color.blue));
         }else {
-            holder.id_content.setText(string);
+            holder.id_content.setText(label);
             holder.id_content.setTextColor(context.getResources().getColor(R.color.text_color));
             holder.id_content.setBackgroundResource(R.drawable.shape_square_gray_white_bg);
         }
