@@ -59,7 +59,7 @@ public class WlAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final WlDataBean messageDataBean = wlList.get(position);
+		final WlDataBean wlDataBean = wlList.get(position);
 		// Both branches set the icon because a recycled row still carries the icon of the row it
 		// last showed.
 		if (position == 0) {
@@ -67,8 +67,8 @@ public class WlAdapter extends BaseAdapter {
 		}else {
 			viewHolder.id_iv.setImageResource(R.mipmap.checkbox_blue_no);
 		}
-		viewHolder.id_content.setText(messageDataBean.getContext());
-		viewHolder.id_time.setText(messageDataBean.getTime());
+		viewHolder.id_content.setText(wlDataBean.getContext());
+		viewHolder.id_time.setText(wlDataBean.getTime());
 		return convertView;
 	}
 
