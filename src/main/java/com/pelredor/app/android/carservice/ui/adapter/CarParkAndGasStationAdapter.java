@@ -143,7 +143,7 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
     /**
      * 调用高德或百度地图导航
      */
-    private void toOpenMap(String address, String provence, LatLonPoint poi) {
+    private void toOpenMap(String address, String province, LatLonPoint poi) {
         try {
             // These coordinates come from preferences: the user's own position, Baidu's origin.
             // Both apps navigate to the tapped POI's coordinates (AMap's gcj02).
@@ -152,11 +152,11 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
             String latlng = lat + "," + lng;
             // The first installed app wins: com.autonavi.minimap is checked before
             // com.baidu.BaiduMap.
-            if (isInstallByread("com.autonavi.minimap")) {
+            if (isAppInstalled("com.autonavi.minimap")) {
                 Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=amap&poiname=" + address + "&lat=" + poi.getLatitude() + "&lon=" + poi.getLongitude() + "&dev=1&style=2");
                 context.startActivity(intent);
-            } else if (isInstallByread("com.baidu.BaiduMap")) {
-                Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latlng + "|name:当前位置&destination=latlng:" + poi.getLatitude() + "," + poi.getLongitude() + "|name:" + address + "&coord_type=gcj02&mode=driving&region=" + provence + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+            } else if (isAppInstalled("com.baidu.BaiduMap")) {
+                Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latlng + "|name:当前位置&destination=latlng:" + poi.getLatitude() + "," + poi.getLongitude() + "|name:" + address + "&coord_type=gcj02&mode=driving&region=" + province + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(intent);
             } else {
                 ToastUtil.customToastShortError(context, "你还未安装地图客户端");
@@ -170,7 +170,7 @@ public class CarParkAndGasStationAdapter extends BaseAdapter implements DiaTelLi
 
     }
 
-    private boolean isInstallByread(String packageName) {
+    private boolean isAppInstalled(String packageName) {
         // Installation is judged by whether the package manager knows the package.
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0) != null;
