@@ -86,26 +86,26 @@ public class DiscountZoneAdapter extends BaseAdapter {
         // Always within the list because position is below getCount(). For example, row 2 shows
         // goods 4 and 5.
         int leftPosition = position * 2;
-        GoodsBean goodsBean0 = goodsBeanList.get(leftPosition);
-        if (!TextUtils.isEmpty(goodsBean0.getIndexImg())) {
-            GlideUtil.loadNetImage(context, viewHolder.id_iv_left, goodsBean0.getIndexImg(), 200, 200);
+        GoodsBean leftGoodsBean = goodsBeanList.get(leftPosition);
+        if (!TextUtils.isEmpty(leftGoodsBean.getIndexImg())) {
+            GlideUtil.loadNetImage(context, viewHolder.id_iv_left, leftGoodsBean.getIndexImg(), 200, 200);
         } else {
             viewHolder.id_iv_left.setImageResource(R.mipmap.pic_empty);
         }
-        if (TextUtils.isEmpty(goodsBean0.getGoodsName())) {
+        if (TextUtils.isEmpty(leftGoodsBean.getGoodsName())) {
             viewHolder.id_name_left.setText("数据错误");
         } else {
-            viewHolder.id_name_left.setText(goodsBean0.getGoodsName());
+            viewHolder.id_name_left.setText(leftGoodsBean.getGoodsName());
         }
-        if (TextUtils.isEmpty(goodsBean0.getDiscountPrice())) {
+        if (TextUtils.isEmpty(leftGoodsBean.getDiscountPrice())) {
             viewHolder.id_point_left.setText("数据错误");
         } else {
-            viewHolder.id_point_left.setText(goodsBean0.getDiscountPrice());
+            viewHolder.id_point_left.setText(leftGoodsBean.getDiscountPrice());
         }
-        if (TextUtils.isEmpty(goodsBean0.getOldPrice())) {
+        if (TextUtils.isEmpty(leftGoodsBean.getOldPrice())) {
             viewHolder.id_money_left.setText("数据错误");
         } else {
-            viewHolder.id_money_left.setText(goodsBean0.getOldPrice());
+            viewHolder.id_money_left.setText(leftGoodsBean.getOldPrice());
         }
         // setFlags replaces the paint's whole flag set with strike-through instead of adding to
         // it.
@@ -114,26 +114,26 @@ public class DiscountZoneAdapter extends BaseAdapter {
         // Only fails on the last row when the number of goods is odd.
         if (rightPosition < goodsBeanList.size()) {
             viewHolder.id_ll_right.setVisibility(View.VISIBLE);
-            GoodsBean goodsBean1 = goodsBeanList.get(rightPosition);
-            if (!TextUtils.isEmpty(goodsBean1.getIndexImg())) {
-                GlideUtil.loadNetImage(context, viewHolder.id_iv_right, goodsBean1.getIndexImg(), 200, 200);
+            GoodsBean rightGoodsBean = goodsBeanList.get(rightPosition);
+            if (!TextUtils.isEmpty(rightGoodsBean.getIndexImg())) {
+                GlideUtil.loadNetImage(context, viewHolder.id_iv_right, rightGoodsBean.getIndexImg(), 200, 200);
             } else {
                 viewHolder.id_iv_right.setImageResource(R.mipmap.pic_empty);
             }
-            if (TextUtils.isEmpty(goodsBean1.getGoodsName())) {
+            if (TextUtils.isEmpty(rightGoodsBean.getGoodsName())) {
                 viewHolder.id_name_right.setText("数据错误");
             } else {
-                viewHolder.id_name_right.setText(goodsBean1.getGoodsName());
+                viewHolder.id_name_right.setText(rightGoodsBean.getGoodsName());
             }
-            if (TextUtils.isEmpty(goodsBean1.getDiscountPrice())) {
+            if (TextUtils.isEmpty(rightGoodsBean.getDiscountPrice())) {
                 viewHolder.id_point_right.setText("数据错误");
             } else {
-                viewHolder.id_point_right.setText(goodsBean1.getDiscountPrice());
+                viewHolder.id_point_right.setText(rightGoodsBean.getDiscountPrice());
             }
-            if (TextUtils.isEmpty(goodsBean1.getOldPrice())) {
+            if (TextUtils.isEmpty(rightGoodsBean.getOldPrice())) {
                 viewHolder.id_money_right.setText("数据错误");
             } else {
-                viewHolder.id_money_right.setText(goodsBean1.getOldPrice());
+                viewHolder.id_money_right.setText(rightGoodsBean.getOldPrice());
             }
             viewHolder.id_money_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
