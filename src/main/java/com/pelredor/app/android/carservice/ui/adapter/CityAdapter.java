@@ -69,19 +69,19 @@ public class CityAdapter extends BaseAdapter {
             viewHolder.id_item_tv.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
         // Read on every bind, so a new selection shows once the list is redrawn.
-        String MAPPROVENCE_AID = SharedPreferencesUtil.readString(context, "MAPPROVENCE_AID");
-        String MAPCITY_AID = SharedPreferencesUtil.readString(context, "MAPCITY_AID");
+        String selectedProvinceAid = SharedPreferencesUtil.readString(context, "MAPPROVENCE_AID");
+        String selectedCityAid = SharedPreferencesUtil.readString(context, "MAPCITY_AID");
         if (type == 0) {
             // getAid() must not be null, since equals is called on it; a missing saved id matches
             // no row.
-            if (addressList.get(position).getAid().equals(MAPPROVENCE_AID)) {
+            if (addressList.get(position).getAid().equals(selectedProvinceAid)) {
                 viewHolder.id_item_tv.setBackgroundColor(context.getResources().getColor(R.color.white));
                 viewHolder.id_item_tv.setTextColor(context.getResources().getColor(R.color.brown_text));
             } else {
                 viewHolder.id_item_tv.setBackgroundColor(context.getResources().getColor(R.color.layout_bg_gray));
                 viewHolder.id_item_tv.setTextColor(context.getResources().getColor(R.color.text_color));
             }
-        } else if (addressList.get(position).getAid().equals(MAPCITY_AID)) {
+        } else if (addressList.get(position).getAid().equals(selectedCityAid)) {
             viewHolder.id_item_tv.setTextColor(context.getResources().getColor(R.color.brown_text));
         } else {
             viewHolder.id_item_tv.setTextColor(context.getResources().getColor(R.color.text_color));
