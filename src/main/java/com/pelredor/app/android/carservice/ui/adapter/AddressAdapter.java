@@ -23,7 +23,6 @@ import com.pelredor.app.android.carservice.ui.dialog.OkCancleMoreDialog;
 import com.pelredor.app.android.carservice.utils.ActivityUtil;
 import com.pelredor.app.android.carservice.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -151,7 +150,7 @@ public class AddressAdapter extends BaseAdapter implements OkCancleMoreDialog.ok
                 // screen closes. Other types ignore the tap.
                 if (type == 1) {
                     Intent intent = new Intent();
-                    intent.putExtra("addressBean", (Serializable) addressList.get(v.getId()));
+                    intent.putExtra("addressBean", addressList.get(v.getId()));
                     ((Activity) context).setResult(100, intent);
                     ((Activity) context).finish();
                 }
