@@ -49,9 +49,9 @@ public class MyBookingAdapter extends BaseAdapter implements OkCancleMoreTypeDia
      * The list is stored by reference, not copied, so rows always read the caller's current
      * contents.
      */
-    public MyBookingAdapter(Context context, List<TechnicianBookingBean> bookingListBean,TechnicianBookingListener technicianBookingListener) {
+    public MyBookingAdapter(Context context, List<TechnicianBookingBean> bookingList,TechnicianBookingListener technicianBookingListener) {
         this.context = context;
-        bookingList = bookingListBean;
+        this.bookingList = bookingList;
         this.technicianBookingListener = technicianBookingListener;
         layoutInflater = LayoutInflater.from(context);
     }

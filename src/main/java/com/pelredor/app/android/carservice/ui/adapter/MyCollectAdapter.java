@@ -32,9 +32,9 @@ public class MyCollectAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, so getCount and getView see the caller's current contents.
      */
-    public MyCollectAdapter(Context context, List<GoodsListBean> shopListBean) {
+    public MyCollectAdapter(Context context, List<GoodsListBean> shopList) {
         this.context = context;
-        shopList = shopListBean;
+        this.shopList = shopList;
         layoutInflater = LayoutInflater.from(context);
     }
 

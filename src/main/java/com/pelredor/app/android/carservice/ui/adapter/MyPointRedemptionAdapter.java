@@ -37,9 +37,9 @@ public class MyPointRedemptionAdapter extends BaseAdapter {
     /**
      * The list is stored by reference, not copied.
      */
-    public MyPointRedemptionAdapter(Context context, List<MyPointRedemptionBean> myPointRedemptionListBean) {
+    public MyPointRedemptionAdapter(Context context, List<MyPointRedemptionBean> myPointRedemptionList) {
         this.context = context;
-        myPointRedemptionList = myPointRedemptionListBean;
+        this.myPointRedemptionList = myPointRedemptionList;
         layoutInflater = LayoutInflater.from(context);
     }
 

@@ -27,9 +27,9 @@ public class MyScoreAdapter extends BaseAdapter {
     /**
      * The list is stored by reference, not copied.
      */
-    public MyScoreAdapter(Context context, List<ScoreBean> scoreListBean) {
+    public MyScoreAdapter(Context context, List<ScoreBean> scoreList) {
         this.context = context;
-        scoreList = scoreListBean;
+        this.scoreList = scoreList;
         layoutInflater = LayoutInflater.from(context);
     }
 
