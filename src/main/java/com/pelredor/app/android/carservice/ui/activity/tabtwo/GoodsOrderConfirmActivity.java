@@ -95,7 +95,7 @@ public class GoodsOrderConfirmActivity extends BaseTiltleBarActivity implements 
     private int allGoodsNumber;
     /** 优惠卷数量 **/
     private int couponNumber;
-    private boolean COUPONISFIRST;
+    private boolean couponIsFirst;
     /** 总价 **/
     private Double allGoodsPrice;
     private Double allGoodsDiscountPrice;
@@ -104,9 +104,9 @@ public class GoodsOrderConfirmActivity extends BaseTiltleBarActivity implements 
         goodsDetailList = new ArrayList<GoodsDetailBean>();
         allGoodsNumber = 0;
         couponNumber = 0;
-        COUPONISFIRST = true;
-        allGoodsPrice = (double) 0;
-        allGoodsDiscountPrice = (double) 0;
+        couponIsFirst = true;
+        allGoodsPrice = 0.0;
+        allGoodsDiscountPrice = 0.0;
         flag = 0;
         orderId = "";
     }
@@ -227,9 +227,9 @@ public class GoodsOrderConfirmActivity extends BaseTiltleBarActivity implements 
         if (couponBean == null) {
             id_couponcanusernum.setVisibility(View.GONE);
         } else {
-            if (COUPONISFIRST) {
+            if (couponIsFirst) {
                 couponNumber = Integer.parseInt(couponBean.getNum());
-                COUPONISFIRST = false;
+                couponIsFirst = false;
             }
             id_couponcanusernum.setVisibility(View.VISIBLE);
             id_couponcanusernum.setText(couponNumber + "张可用");
