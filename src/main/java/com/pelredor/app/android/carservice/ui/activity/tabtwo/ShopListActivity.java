@@ -289,7 +289,7 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
     }
 
     @Override
-    public void onSuccess(JSONBean b, int flag) {
+    public void onSuccess(JSONBean jsonBean, int flag) {
         customProgressDialog.dismiss();
         switch (flag) {
             case QUERYGOODS:
@@ -309,8 +309,8 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
                         }
                     }, 1000);
                 }
-                if (b.getResult() == 1) {
-                    shopList.addAll(JSON.parseArray(b.getData(), GoodsListBean.class));
+                if (jsonBean.getResult() == 1) {
+                    shopList.addAll(JSON.parseArray(jsonBean.getData(), GoodsListBean.class));
                     mAdapter.notifyDataSetChanged();
                     // Pages are taken as 10 items each. For example, 15 rows after page 2 is below
                     // 2 × 10, so there is no further page and load-more stops.
@@ -318,7 +318,7 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
                         id_zlv.stopLoadMore();
                     }
                 } else {
-                    ToastUtil.customToastShortError(TAG, b.getMsg());
+                    ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
                 }
 
                 // The keyword goes into search history after any query response, whatever its
@@ -340,10 +340,10 @@ public class ShopListActivity extends BaseActivity implements XutilsHttpUtilList
                 break;
             case FEEDBACK:
                 customProgressDialog.dismiss();
-                if (b.getResult() == 1) {
-                    ToastUtil.customToastShortSuccess(TAG, b.getMsg());
+                if (jsonBean.getResult() == 1) {
+                    ToastUtil.customToastShortSuccess(TAG, jsonBean.getMsg());
                 } else {
-                    ToastUtil.customToastShortError(TAG, b.getMsg());
+                    ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
                 }
                 break;
         }
