@@ -45,16 +45,16 @@ public class ProvincialReferedDialog implements AdapterView.OnItemClickListener,
 
     private void setDialog() {
         dialog = new Dialog(context, R.style.no_frame_dialog);
-        View contentVew = LayoutInflater.from(context).inflate(R.layout.dialog_provincialrefered, null);
-        id_cancle = (TextView) contentVew.findViewById(R.id.id_cancle);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_provincialrefered, null);
+        id_cancle = (TextView) contentView.findViewById(R.id.id_cancle);
         id_cancle.setOnClickListener(this);
-        id_ok = (TextView) contentVew.findViewById(R.id.id_ok);
+        id_ok = (TextView) contentView.findViewById(R.id.id_ok);
         id_ok.setOnClickListener(this);
-        id_gv = (GridView) contentVew.findViewById(R.id.id_gv);
+        id_gv = (GridView) contentView.findViewById(R.id.id_gv);
         mAdapter = new ProvincialReferedAdapter(context, currentString);
         id_gv.setAdapter(mAdapter);
         id_gv.setOnItemClickListener(this);
-        dialog.setContentView(contentVew);
+        dialog.setContentView(contentView);
         Window dialogWindow = dialog.getWindow();
         // No padding plus MATCH_PARENT width lets the sheet span the full screen width at the
         // bottom.
