@@ -104,7 +104,7 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
     @ViewInject(R.id.id_mine_gv)
     private CustomGridView mGridView;
 
-    private boolean ONLINE = false;
+    private boolean isOnline = false;
 
     public static TabFourUpdateListener tabFourUpdateListener;
 
@@ -204,13 +204,13 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
             id_mine_online.setVisibility(View.GONE);
             id_mine_exchange_ll.setOnClickListener(null);
         }
-        // ONLINE mirrors the stored state, and the button shows the opposite action: "下线" while
+        // isOnline mirrors the stored state, and the button shows the opposite action: "下线" while
         // online, "上线" while offline.
         if (MyApplication.isOnline()) {
-            ONLINE = true;
+            isOnline = true;
             id_mine_online.setText("下线");
         } else {
-            ONLINE = false;
+            isOnline = false;
             id_mine_online.setText("上线");
         }
         if (MyApplication.isNew()) {//判断是否有新消息
@@ -345,9 +345,9 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
         if (!TextUtils.isEmpty(mapLng) && !TextUtils.isEmpty(mapLat)) {
             // Shown directly here, without the tab check that dialogShowing applies.
             customProgressDialog.show();
-            // Sends "1" while ONLINE is true and "0" otherwise. ONLINE itself is changed only in
+            // Sends "1" while isOnline is true and "0" otherwise. isOnline itself is changed only in
             // onSuccess.
-            if (ONLINE) {
+            if (isOnline) {
                 API.onAndOffline(TAG, MyApplication.getLoginUserId(), "1", mapLng, mapLat, this, ONANDOFFLINE, false);
             } else {
                 API.onAndOffline(TAG, MyApplication.getLoginUserId(), "0", mapLng, mapLat, this, ONANDOFFLINE, false);
@@ -512,16 +512,16 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
         dialogDismiss();//关闭Dialog
         switch (what) {
             case ONANDOFFLINE:
-                // A result of 1 means success. Only then does ONLINE flip and the button label
+                // A result of 1 means success. Only then does isOnline flip and the button label
                 // change; any other result toasts the server message and keeps the old state.
                 if (result.getResult() == 1) {
-                    if (ONLINE) {
+                    if (isOnline) {
                         id_mine_online.setText("上线");
-                        ONLINE = false;
+                        isOnline = false;
                         ToastUtil.customToastShortSuccess(TAG, "已下线");
                     } else {
                         id_mine_online.setText("下线");
-                        ONLINE = true;
+                        isOnline = true;
                         ToastUtil.customToastShortSuccess(TAG, "已上线");
                     }
                 } else {
