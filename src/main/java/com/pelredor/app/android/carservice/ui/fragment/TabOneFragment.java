@@ -87,7 +87,7 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
     private List<GoodsBean> goodsBeanList = new ArrayList<GoodsBean>(); //今日特惠数据
     private List<ADInfo> indexAdList = new ArrayList<ADInfo>(); //首页广告图数据
     private List<IndexTechnicianBean> indexTechnicianList = new ArrayList<IndexTechnicianBean>();
-    private boolean ISFIRST = true;
+    private boolean isFirst = true;
 
     private LayoutInflater layoutInflater;
 
@@ -216,7 +216,7 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
                         goodsBeanList.clear();
                     }
                     goodsBeanList.addAll(JSON.parseArray(goodsList, GoodsBean.class));
-                    initDetals();
+                    initDeals();
                 }
 
                 String technician = jsonObject.getString("technician");
@@ -253,7 +253,7 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
     /**
      * 初始化今日优惠数据
      */
-    private void initDetals() {
+    private void initDeals() {
         // Views from any earlier response are cleared first so that a rebuild does not append
         // duplicate deal items.
         id_tab1_deals_ll.removeAllViews();
@@ -397,9 +397,9 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
         super.onResume();
         // The progress dialog is shown only on the first resume. The data is still fetched again
         // on every resume, so returning to this tab refreshes it.
-        if (ISFIRST) {
+        if (isFirst) {
             dialogShowing();
-            ISFIRST = false;
+            isFirst = false;
         }
         getIndexJsonData();
     }
