@@ -48,7 +48,7 @@ public class TabTwoFragment extends Fragment implements AdapterView.OnItemClickL
     private GridView mGridView;
 
     private TabTwoListViewAdapter firstAdapter;
-    private TabTwoGridViewAdapter secondAdater;
+    private TabTwoGridViewAdapter secondAdapter;
 
 
     /**
@@ -111,8 +111,8 @@ public class TabTwoFragment extends Fragment implements AdapterView.OnItemClickL
         firstAdapter = new TabTwoListViewAdapter(TAG, firstCatList);
         mListView.setAdapter(firstAdapter);
 
-        secondAdater = new TabTwoGridViewAdapter(TAG, secondCatList);
-        mGridView.setAdapter(secondAdater);
+        secondAdapter = new TabTwoGridViewAdapter(TAG, secondCatList);
+        mGridView.setAdapter(secondAdapter);
     }
 
 
@@ -187,7 +187,7 @@ public class TabTwoFragment extends Fragment implements AdapterView.OnItemClickL
                     // Replaces the grid content with the subcategories of the latest requested
                     // parent.
                     secondCatList.addAll(JSON.parseArray(result.getData(), GoodsCatBean.class));
-                    secondAdater.notifyDataSetChanged();
+                    secondAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
