@@ -46,7 +46,7 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
     private String brandName;
     private String brandImg;
     private CharacterParser characterParser;
-    private List<TechnicianCarBean> sourceDateList = new ArrayList<>();
+    private List<TechnicianCarBean> sourceDataList = new ArrayList<>();
     public SelectCarPopUpWindow(Context context, View parentView, String brandId, String brandName, String brandImg) {
         this.context = context;
         this.parentView = parentView;
@@ -63,7 +63,7 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
     public void setPopupWindow() {
         contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.popupwindow_selectcar, null);
         initEvent();
-        initPopuptWindow();
+        initPopupWindow();
         queryCarModel();
     }
 
@@ -78,7 +78,7 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
         API.queryCarModel(context, brandId, this, QUERYCARMODEL, false);
     }
 
-    private void initPopuptWindow() {
+    private void initPopupWindow() {
 
         int width = ScreenUtil.getScreenWidth(context);
         int height = ScreenUtil.getScreenHeight(context);
@@ -143,9 +143,9 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
                 // Only result 1 replaces the list. Other results, and the error, cancel and
                 // network callbacks, leave it unchanged.
                 if (jsonBean.getResult() == 1) {
-                    if (sourceDateList.size() > 0)
-                        sourceDateList.clear();
-                    sourceDateList.addAll(JSON.parseArray(jsonBean.getData(), TechnicianCarBean.class));
+                    if (sourceDataList.size() > 0)
+                        sourceDataList.clear();
+                    sourceDataList.addAll(JSON.parseArray(jsonBean.getData(), TechnicianCarBean.class));
                     initViews();
                 }
                 break;
@@ -178,9 +178,9 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
                 ((Activity) context).finish();
             }
         });
-        sourceDateList = filterData();
-        Collections.sort(sourceDateList, pinyinComparator);
-        adapter = new Sort2Adapter(context, sourceDateList);
+        sourceDataList = filterData();
+        Collections.sort(sourceDataList, pinyinComparator);
+        adapter = new Sort2Adapter(context, sourceDataList);
         id_lv.setAdapter(adapter);
     }
 
@@ -189,15 +189,15 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
      * its name's pinyin. For example, a spelling starting with "b" gives "B".
      */
     private List<TechnicianCarBean> filterData() {
-        List<TechnicianCarBean> filterDateList = new ArrayList<>();
+        List<TechnicianCarBean> filterDataList = new ArrayList<>();
 
-        for (TechnicianCarBean sortModel : sourceDateList) {
+        for (TechnicianCarBean sortModel : sourceDataList) {
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(sortModel.getName());
             String sortString = pinyin.substring(0, 1).toUpperCase();
             sortModel.setFirstLetter(sortString);
-            filterDateList.add(sortModel);
+            filterDataList.add(sortModel);
         }
-        return filterDateList;
+        return filterDataList;
     }
 }
