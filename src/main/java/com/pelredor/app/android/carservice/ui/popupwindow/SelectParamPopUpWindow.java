@@ -87,12 +87,12 @@ public class SelectParamPopUpWindow extends PopupWindow implements View.OnClickL
      */
     public void setPopupWindow() {
         contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.popupwindow_selectparam, null);
-        initPopuptWindow();
+        initPopupWindow();
         initView();
         initData();
     }
 
-    private void initPopuptWindow() {
+    private void initPopupWindow() {
         int height = ScreenUtil.getScreenHeight(context);
         // Full width and three fifths of the screen height, anchored to the bottom. For example, a
         // 1920px screen gives 1152px.
@@ -194,11 +194,11 @@ public class SelectParamPopUpWindow extends PopupWindow implements View.OnClickL
                         // paramArray and the row's chip list, which matches because chips are
                         // added to that list in this same order.
                         itemView.setId(j);
-                        final int m = i;
+                        final int row = i;
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                setTvBgDefault(m, view.getId(), paramArray[view.getId()]);
+                                setTvBgDefault(row, view.getId(), paramArray[view.getId()]);
                             }
                         });
                         mvgList.get(i).addView(itemView);
@@ -213,11 +213,11 @@ public class SelectParamPopUpWindow extends PopupWindow implements View.OnClickL
                     // This row's single chip is at position 0 in its chip list, so the click
                     // passes 0 whatever this id is.
                     itemView.setId(i);
-                    final int m = i;
+                    final int row = i;
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            setTvBgDefault(m, 0, paramValues);
+                            setTvBgDefault(row, 0, paramValues);
                         }
                     });
                     mvgList.get(i).addView(itemView);
@@ -433,8 +433,8 @@ public class SelectParamPopUpWindow extends PopupWindow implements View.OnClickL
     public interface SelectedParamsListener {
         void selectedParams(String value1, String value2, String value3, int number, GoodsDetailPriceBean goodsDetailPriceBean);
 
-        void addCar(boolean isListView, PopupWindow popupWindow);
+        void addCar(boolean isSelect, PopupWindow popupWindow);
 
-        void toBuy(boolean isListView, PopupWindow popupWindow);
+        void toBuy(boolean isSelect, PopupWindow popupWindow);
     }
 }
