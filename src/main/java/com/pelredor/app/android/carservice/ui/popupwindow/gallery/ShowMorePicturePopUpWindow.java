@@ -91,17 +91,17 @@ public class ShowMorePicturePopUpWindow extends PopupWindow {
         mViewPager.setOnPageChangeListener(new ShowMorePicturePopUpWindow.MyOnPageChangeListener());
         mViewPager.setCurrentItem(position);
 
-        initPopuptWindow((Activity) context, contentView);
+        initPopupWindow((Activity) context, contentView);
     }
 
     /**
      * 初始化弹出窗口
      * @param context
-     * @param areaPop_view
+     * @param contentView
      */
-    private void initPopuptWindow(Activity context, View areaPop_view) {
+    private void initPopupWindow(Activity context, View contentView) {
         // The popup is full screen and focusable, so it receives key events while shown.
-        popWindow = new PopupWindow(areaPop_view,
+        popWindow = new PopupWindow(contentView,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, true);
         popWindow.setBackgroundDrawable(context.getResources().getDrawable(
@@ -111,7 +111,7 @@ public class ShowMorePicturePopUpWindow extends PopupWindow {
         /**
          * 触摸弹出内容时 popWindow消失
          */
-        areaPop_view.setOnTouchListener(new View.OnTouchListener() {
+        contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The first touch anywhere on the content closes the popup.
