@@ -11,7 +11,7 @@ import org.xutils.common.Callback;
 
 /**
  * The request is sent from the constructor. Results come back through these callbacks, tagged with
- * mWhat.
+ * flag.
  */
 public class UpdateUserInfoService implements XutilsHttpUtilListener{
     private Context context;
@@ -41,8 +41,8 @@ public class UpdateUserInfoService implements XutilsHttpUtilListener{
     }
 
     @Override
-    public void onSuccess(JSONBean result, int mWhat) {
-        if (mWhat == UPDATEUSERINFO) {
+    public void onSuccess(JSONBean result, int flag) {
+        if (flag == UPDATEUSERINFO) {
             // Only result 1 counts as success. Any other code shows the server message as an error
             // and the listener is not called.
             if(result.getResult() == 1){
@@ -55,23 +55,23 @@ public class UpdateUserInfoService implements XutilsHttpUtilListener{
     }
 
     @Override
-    public void onError(Throwable ex, boolean isOnCallback, int mWhat) {
+    public void onError(Throwable ex, boolean isOnCallback, int flag) {
         // This runs for any tag. It shows the exception text, and the listener is not notified.
         ToastUtil.customToastShortError(context,ex.toString());
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException cex, int mWhat) {
+    public void onCancelled(Callback.CancelledException cex, int flag) {
 
     }
 
     @Override
-    public void onFinished(int mWhat) {
+    public void onFinished(int flag) {
 
     }
 
     @Override
-    public void onNetError(int mWhat) {
+    public void onNetError(int flag) {
 
     }
 
