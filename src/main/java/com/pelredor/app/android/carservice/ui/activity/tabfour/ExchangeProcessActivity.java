@@ -32,13 +32,13 @@ import java.util.List;
  */
 public class ExchangeProcessActivity extends BaseTiltleBarActivity implements XutilsHttpUtilListener {
     private EditText editText_company,editText_mun;
-    private LinearLayout layout;
-    private LinearLayout layout2;
+    private LinearLayout stepsLayout;
+    private LinearLayout progressLayout;
     private TextView time,content;
     private String refundId;
     private Context TAG;
-    private TextView tiT;
-    private LinearLayout linearLin;
+    private TextView waybillButton;
+    private LinearLayout waybillLayout;
     private Dialog customProgressDialog;
     /**
      * These request codes tell the two calls apart in the shared onSuccess callback.
@@ -60,23 +60,23 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
     }
 
     private void initView() {
-        layout = (LinearLayout) findViewById(R.id.refund_my_linear);
+        stepsLayout = (LinearLayout) findViewById(R.id.refund_my_linear);
         time= (TextView)findViewById(R.id.refund_c_time);
         content= (TextView)findViewById(R.id.refund_c_content);
         editText_company= (EditText)findViewById(R.id.editText_conpay);
         editText_mun= (EditText)findViewById(R.id.editText_mun);
-        tiT= (TextView) findViewById(R.id.refund_cha_tian);
-        linearLin= (LinearLayout) findViewById(R.id.refund_ti_linear);
-        // The waybill entry starts hidden. onSuccess reveals the tiT button for status "4", and
+        waybillButton= (TextView) findViewById(R.id.refund_cha_tian);
+        waybillLayout= (LinearLayout) findViewById(R.id.refund_ti_linear);
+        // The waybill entry starts hidden. onSuccess reveals waybillButton for status "4", and
         // tapping it swaps the button for the input row.
-        tiT.setVisibility(View.GONE);
-        linearLin.setVisibility(View.GONE);
-        layout2= (LinearLayout) findViewById(R.id.id_linear);
-        tiT.setOnClickListener(new View.OnClickListener() {
+        waybillButton.setVisibility(View.GONE);
+        waybillLayout.setVisibility(View.GONE);
+        progressLayout= (LinearLayout) findViewById(R.id.id_linear);
+        waybillButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tiT.setVisibility(View.GONE);
-                linearLin.setVisibility(View.VISIBLE);
+                waybillButton.setVisibility(View.GONE);
+                waybillLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -86,11 +86,11 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
         API.queryRefundMsg(TAG,refundId,this,QUERYREFUNDMSG,false);
     }
 
-    private void OKLogistics(){
-        String wlName=editText_company.getText().toString().trim();
+    private void submitWaybill(){
+        String companyName=editText_company.getText().toString().trim();
         String waybill=editText_mun.getText().toString().trim();
         customProgressDialog.show();
-        API.submitRefundWaybill(TAG,refundId,wlName,waybill,this,SUBMITREFUNDWAYBILL,false);
+        API.submitRefundWaybill(TAG,refundId,companyName,waybill,this,SUBMITREFUNDWAYBILL,false);
 
     }
 
@@ -100,7 +100,7 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
      * appended in list order. With three entries, rows are added for 0 and 1, and entry 2 fills
      * the fixed views.
      */
-    private void MyLinear(){
+    private void showSteps(){
         if (list.size()>1) {
             for (int i = 0; i < list.size(); i++) {
                 if (i==list.size()-1){
@@ -115,7 +115,7 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
                     TextView content= (TextView) view.findViewById(R.id.refund_child_content);
                     time.setText(list.get(i).getAddTime());
                     content.setText(list.get(i).getContent());
-                    layout.addView(view);
+                    stepsLayout.addView(view);
                 }
             }
         }else {
@@ -130,17 +130,17 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
      * 点击确定触发事件，进行条件判断
      */
     public void okBtn(View view){
-        if (pan()){
-            OKLogistics();
+        if (checkInput()){
+            submitWaybill();
         }
     }
     /**
      * 判断是否出入物流公司和快递单号
      */
-    public boolean pan(){
+    public boolean checkInput(){
         // The company is checked first, so only one toast shows even when both fields are blank.
         // Returns true only when both trimmed fields are non-empty.
-        boolean b=false;
+        boolean flag=false;
         if (editText_company.getText().toString().trim().equals("")){
             Toast.makeText(this,"请输入物流公司名称",Toast.LENGTH_SHORT).show();
 
@@ -149,10 +149,10 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
                 Toast.makeText(this,"请输入快递单号",Toast.LENGTH_SHORT).show();
 
             }else {
-                b=true;
+                flag=true;
             }
         }
-        return b;
+        return flag;
     }
 
     @Override
@@ -179,15 +179,15 @@ public class ExchangeProcessActivity extends BaseTiltleBarActivity implements Xu
                     // steps are appended in server order.
                     list.addAll(JSON.parseArray(jsonBean.getData(),ExchangeProcessBean.class));
                     if (list.size()>0){
-                        MyLinear();
+                        showSteps();
                         //第四阶段快递
                         if (list.get(list.size()-1).getStatus().equals("4")){
-                            tiT.setVisibility(View.VISIBLE);
+                            waybillButton.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     // Any result other than 1 hides the whole progress section.
-                    layout2.setVisibility(View.GONE);
+                    progressLayout.setVisibility(View.GONE);
                 }
                 break;
             case SUBMITREFUNDWAYBILL:
