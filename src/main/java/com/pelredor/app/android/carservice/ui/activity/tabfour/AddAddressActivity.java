@@ -45,7 +45,7 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
     private String address;
     private int type = 0;
     private AddressBean addressBean;
-    private boolean ISCHANGEED = false;
+    private boolean isChanged = false;
     private final int SAVEADDRESS = 1;
     private final int UPDATEADDRESS = 2;
     private String aid;
@@ -143,18 +143,18 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
             // Requires exactly 11 characters starting with "1". The characters are not checked to
             // be digits.
             if (telphone.length() == 11 && telFirst.equals("1")) {
-                ISCHANGEED = true;
+                isChanged = true;
                 id_submit.setBackgroundResource(R.drawable.shape_round_blue_bg);
                 // The activity itself handles the click. Setting a null listener actually disables
                 // submitting, not just the look.
                 id_submit.setOnClickListener(this);
             } else {
-                ISCHANGEED = false;
+                isChanged = false;
                 id_submit.setBackgroundResource(R.drawable.shape_round_gray_bg);
                 id_submit.setOnClickListener(null);
             }
         } else {
-            ISCHANGEED = false;
+            isChanged = false;
             id_submit.setBackgroundResource(R.drawable.shape_round_gray_bg);
             id_submit.setOnClickListener(null);
         }
@@ -163,7 +163,7 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
     /**
      * 校验输入
      */
-    private boolean cheInput() {
+    private boolean checkInput() {
         // Checks emptiness only. The phone format is enforced by checkDataIsChange(), which gates
         // the click listener.
         boolean flag = false;
@@ -190,7 +190,7 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
      */
     private void initData() {
         if (TextUtils.isEmpty(addressBean.getName())) {
-            // The "数据错误" placeholder is non-empty, so it passes cheInput() and can be submitted as
+            // The "数据错误" placeholder is non-empty, so it passes checkInput() and can be submitted as
             // it is.
             id_name.setText("数据错误");
         } else {
@@ -234,7 +234,7 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
         super.onClick(v);
         switch (v.getId()) {
             case R.id.id_submit:
-                if (cheInput()) {
+                if (checkInput()) {
                     customProgressDialog.show();
                     String name = id_name.getText().toString().trim();
                     String telphone = id_telphone.getText().toString().trim();
