@@ -120,10 +120,10 @@ public class AddressActivity extends BaseTiltleBarActivity implements XutilsHttp
         switch (v.getId()){
             case R.id.layout_titlebar_right_ll://新增按钮
                 //跳转到添加地址界面
-                Bundle bundle2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // The add-address screen is always opened with type 0 from here.
-                bundle2.putInt("type",0);
-                ActivityUtil.StartActivity((Activity)TAG, AddAddressActivity.class,bundle2);
+                bundle.putInt("type",0);
+                ActivityUtil.StartActivity((Activity)TAG, AddAddressActivity.class,bundle);
                 break;
         }
     }
