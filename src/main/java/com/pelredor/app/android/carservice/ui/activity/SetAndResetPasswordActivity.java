@@ -73,18 +73,18 @@ public class SetAndResetPasswordActivity extends BaseTiltleBarActivity implement
     private boolean checkInput() {
         boolean flag = false;
 
-        String tel_password = id_password.getText().toString().trim();
-        String tel_repassword = id_repassword.getText().toString().trim();
+        String password = id_password.getText().toString().trim();
+        String repassword = id_repassword.getText().toString().trim();
 
         // Both fields are trimmed first. Neither may be empty, each must be 8 to 20 characters
         // long, and they must be equal. Length is the only format rule applied, so "abcdefgh"
         // passes.
-        if (TextUtils.isEmpty(tel_password) || TextUtils.isEmpty(tel_repassword)) {
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(repassword)) {
             ToastUtil.customToastShortError(TAG, "请输入密码");
         } else {
-            if (tel_password.length() >= 8 && tel_password.length() <= 20
-                    && tel_repassword.length() >= 8 && tel_repassword.length() <= 20) {
-                if (!tel_password.equals(tel_repassword)) {
+            if (password.length() >= 8 && password.length() <= 20
+                    && repassword.length() >= 8 && repassword.length() <= 20) {
+                if (!password.equals(repassword)) {
                     ToastUtil.customToastShortError(TAG, "两次输入的密码不一致");
                 } else {
                     flag = true;
@@ -104,17 +104,17 @@ public class SetAndResetPasswordActivity extends BaseTiltleBarActivity implement
             customProgressDialog.show();
             // Read and trimmed the same way as in checkInput, so the value sent is the one that
             // was validated.
-            String tel_password = id_password.getText().toString().trim();
+            String password = id_password.getText().toString().trim();
             if (type == REGIST) {
                 // The stored map coordinates are sent with the registration as plain strings, as
                 // they were saved.
                 String lng = SharedPreferencesUtil.readString(TAG,"MAPLNG");
                 String lat = SharedPreferencesUtil.readString(TAG,"MAPLAT");
                 API.regist(
-                        TAG, phone, tel_password,codeNum, lng, lat,
+                        TAG, phone, password,codeNum, lng, lat,
                         SetAndResetPasswordActivity.this, REGIST, false);
             } else if (type == RESETPWD) {
-                API.resetPwd(TAG, phone, tel_password, SetAndResetPasswordActivity.this, RESETPWD, false);
+                API.resetPwd(TAG, phone, password, SetAndResetPasswordActivity.this, RESETPWD, false);
             }
         }
 
