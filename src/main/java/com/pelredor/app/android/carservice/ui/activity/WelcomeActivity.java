@@ -111,14 +111,14 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
      * 下载图片
      */
     private void downloadImage() {
-        File file1 = new File(Constant.WELCOME);
-        File file2;
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File welcomeDir = new File(Constant.WELCOME);
+        File welcomeFile;
+        if (!welcomeDir.exists()) {
+            welcomeDir.mkdirs();
         }
-        file2 = new File(Constant.WELCOME + "/welcome.png");
-        if (file2.exists()) {
-            file2.delete();
+        welcomeFile = new File(Constant.WELCOME + "/welcome.png");
+        if (welcomeFile.exists()) {
+            welcomeFile.delete();
         }
         // With an empty imagePath no request is sent, and initTo() is called at once.
         if (!TextUtils.isEmpty(imagePath)) {
@@ -193,12 +193,12 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
                 if (jsonBean.getResult() == 1) {
                     AppVersionBean appVersionBean = JSON.parseObject(jsonBean.getData(), AppVersionBean.class);
                     if (appVersionBean != null) {
-                        int currentVersionName = AppUtil.getversionCode(TAG);
+                        int currentVersionCode = AppUtil.getversionCode(TAG);
                         // The server's versionName must be a plain integer and is compared with
                         // the local version code. For example, "12" against 11 flags an update.
                         // Non-numeric text makes parseInt throw NumberFormatException.
                         int serverVersionName = Integer.parseInt(appVersionBean.getVersionName());
-                        if (serverVersionName > currentVersionName) {// 需要升级
+                        if (serverVersionName > currentVersionCode) {// 需要升级
                             // Only sets flags on MyApplication; nothing is shown to the user from
                             // here.
                             MyApplication.isUpdate = true;
@@ -313,18 +313,17 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        StringBuffer sb = new StringBuffer();
         // 0 means success. On failure a toast is shown and the splash moves on without the
         // aid/homepage chain.
         if (amapLocation.getErrorCode() == 0) {//可在其中解析amapLocation获取相应内容。
-            String MAPPROVENCE = amapLocation.getProvince();
-            String MAPCITY = amapLocation.getCity();
-            SharedPreferencesUtil.save(TAG, "MAPPROVENCE", MAPPROVENCE);
-            SharedPreferencesUtil.save(TAG, "MAPCITY", MAPCITY);
+            String province = amapLocation.getProvince();
+            String city = amapLocation.getCity();
+            SharedPreferencesUtil.save(TAG, "MAPPROVENCE", province);
+            SharedPreferencesUtil.save(TAG, "MAPCITY", city);
             SharedPreferencesUtil.save(TAG, "MAPLNG", String.valueOf(amapLocation.getLongitude()));
             SharedPreferencesUtil.save(TAG, "MAPLAT", String.valueOf(amapLocation.getLatitude()));
             // Starts the request chain that ends in initImage.
-            queryAidByName(MAPCITY);
+            queryAidByName(city);
         } else {
             //定位失败
             ToastUtil.customToastShortError(TAG, "定位失败");
