@@ -84,7 +84,7 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
     private void initBottomNavigationBar() {
 
         tab_bottomnavigationbar.setTabSelectedListener(this);
-        tab_bottomnavigationbar.setMode(1);
+        tab_bottomnavigationbar.setMode(BottomNavigationBar.MODE_FIXED);
 
         tab_bottomnavigationbar.addItem(new BottomNavigationItem(R.mipmap.tab_one_normal, "首页").setActiveColor(R.color.blue))
                 .addItem(new BottomNavigationItem(R.mipmap.tab_two_normal, "商城").setActiveColor(R.color.blue))
@@ -219,11 +219,11 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
         registerReceiver(mMessageReceiver, filter);
 
         //获取RegistrationID
-        String RegistrationID = JPushInterface.getRegistrationID(getApplicationContext());
+        String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
         // Only a non-empty registration ID is saved, so an empty one leaves any previously stored
         // value in place.
-        if (!RegistrationID.isEmpty()) {
-            SharedPreferencesUtil.save(this,"REGISTRATIONID",RegistrationID);
+        if (!registrationId.isEmpty()) {
+            SharedPreferencesUtil.save(this,"REGISTRATIONID",registrationId);
         }
 
     }
@@ -241,10 +241,10 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
             // The message and extras are only written to the log. Extras are appended only when
             // ExampleUtil.isEmpty reports them as non-empty.
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append("message : " + messge + "\n");
+                showMsg.append("message : " + message + "\n");
                 if (!ExampleUtil.isEmpty(extras)) {
                     showMsg.append("extras : " + extras + "\n");
                 }
