@@ -237,8 +237,8 @@ public class MyScoreActivity extends BaseTiltleBarActivity implements XutilsHttp
 							id_totalscore.setText(nowScore);
 						}
 
-						String List = jo.getString("scoreList");
-						scoreList.addAll(JSON.parseArray(List, ScoreBean.class));
+						String scoreListJson = jo.getString("scoreList");
+						scoreList.addAll(JSON.parseArray(scoreListJson, ScoreBean.class));
 						mAdapter.notifyDataSetChanged();
 
 						if (scoreList.size() > 0) {
