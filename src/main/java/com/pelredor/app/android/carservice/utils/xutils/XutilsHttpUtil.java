@@ -25,17 +25,15 @@ public class XutilsHttpUtil {
      * @param isCache  是否启用缓存
      */
     public static void get(RequestParams params, Context context, final XutilsHttpUtilListener listener,
-                           int flag, boolean isCache) {
+                           final int flag, final boolean isCache) {
         // flag is handed back unchanged in every callback, so one listener can tell several
         // requests apart.
-        final int fla = flag;
         // params.toString() is the cache key, so requests with equal params share one entry.
         final String url = params.toString();
-        final boolean cache = isCache;
         // The cache is read on the calling thread even when isCache is false; here it only decides
         // whether to rewrite the entry.
-        final String cacheResul = XutilsCacheUtil.getUrlCache(url);
-        if (!TextUtils.isEmpty(cacheResul)) {
+        final String cachedResult = XutilsCacheUtil.getUrlCache(url);
+        if (!TextUtils.isEmpty(cachedResult)) {
         }
         // Without a network only onNetError is called, never onFinished, so callers must also end
         // any loading state there.
@@ -45,17 +43,17 @@ public class XutilsHttpUtil {
                 public void onSuccess(String result) {
                     // Writes when caching is on and nothing was cached or the new body differs
                     // from the cached text.
-                    if (cache) {
-                        if (TextUtils.isEmpty(cacheResul)) {
+                    if (isCache) {
+                        if (TextUtils.isEmpty(cachedResult)) {
                             XutilsCacheUtil.setUrlCache(url, result);
-                        } else if (!cacheResul.equals(result)) {
+                        } else if (!cachedResult.equals(result)) {
                             XutilsCacheUtil.setUrlCache(url, result);
                         }  //end if
                     }
                     Log.e("success", result);
                     // The body must be a JSON object; responseParse runs before the listener sees
                     // it.
-                    listener.onSuccess(JSONUtil.responseParse(result), fla);
+                    listener.onSuccess(JSONUtil.responseParse(result), flag);
                 }
 
                 @Override
@@ -63,23 +61,23 @@ public class XutilsHttpUtil {
                     Log.e("error", ex.toString());
                     // xUtils sets isOnCallback when the error was thrown inside a callback such as
                     // onSuccess.
-                    listener.onError(ex, isOnCallback, fla);
+                    listener.onError(ex, isOnCallback, flag);
                 }
 
                 @Override
                 public void onCancelled(CancelledException cex) {
-                    listener.onCancelled(cex, fla);
+                    listener.onCancelled(cex, flag);
                 }
 
                 @Override
                 public void onFinished() {
                     // xUtils calls this after success, error or cancel, so shared cleanup belongs
                     // here.
-                    listener.onFinished(fla);
+                    listener.onFinished(flag);
                 }
             });
         } else {
-            listener.onNetError(fla);
+            listener.onNetError(flag);
         }
 
     }
@@ -94,48 +92,46 @@ public class XutilsHttpUtil {
      * @param isCache  是否启用缓存
      */
     public static void post(RequestParams params, Context context, final XutilsHttpUtilListener listener,
-                            int flag, boolean isCache) {
+                            final int flag, final boolean isCache) {
         // Same flow as get(); only the HTTP method differs.
-        final int fla = flag;
         final String url = params.toString();
-        final boolean cache = isCache;
-        final String cacheResul = XutilsCacheUtil.getUrlCache(url);
-        if (!TextUtils.isEmpty(cacheResul)) {
+        final String cachedResult = XutilsCacheUtil.getUrlCache(url);
+        if (!TextUtils.isEmpty(cachedResult)) {
         }
         if (CheckNetWorkUtil.isNetworkAvailable(context)) {
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    if (cache) {
-                        if (TextUtils.isEmpty(cacheResul)) {
+                    if (isCache) {
+                        if (TextUtils.isEmpty(cachedResult)) {
                             XutilsCacheUtil.setUrlCache(url, result);
-                        } else if (!cacheResul.equals(result)) {
+                        } else if (!cachedResult.equals(result)) {
                             XutilsCacheUtil.setUrlCache(url, result);
                         }  //end if
                     }
                     Log.e("success", result);
-                    listener.onSuccess(JSONUtil.responseParse(result), fla);
+                    listener.onSuccess(JSONUtil.responseParse(result), flag);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("error", ex.toString());
-                    listener.onError(ex, isOnCallback, fla);
+                    listener.onError(ex, isOnCallback, flag);
                 }
 
                 @Override
                 public void onCancelled(CancelledException cex) {
-                    listener.onCancelled(cex, fla);
+                    listener.onCancelled(cex, flag);
 
                 }
 
                 @Override
                 public void onFinished() {
-                    listener.onFinished(fla);
+                    listener.onFinished(flag);
                 }
             });
         } else {
-            listener.onNetError(fla);
+            listener.onNetError(flag);
         }
     }
 
