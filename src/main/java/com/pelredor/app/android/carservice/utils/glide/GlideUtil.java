@@ -19,16 +19,16 @@ public class GlideUtil {
     /**
      * 根据URL 本地加载图片
      *
-     * @param URL
+     * @param url
      * @param imageView
      */
-    public static void loadNetImage(Context con, String URL, ImageView imageView) {
+    public static void loadNetImage(Context context, String url, ImageView imageView) {
         // A null or empty URL starts no request, so the view keeps whatever it showed and no
         // placeholder appears.
-        if (!TextUtils.isEmpty(URL)) {
-            // The request is bound to the lifecycle of con. RESULT caches the final,
+        if (!TextUtils.isEmpty(url)) {
+            // The request is bound to the lifecycle of context. RESULT caches the final,
             // center-cropped image on disk rather than the source.
-            Glide.with(con).load(URL)
+            Glide.with(context).load(url)
                     .placeholder(R.mipmap.pic_empty)  //设置占位图片
                     .error(R.mipmap.pic_error) // 设置错误图片
                     .dontAnimate()  //不显示动画效果
@@ -43,11 +43,11 @@ public class GlideUtil {
      * @param width
      * @param height
      */
-    public static void loadNetImage(Context con, ImageView imageView, String url, int width, int height) {
+    public static void loadNetImage(Context context, ImageView imageView, String url, int width, int height) {
         if (!TextUtils.isEmpty(url)) {
             // override decodes to width by height pixels before centerCrop fills that box; for
             // example, 200 and 100 give a 200x100 bitmap.
-            Glide.with(con).load(url)
+            Glide.with(context).load(url)
                     .placeholder(R.mipmap.pic_empty)  //设置占位图片
                     .error(R.mipmap.pic_error) // 设置错误图片
                     .override(width, height)
@@ -62,14 +62,14 @@ public class GlideUtil {
     /**
      * 加载本地图片
      *
-     * @param con
+     * @param context
      * @param path
      * @param imageView
      */
-    public static void loadSDCardImage(Context con, String path, ImageView imageView) {
+    public static void loadSDCardImage(Context context, String path, ImageView imageView) {
         // The path is wrapped in a File; if the file cannot be loaded, the error image is shown.
         if (!TextUtils.isEmpty(path)) {
-            Glide.with(con)
+            Glide.with(context)
                     .load(new File(path))
                     .placeholder(R.mipmap.pic_empty)  //设置占位图片
                     .error(R.mipmap.pic_error) // 设置错误图片
@@ -83,15 +83,15 @@ public class GlideUtil {
     /**
      * 加载本地图片
      *
-     * @param con
-     * @param tfile
+     * @param context
+     * @param file
      * @param imageView
      */
-    public static void loadSDCardImage(Context con, File tfile, ImageView imageView, int width, int height) {
+    public static void loadSDCardImage(Context context, File file, ImageView imageView, int width, int height) {
         // Only null is checked here; the file is passed on as given.
-        if (tfile != null) {
-            Glide.with(con)
-                    .load(tfile)
+        if (file != null) {
+            Glide.with(context)
+                    .load(file)
                     .placeholder(R.mipmap.pic_empty)  //设置占位图片
                     .error(R.mipmap.pic_error) // 设置错误图片
                     .override(width, height)
@@ -128,9 +128,9 @@ public class GlideUtil {
      * @param resourcesId
      * @param imageView
      */
-    public static void loadDrawableImage(Context mContext, int resourcesId, ImageView imageView, int width, int height) {
+    public static void loadDrawableImage(Context context, int resourcesId, ImageView imageView, int width, int height) {
         // Same as the overload above, but decoded to width by height pixels.
-        Glide.with(mContext)
+        Glide.with(context)
                 .load(resourcesId)
                 .placeholder(R.mipmap.pic_empty)  //设置占位图片
                 .error(R.mipmap.pic_error) // 设置错误图片
