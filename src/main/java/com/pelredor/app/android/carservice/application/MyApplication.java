@@ -37,7 +37,7 @@ public class MyApplication extends Application {
      */
     public static final String OSS_BUCKET_HOST_ID = "oss-cn-hangzhou.aliyuncs.com";//文件上传到的服务器
     private static final String accessKey = "YOUR_OSS_ACCESS_KEY_ID";
-    private static final String screctKey = "YOUR_OSS_ACCESS_KEY_SECRET";
+    private static final String secretKey = "YOUR_OSS_ACCESS_KEY_SECRET";
 
     public static int payType = 0;//支付结果返回码的标志符
 
@@ -100,11 +100,11 @@ public class MyApplication extends Application {
      * Only a stored "1" gives true; "0" or any other value gives false.
      */
     public static boolean getUserType() {
-        String userId = SharedPreferencesUtil.readString(TAG, "USERTYPE");
-        if (userId.equals("0")) {
+        String userType = SharedPreferencesUtil.readString(TAG, "USERTYPE");
+        if (userType.equals("0")) {
             return false;
         }
-        if (userId.equals("1")) {
+        if (userType.equals("1")) {
             return true;
         }
         return false;
@@ -150,22 +150,22 @@ public class MyApplication extends Application {
      * Falls back to "0" when MAPLNG is null or empty, so callers always get a parseable string.
      */
     public static String getLng() {
-        String string = "0";
+        String lng = "0";
         if (!TextUtils.isEmpty(SharedPreferencesUtil.readString(TAG, "MAPLNG"))) {
-            string = SharedPreferencesUtil.readString(TAG, "MAPLNG");
+            lng = SharedPreferencesUtil.readString(TAG, "MAPLNG");
         }
-        return string;
+        return lng;
     }
 
     /**
      * Same fallback to "0" as getLng, for MAPLAT.
      */
     public static String getLat() {
-        String string = "0";
+        String lat = "0";
         if (!TextUtils.isEmpty(SharedPreferencesUtil.readString(TAG, "MAPLAT"))) {
-            string = SharedPreferencesUtil.readString(TAG, "MAPLAT");
+            lat = SharedPreferencesUtil.readString(TAG, "MAPLAT");
         }
-        return string;
+        return lat;
     }
 
     /**
@@ -173,8 +173,8 @@ public class MyApplication extends Application {
      */
     public static boolean isOnline() {
         boolean isFlag = false;
-        String isNew = SharedPreferencesUtil.readString(TAG, "ONLINE");
-        if (isNew.equals("0")) {
+        String online = SharedPreferencesUtil.readString(TAG, "ONLINE");
+        if (online.equals("0")) {
             isFlag = true;
         } else {
             isFlag = false;
@@ -205,7 +205,7 @@ public class MyApplication extends Application {
      * 1000 gives 15000 ms.
      */
     private void initOSSConfig() {
-        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKey, screctKey);
+        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKey, secretKey);
 
         //该配置类如果不设置，会有默认配置，具体可看该类
         ClientConfiguration conf = new ClientConfiguration();
