@@ -530,24 +530,24 @@ public class API {
         XutilsHttpUtil.post(params,context,httpUtilListener,requestCode,showDialog);
     }
     /**获取订单数据*/
-    public static void orderData(Context context, String userId,String gFlag,String  goodsInfo,
+    public static void orderData(Context context, String userId,String flag,String  goodsInfo,
                                  XutilsHttpUtilListener httpUtilListener, int requestCode, boolean
                                          showDialog){
         RequestParams params = new RequestParams(HTTP_ADDRESS +"mall/orderData");
         params.addBodyParameter("userId",userId);
-        params.addBodyParameter("flag",gFlag);
+        params.addBodyParameter("flag",flag);
         params.addBodyParameter("goodsInfo",goodsInfo);
         XutilsHttpUtil.post(params,context,httpUtilListener,requestCode,showDialog);
     }
     /**提交订单*/
-    public static void submitOrder(Context context, String userId,String addressId,String gflag,
+    public static void submitOrder(Context context, String userId,String addressId,String flag,
                                    String orderPrice,String goodsPrice,String message,String source,
                                    String couponsId,String goodsInfo, XutilsHttpUtilListener httpUtilListener, int requestCode, boolean
                                              showDialog){
         RequestParams params = new RequestParams(HTTP_ADDRESS +"mall/submitOrder");
         params.addBodyParameter("userId",userId);
         params.addBodyParameter("addressId",addressId);
-        params.addBodyParameter("flag",gflag);
+        params.addBodyParameter("flag",flag);
         params.addBodyParameter("orderPrice",orderPrice);
         params.addBodyParameter("goodsPrice",goodsPrice);
         params.addBodyParameter("message",message);
@@ -748,12 +748,12 @@ public class API {
     }
     /**提交服务订单*/
     public static void submitFictOrder(Context context, String userId, String storeTechId, String
-            aflag,String message,String  goodsInfo,XutilsHttpUtilListener httpUtilListener, int requestCode, boolean
+            flag,String message,String  goodsInfo,XutilsHttpUtilListener httpUtilListener, int requestCode, boolean
                                                     showDialog){
         RequestParams params = new RequestParams(HTTP_ADDRESS +"mall/submitFictOrder");
         params.addBodyParameter("userId",userId);
         params.addBodyParameter("storeTechId",storeTechId);
-        params.addBodyParameter("flag",aflag);
+        params.addBodyParameter("flag",flag);
         params.addBodyParameter("message",message);
         params.addBodyParameter("source","Android");
         params.addBodyParameter("goodsInfo",goodsInfo);
