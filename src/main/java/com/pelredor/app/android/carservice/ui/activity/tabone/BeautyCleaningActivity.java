@@ -46,7 +46,7 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
     private PopupWindow popWindow;
     private View contentView;
     private String catId;  //类别id(编码)
-    private String parentCartId;
+    private String parentCatId;
     private final int QUERYFICTGOODS = 1;
     private final int QUERYSECONDGOODSCAT = 2;
     /**
@@ -85,21 +85,21 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
         // The title bar's right button, which opens the popup and is attached to this window,
         // anchors popWindow.showAtLocation.
         parentView = findViewById(R.id.layout_titlebar_right_ll);
-        // The intent must carry extras. A type other than 1–3 leaves parentCartId null and the
+        // The intent must carry extras. A type other than 1–3 leaves parentCatId null and the
         // center title unset.
         type = getIntent().getExtras().getInt("type");
         if (type == 1) {
-            parentCartId = "1";
+            parentCatId = "1";
             setBaseTitleBarCenterText("美容清洗");
         } else if (type == 2) {
-            parentCartId = "2";
+            parentCatId = "2";
             setBaseTitleBarCenterText("维修保养");
         } else if (type == 3) {
-            parentCartId = "3";
+            parentCatId = "3";
             setBaseTitleBarCenterText("功能升级");
         }
         // The first load lists goods of the parent category, with level 0.
-        catId = parentCartId;
+        catId = parentCatId;
         id_nodata.setText("暂无商品");
         id_nodata.setVisibility(View.VISIBLE);
     }
@@ -112,7 +112,7 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
     private void queryGoodsCat() {
         // Runs once, on create. Its result fills secondCatList, which the popup shows when it is
         // opened.
-        API.queryGoodsCat(TAG, "1", parentCartId, "0", this, QUERYSECONDGOODSCAT, true);
+        API.queryGoodsCat(TAG, "1", parentCatId, "0", this, QUERYSECONDGOODSCAT, true);
     }
 
     private void initListView() {
@@ -154,7 +154,7 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
         super.onClick(v);
         switch (v.getId()) {
             case R.id.layout_titlebar_right_ll:
-                initPopuptWindow();
+                initPopupWindow();
                 break;
             case R.id.id_dismiss:
                 popWindow.dismiss();
@@ -260,7 +260,7 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
         }
     }
 
-    private void initPopuptWindow() {
+    private void initPopupWindow() {
         int width = ScreenUtil.getScreenWidth(TAG);
         int height = ScreenUtil.getScreenHeight(TAG);
         int statusHeight = ScreenUtil.getStatusHeight(TAG);
@@ -269,8 +269,8 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
         final TextView id_all = (TextView) contentView.findViewById(R.id.id_all);
         id_all.setOnClickListener(this);
         ListView id_lv = (ListView) contentView.findViewById(R.id.id_lv);
-        BeautyCleaningPopupWindowLvAdapter mAdapter = new BeautyCleaningPopupWindowLvAdapter(TAG, secondCatList);
-        id_lv.setAdapter(mAdapter);
+        BeautyCleaningPopupWindowLvAdapter catAdapter = new BeautyCleaningPopupWindowLvAdapter(TAG, secondCatList);
+        id_lv.setAdapter(catAdapter);
         // The popup takes two thirds of the width and the full height below the status bar. For
         // example, 1080×1920 with a 72 px status bar gives 720×1848.
         popWindow = new PopupWindow(contentView, width * 2 / 3, height - statusHeight, true);
@@ -299,7 +299,7 @@ public class BeautyCleaningActivity extends BaseTiltleBarActivity implements Xut
             @Override
             public void onClick(View v) {
                 popWindow.dismiss();
-                catId = parentCartId;
+                catId = parentCatId;
                 if (secondCatList.size() > 0) {
                     for (int i = 0; i < secondCatList.size(); i++) {
                         secondCatList.get(i).setChecked(false);
