@@ -39,7 +39,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUtilListener, AdapterView.OnItemClickListener, GeocodeSearch.OnGeocodeSearchListener {
     private Context TAG;
-    private String SELECT_PROVENCE, SELECT_CITY;
+    private String selectedProvince, selectedCity;
     private final int QUERYPROVINCES = 1;
     private final int QUERYCITY = 2;
     private List<PCBean> provincesList = new ArrayList<>();
@@ -50,7 +50,7 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
     private TextView id_address;
     @ViewInject(R.id.id_lv2)
     private ListView id_lv2;
-    private CityAdapter provenceAdapter, cityAdapter;
+    private CityAdapter provinceAdapter, cityAdapter;
     private Dialog customProgressDialog;
 
     @Override
@@ -71,8 +71,8 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
     }
 
     private void initAdapter() {
-        provenceAdapter = new CityAdapter(TAG, 0, provincesList);
-        id_lv1.setAdapter(provenceAdapter);
+        provinceAdapter = new CityAdapter(TAG, 0, provincesList);
+        id_lv1.setAdapter(provinceAdapter);
         cityAdapter = new CityAdapter(TAG, 1, cityList);
         id_lv2.setAdapter(cityAdapter);
     }
@@ -85,29 +85,29 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.id_lv1) {
-            SELECT_PROVENCE = provincesList.get(position).getAname();
+            selectedProvince = provincesList.get(position).getAname();
             // The province is saved as soon as it is tapped, before its cities load. A later city
             // pick pairs with this name.
-            SharedPreferencesUtil.save(TAG, "MAPPROVENCE", SELECT_PROVENCE);
+            SharedPreferencesUtil.save(TAG, "MAPPROVENCE", selectedProvince);
             SharedPreferencesUtil.save(TAG, "MAPPROVENCE_AID", provincesList.get(position).getAid());
             queryCity(provincesList.get(position).getAid());
-            provenceAdapter.notifyDataSetChanged();
+            provinceAdapter.notifyDataSetChanged();
         }
         if (parent.getId() == R.id.id_lv2) {
-            SELECT_CITY = cityList.get(position).getAname();
-            SharedPreferencesUtil.save(TAG, "MAPCITY", SELECT_CITY);
+            selectedCity = cityList.get(position).getAname();
+            SharedPreferencesUtil.save(TAG, "MAPCITY", selectedCity);
             // The city list may belong to a saved province, not one tapped here. So the province
             // id comes from the cities' shared pid, which needs a non-empty list.
             SharedPreferencesUtil.save(TAG, "MAPPROVENCE_AID", cityList.get(0).getPid());
             SharedPreferencesUtil.save(TAG, "MAPCITY_AID", cityList.get(position).getAid());
-            id_address.setText(SharedPreferencesUtil.readString(TAG, "MAPPROVENCE") + " " + SELECT_CITY);
+            id_address.setText(SharedPreferencesUtil.readString(TAG, "MAPPROVENCE") + " " + selectedCity);
             // A static listener lets TabOneFragment reload for the new city.
             if (TabOneFragment.cityUpdateListener != null) {
                 TabOneFragment.cityUpdateListener.cityUpdate();
             }
             cityAdapter.notifyDataSetChanged();
             // 城市列表可能来自已保存的省份，此时本页未选择省份，故使用保存的省份名称
-            queryLngLatByAddressName(SharedPreferencesUtil.readString(TAG, "MAPPROVENCE") + SELECT_CITY, SELECT_CITY);
+            queryLngLatByAddressName(SharedPreferencesUtil.readString(TAG, "MAPPROVENCE") + selectedCity, selectedCity);
         }
     }
 
@@ -145,18 +145,18 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
     }
 
     private void initData() {
-        String provence = SharedPreferencesUtil.readString(TAG, "MAPPROVENCE");
+        String province = SharedPreferencesUtil.readString(TAG, "MAPPROVENCE");
         String city = SharedPreferencesUtil.readString(TAG, "MAPCITY");
-        if (TextUtils.isEmpty(provence) || TextUtils.isEmpty(city)) {
+        if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {
             id_address.setText("定位失败");
         } else {
-            id_address.setText(provence + " " + city);
+            id_address.setText(province + " " + city);
         }
-        String MAPPROVENCE_AID = SharedPreferencesUtil.readString(TAG, "MAPPROVENCE_AID");
+        String provinceAid = SharedPreferencesUtil.readString(TAG, "MAPPROVENCE_AID");
         // A saved province id loads its cities at once, so the user can pick a city without
         // picking the province again.
-        if (!TextUtils.isEmpty(MAPPROVENCE_AID)) {
-            queryCity(MAPPROVENCE_AID);
+        if (!TextUtils.isEmpty(provinceAid)) {
+            queryCity(provinceAid);
         }
     }
 
@@ -171,7 +171,7 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
                     }
                     // A successful response replaces the whole province list.
                     provincesList.addAll(JSON.parseArray(result.getData(), PCBean.class));
-                    provenceAdapter.notifyDataSetChanged();
+                    provinceAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.toastShort(TAG, result.getMsg());
                 }
@@ -218,10 +218,10 @@ public class CityActivity extends BaseTiltleBarActivity implements XutilsHttpUti
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         // Only the first geocode match is used. When the search fails (a code other than 1000,
         // with no result) or has no match, coordinates are not saved and the page stays open.
-        if (i == 1000 && geocodeResult.getGeocodeAddressList().size() > 0) {
+        if (rCode == 1000 && geocodeResult.getGeocodeAddressList().size() > 0) {
             String lng = String.valueOf(geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude());
             String lat = String.valueOf(geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude());
             SharedPreferencesUtil.save(TAG, "MAPLNG", lng);
