@@ -81,10 +81,10 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 	private TextView id_technician_tv;
 	private List<TechnicianTypeBean> technicianList = new ArrayList<TechnicianTypeBean>();
 	/**
-	 * SELECTED* fields are positions in the matching option list, with -1 meaning nothing is
+	 * selected*Position fields are positions in the matching option list, with -1 meaning nothing is
 	 * picked. They are passed to the popup adapters to mark the current choice.
 	 */
-	private int SELECTEDTECHNICIANTYPE = -1;
+	private int selectedTypePosition = -1;
 	private String technicianType = "";
 	/**
 	 * Request tags tell the responses apart in onSuccess, so they must stay distinct within this
@@ -97,7 +97,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 	@ViewInject(R.id.id_car_tv)
 	private TextView id_car_tv;
 	private List<TechnicianCarBean> carList = new ArrayList<TechnicianCarBean>();
-	private int SELECTEDTECHNICIANCAR = -1;
+	private int selectedCarPosition = -1;
 	private String technicianCar = "";
 	private final int QUERYCARBRANDS = 3;
 	// 车类型Down
@@ -106,7 +106,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 	@ViewInject(R.id.id_address_tv)
 	private TextView id_address_tv;
 	private List<PCBean> addressList = new ArrayList<PCBean>();
-	private int SELECTEDTECHNICIANADDRESS = -1;
+	private int selectedAddressPosition = -1;
 	private String technicianAddress = "";
 	private final int QUERYCITY = 2;
 	// 地址Down
@@ -118,7 +118,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 	/**
 	 * Sort starts at position 0 with id "0", matching the first entry built in setSortPopupWindow.
 	 */
-	private int SELECTEDTECHNICIANSORT = 0;
+	private int selectedSortPosition = 0;
 	private String technicianSort = "0";
 	// 排序Down
 
@@ -134,7 +134,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 	private int pageNo = 1;
 	
 //	是否服务顾问
-	private boolean ISSERVICER = false;
+	private boolean isServiceAdvisor = false;
 	private List<IndexTechnicianBean> indexTechnicianList = new ArrayList<IndexTechnicianBean>();
 	
 	@Override
@@ -160,10 +160,10 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		API.queryTechnicianType(TAG, this, QUERYTECHNICIANTYPE, true);
 		// Cities are queried only when a province id is stored. Otherwise the address popup stays
 		// empty.
-		String MAPPROVENCE_AID = SharedPreferencesUtil.readString(TAG, "MAPPROVENCE_AID");
-		if(!TextUtils.isEmpty(MAPPROVENCE_AID)){
-			Log.e("MAPPROVENCE_AID", MAPPROVENCE_AID);
-			API.queryCitys(TAG, MAPPROVENCE_AID, this, QUERYCITY, true);  
+		String provinceAid = SharedPreferencesUtil.readString(TAG, "MAPPROVENCE_AID");
+		if(!TextUtils.isEmpty(provinceAid)){
+			Log.e("MAPPROVENCE_AID", provinceAid);
+			API.queryCitys(TAG, provinceAid, this, QUERYCITY, true);  
 		}
 		API.queryCarBrands(TAG, "", this, QUERYCARBRANDS, true);
 	}
@@ -203,7 +203,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 			}
 		});
 
-		mAdapter = new TabOneListViewAdapter(TAG, indexTechnicianList, ISSERVICER, 0);
+		mAdapter = new TabOneListViewAdapter(TAG, indexTechnicianList, isServiceAdvisor, 0);
 		id_zlv.setAdapter(mAdapter);
 		
 		// The first page is requested directly, without the pull-to-refresh gesture.
@@ -240,11 +240,11 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
             	// filter is left as it is.
             	name = data.getExtras().getString("name");
 				
-				SELECTEDTECHNICIANCAR = -1;
+				selectedCarPosition = -1;
 				technicianCar = "";
-				SELECTEDTECHNICIANADDRESS = -1;
+				selectedAddressPosition = -1;
 				technicianAddress = "";
-				SELECTEDTECHNICIANSORT = 0;
+				selectedSortPosition = 0;
 				technicianSort = "0";
 				
 				mAdapter.setISSERVICEER(false);
@@ -280,7 +280,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		View contentView = layoutInflater.inflate(
 				R.layout.popupwindow_technician_car_address_sort, null);
 		ListView id_pop_lv = (ListView) contentView.findViewById(R.id.id_pop_lv);
-		id_pop_lv.setAdapter(new TechnicianTypeAdapter(TAG, technicianList, SELECTEDTECHNICIANTYPE));
+		id_pop_lv.setAdapter(new TechnicianTypeAdapter(TAG, technicianList, selectedTypePosition));
 
 		technicianPopupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -302,18 +302,18 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		id_pop_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SELECTEDTECHNICIANTYPE = position;
+				selectedTypePosition = position;
 				technicianType = technicianList.get(position).getId();
 				id_technician_tv.setText(technicianList.get(position).getName());
 				technicianPopupWindow.dismiss();
 				
 				// Service-advisor mode is on only when the type name equals this label exactly.
 				if (technicianList.get(position).getName().equals("服务顾问")) {
-					ISSERVICER = true;
+					isServiceAdvisor = true;
 				} else {
-					ISSERVICER = false;
+					isServiceAdvisor = false;
 				}
-				mAdapter.setISSERVICEER(ISSERVICER);
+				mAdapter.setISSERVICEER(isServiceAdvisor);
 				refresh();
 			}
 		});
@@ -325,7 +325,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		View contentView = layoutInflater.inflate(
 				R.layout.popupwindow_technician_car_address_sort, null);
 		ListView id_pop_lv = (ListView) contentView.findViewById(R.id.id_pop_lv);
-		id_pop_lv.setAdapter(new TechnicianCarAdapter(TAG, carList, SELECTEDTECHNICIANCAR));
+		id_pop_lv.setAdapter(new TechnicianCarAdapter(TAG, carList, selectedCarPosition));
 
 		carPopupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -344,7 +344,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		id_pop_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SELECTEDTECHNICIANCAR = position;
+				selectedCarPosition = position;
 				technicianCar = carList.get(position).getId();
 				id_car_tv.setText(carList.get(position).getName());
 				carPopupWindow.dismiss();
@@ -358,7 +358,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		View contentView = layoutInflater.inflate(
 				R.layout.popupwindow_technician_car_address_sort, null);
 		ListView id_pop_lv = (ListView) contentView.findViewById(R.id.id_pop_lv);
-		id_pop_lv.setAdapter(new TechnicianAddressAdapter(TAG, addressList, SELECTEDTECHNICIANADDRESS));
+		id_pop_lv.setAdapter(new TechnicianAddressAdapter(TAG, addressList, selectedAddressPosition));
 
 		addressPopupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -377,7 +377,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		id_pop_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SELECTEDTECHNICIANADDRESS = position;
+				selectedAddressPosition = position;
 				technicianAddress = addressList.get(position).getAid();
 				id_address_tv.setText(addressList.get(position).getAname());
 				addressPopupWindow.dismiss();
@@ -393,14 +393,14 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		ListView id_pop_lv = (ListView) contentView.findViewById(R.id.id_pop_lv);
 
 		// The three fixed options are rebuilt on every open. Clearing first stops duplicates, and
-		// SELECTEDTECHNICIANSORT indexes this order.
+		// selectedSortPosition indexes this order.
 		if (sortList.size() > 0) {
 			sortList.clear();
 		}
 		sortList.add(new TechnicianSortBean("0", "默认排序"));
 		sortList.add(new TechnicianSortBean("1", "附近优先"));
 		sortList.add(new TechnicianSortBean("2", "评分最高"));
-		id_pop_lv.setAdapter(new TechnicianSortAdapter(TAG, sortList, SELECTEDTECHNICIANSORT));
+		id_pop_lv.setAdapter(new TechnicianSortAdapter(TAG, sortList, selectedSortPosition));
 
 		sortPopupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -419,7 +419,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 		id_pop_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SELECTEDTECHNICIANSORT = position;
+				selectedSortPosition = position;
 				technicianSort = sortList.get(position).getId();
 				id_sort_tv.setText(sortList.get(position).getName());
 				sortPopupWindow.dismiss();
