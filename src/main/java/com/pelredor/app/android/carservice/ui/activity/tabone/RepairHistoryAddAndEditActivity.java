@@ -63,7 +63,7 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 	private TextView id_date;
 
 	// 声明请求码，
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	private int type = 1;
 
@@ -163,13 +163,13 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 	 * when every value is present. Callers pass trimmed text, so whitespace-only input counts as
 	 * empty.
 	 */
-	private boolean checkInput(String provincialrefered, String driverno, String cardistance, String technicianname,
+	private boolean checkInput(String provincialrefered, String plateNumber, String cardistance, String technicianname,
 							   String address, String workcontent, String date) {
 		boolean flag = false;
 
 		if (TextUtils.isEmpty(brandId) || TextUtils.isEmpty(modelId)) {
 			ToastUtil.customToastShortError(TAG, "请选择车型");
-		} else if (TextUtils.isEmpty(provincialrefered) || TextUtils.isEmpty(driverno)) {
+		} else if (TextUtils.isEmpty(provincialrefered) || TextUtils.isEmpty(plateNumber)) {
 			ToastUtil.customToastShortError(TAG, "请将车牌填写完整");
 		} else if (TextUtils.isEmpty(cardistance)) {
 			ToastUtil.customToastShortError(TAG, "请输入行车里程");
@@ -194,26 +194,26 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 			case R.id.layout_titlebar_right_ll:
 
 				String provincialrefered = id_provincialrefered.getText().toString().trim();
-				String driverno = id_provincialrefered_et.getText().toString().trim();
+				String plateNumber = id_provincialrefered_et.getText().toString().trim();
 				String cardistance = id_cardistance.getText().toString().trim();
 				String technicianname = id_technicianname.getText().toString().trim();
 				String address = id_address.getText().toString().trim();
 				String workcontent = id_workcontent.getText().toString().trim();
 				String date = id_date.getText().toString().trim();
 
-				if (checkInput(provincialrefered, driverno, cardistance, technicianname, address, workcontent, date)) {
+				if (checkInput(provincialrefered, plateNumber, cardistance, technicianname, address, workcontent, date)) {
 					// The dialog is dismissed in onSuccess, onError and onNetError.
 					customProgressDialog.show();
 					if (type == ADDMAINTAINHISTORY) {
 						// Add sends the current user id. Update sends the historyId of the bean
 						// being edited.
 						API.addMaintainHistory(TAG, MyApplication.getLoginUserId(), brandId, modelId, provincialrefered,
-								driverno, cardistance, technicianname, address, workcontent, date, this,
+								plateNumber, cardistance, technicianname, address, workcontent, date, this,
 								ADDMAINTAINHISTORY, false);
 
 					} else {
 						API.updateMaintainHistory(TAG, repairHistoryBean.getHistoryId(), brandId, modelId,
-								provincialrefered, driverno, cardistance, technicianname, address, workcontent, date,
+								provincialrefered, plateNumber, cardistance, technicianname, address, workcontent, date,
 								this, UPDATEMAINTAINHISTORY, false);
 					}
 				}
@@ -267,7 +267,7 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 		intent.setClass(TAG, MipcaActivityCapture.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The scanned text returned under "result" is written into the work content field.
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	}
 
 	@Override
@@ -275,9 +275,8 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			switch (requestCode) {
-				case SCANNIN_GREQUEST_CODE:
-					// -1 is Activity.RESULT_OK.
-					if (resultCode == -1) {
+				case SCANNING_REQUEST_CODE:
+					if (resultCode == RESULT_OK) {
 						String result = data.getExtras().getString("result");
 						id_workcontent.setText(result);
 					}
@@ -325,25 +324,25 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 	}
 
 	@Override
-	public void onSuccess(JSONBean jsonBeans, int flag) {
+	public void onSuccess(JSONBean jsonBean, int flag) {
 		customProgressDialog.dismiss();
 		switch (flag) {
 			case ADDMAINTAINHISTORY:
 				// Result 1 means success. The list screen is told to reload only when its static
 				// listener is set, and then this screen closes. Any other result keeps the form
 				// open and shows the server message.
-				if (jsonBeans.getResult() == 1) {
+				if (jsonBean.getResult() == 1) {
 					if (null != RepairHistoryActivity.repairHistoryListener) {
 						RepairHistoryActivity.repairHistoryListener.repairHistory();
 					}
-					ToastUtil.customToastShortSuccess(TAG, jsonBeans.getMsg());
+					ToastUtil.customToastShortSuccess(TAG, jsonBean.getMsg());
 					ActivityUtil.finishActivity((Activity) TAG);
 				} else {
-					ToastUtil.customToastShortError(TAG, jsonBeans.getMsg());
+					ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
 				}
 				break;
 			case UPDATEMAINTAINHISTORY:
-				if (jsonBeans.getResult() == 1) {
+				if (jsonBean.getResult() == 1) {
 					// An update also tells the detail screen to reload, so it shows the edited
 					// values after this screen closes.
 					if (null != RepairHistoryActivity.repairHistoryListener) {
@@ -352,10 +351,10 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 					if (null != RepairHistoryDetailActivity.repairHistoryDetailListener) {
 						RepairHistoryDetailActivity.repairHistoryDetailListener.repairHistoryDetail();
 					}
-					ToastUtil.customToastShortSuccess(TAG, jsonBeans.getMsg());
+					ToastUtil.customToastShortSuccess(TAG, jsonBean.getMsg());
 					ActivityUtil.finishActivity((Activity) TAG);
 				} else {
-					ToastUtil.customToastShortError(TAG, jsonBeans.getMsg());
+					ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
 				}
 				break;
 
