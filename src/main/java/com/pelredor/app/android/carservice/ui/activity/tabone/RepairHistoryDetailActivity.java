@@ -193,30 +193,30 @@ public class RepairHistoryDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void onSuccess(JSONBean jsonBeans, int flag) {
+	public void onSuccess(JSONBean jsonBean, int flag) {
 		customProgressDialog.dismiss();
 		switch (flag) {
 		case QUERYHISTORYDETAIL:
-			if (jsonBeans.getResult() == 1) {
+			if (jsonBean.getResult() == 1) {
 				// setRepairHistoryData reads this bean directly, so it runs only after a
 				// successful parse.
-				repairHistoryBean = JSON.parseObject(jsonBeans.getData(), RepairHistoryBean.class);
+				repairHistoryBean = JSON.parseObject(jsonBean.getData(), RepairHistoryBean.class);
 				setRepairHistoryData();
 			} else {
-				ToastUtil.customToastShortError(TAG, jsonBeans.getMsg());
+				ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
 			}
 			break;
 		case DELMAINTAINHISTORY:
-			if (jsonBeans.getResult() == 1) {
+			if (jsonBean.getResult() == 1) {
 				// The list screen reloads only if its static listener is set. This screen then
 				// closes because the entry no longer exists.
 				if (null != RepairHistoryActivity.repairHistoryListener) {
 					RepairHistoryActivity.repairHistoryListener.repairHistory();
 				}
-				ToastUtil.customToastShortSuccess(TAG, jsonBeans.getMsg());
+				ToastUtil.customToastShortSuccess(TAG, jsonBean.getMsg());
 				finish();
 			} else {
-				ToastUtil.customToastShortError(TAG, jsonBeans.getMsg());
+				ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
 			}
 			break;
 		default:

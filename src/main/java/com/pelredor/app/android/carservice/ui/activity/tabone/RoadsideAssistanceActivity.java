@@ -133,16 +133,16 @@ public class RoadsideAssistanceActivity extends BaseTiltleBarActivity
     }
 
     @Override
-    public void onSuccess(JSONBean jsonBeans, int flag) {
+    public void onSuccess(JSONBean jsonBean, int flag) {
         customProgressDialog.dismiss();
         switch (flag) {
         case QUERYRESCUE:
             // Any result other than 1 leaves the current list unchanged and shows no message.
-            if (jsonBeans.getResult() == 1) {
+            if (jsonBean.getResult() == 1) {
                 if (list.size() > 0) {
                     list.clear();
                 }
-                list.addAll(JSON.parseArray(jsonBeans.getData(), RescueBean.class));
+                list.addAll(JSON.parseArray(jsonBean.getData(), RescueBean.class));
                 mAdapter.notifyDataSetChanged();
             }
             break;
