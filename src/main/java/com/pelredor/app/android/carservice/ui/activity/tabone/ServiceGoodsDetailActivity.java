@@ -307,12 +307,12 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
      */
     private void initViewPager() {
         // 以屏幕宽度作为轮播图的边长
-        int height = ScreenUtil.getScreenWidth(TAG);
+        int width = ScreenUtil.getScreenWidth(TAG);
         // 控制轮播图的高度
-        LinearLayout.LayoutParams parmes = new LinearLayout.LayoutParams(height, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         // Square container sized to the screen width, for example 1080 px gives 1080x1080. This
         // assumes the parent is a LinearLayout.
-        id_vp_ll.setLayoutParams(parmes);
+        id_vp_ll.setLayoutParams(params);
         if (imageViewList.size() > 0) {
             // Rebuilt from imageList each call so old pages are not kept.
             imageViewList.clear();
@@ -454,24 +454,24 @@ public class ServiceGoodsDetailActivity extends BaseTiltleBarActivity implements
                     jsonObject.put("indexImg", serviceGoodsDetailBean.getIndexImg());
                     jsonObject.put("goodsName",serviceGoodsDetailBean.getGoodsName());
                     // 选择的技师信息Json对象
-                    JSONObject jo2 = new JSONObject();
-                    jo2.put("head",serviceTechnicianBean.getHead());
-                    jo2.put("nickName",serviceTechnicianBean.getNickName());
-                    jo2.put("storeName",serviceTechnicianBean.getStoreName());
-                    jo2.put("week",serviceTechnicianBean.getWeek());
-                    jo2.put("userId",serviceTechnicianBean.getUserId());
-                    jo2.put("storeTechId", serviceTechnicianBean.getStoreTechId());
+                    JSONObject technicianJson = new JSONObject();
+                    technicianJson.put("head",serviceTechnicianBean.getHead());
+                    technicianJson.put("nickName",serviceTechnicianBean.getNickName());
+                    technicianJson.put("storeName",serviceTechnicianBean.getStoreName());
+                    technicianJson.put("week",serviceTechnicianBean.getWeek());
+                    technicianJson.put("userId",serviceTechnicianBean.getUserId());
+                    technicianJson.put("storeTechId", serviceTechnicianBean.getStoreTechId());
                     // Product data is sent as an array holding this single item.
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(jsonObject);
-                    Bundle bundle_1 = new Bundle();
-                    bundle_1.putInt("flag", 0);
-                    bundle_1.putString("typeId", serviceGoodsDetailBean.getTypeId());
-                    bundle_1.putString("storeId", serviceGoodsDetailBean.getStoreId());
-                    bundle_1.putString("goodsInfo", jsonArray.toString());
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("flag", 0);
+                    bundle.putString("typeId", serviceGoodsDetailBean.getTypeId());
+                    bundle.putString("storeId", serviceGoodsDetailBean.getStoreId());
+                    bundle.putString("goodsInfo", jsonArray.toString());
                     // 把技师信息传递到确认订单界面
-                    bundle_1.putString("technicianInfo", jo2.toString());
-                    ActivityUtil.StartActivity((Activity) TAG, ServiceGoodsDetailConfirmActivity.class, bundle_1);
+                    bundle.putString("technicianInfo", technicianJson.toString());
+                    ActivityUtil.StartActivity((Activity) TAG, ServiceGoodsDetailConfirmActivity.class, bundle);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
