@@ -88,11 +88,11 @@ public class ServiceGoodsDetailConfirmActivity extends BaseTiltleBarActivity imp
         storeId = getIntent().getExtras().getString("storeId");
         goodsInfo = getIntent().getExtras().getString("goodsInfo");
         technicianInfo = getIntent().getExtras().getString("technicianInfo");
-        initAdater();
+        initAdapter();
         setData();
     }
 
-    private void initAdater() {
+    private void initAdapter() {
         serviceGoodsConfirmAdapter = new ServiceGoodsConfirmAdapter(TAG, goodsList);
         id_clv.setAdapter(serviceGoodsConfirmAdapter);
     }
@@ -217,13 +217,13 @@ public class ServiceGoodsDetailConfirmActivity extends BaseTiltleBarActivity imp
                         // toast.
                         JSONObject jsonObject = new JSONObject(result.getData());
                         orderId = jsonObject.getString("orderId");
-                        Bundle b = new Bundle();
-                        b.putString("orderId", orderId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("orderId", orderId);
                         // The first item's price must parse as a number.
-                        b.putDouble("price", Double.parseDouble(goodsList.get(0).getGoodsPrice()));
-                        b.putString("goodsName", goodsList.get(0).getGoodsName());
-                        b.putInt("type", 0);
-                        ActivityUtil.StartActivity((Activity) TAG, PayActivity.class, b);
+                        bundle.putDouble("price", Double.parseDouble(goodsList.get(0).getGoodsPrice()));
+                        bundle.putString("goodsName", goodsList.get(0).getGoodsName());
+                        bundle.putInt("type", 0);
+                        ActivityUtil.StartActivity((Activity) TAG, PayActivity.class, bundle);
                         // Finishing here means going back from the pay screen does not return to
                         // this confirmation.
                         ActivityUtil.finishActivity((Activity) TAG);
