@@ -164,8 +164,8 @@ public class TechnicianConfirmActivity extends BaseTiltleBarActivity implements 
                     try {
                         // data must be a JSON object holding orderId. If it is not, the
                         // JSONException is caught and the user stays here with no navigation.
-                        JSONObject jb = new JSONObject(jsonBean.getData());
-                        String orderId = jb.getString("orderId");
+                        JSONObject jsonObject = new JSONObject(jsonBean.getData());
+                        String orderId = jsonObject.getString("orderId");
                         // This global pay type is set before PayActivity starts.
                         MyApplication.payType = 4;
                         Bundle bundle = new Bundle();
