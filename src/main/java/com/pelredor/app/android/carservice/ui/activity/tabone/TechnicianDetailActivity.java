@@ -119,7 +119,7 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
     // 适配器
     private TechnicianWorkSkillAdapter technicianWorkHistoryAdapter;
     private TechnicianWorkSkillAdapter technicianSkillShowAdapter;
-    private TechnicianCommendAdapter technicianComendAdapter;
+    private TechnicianCommendAdapter technicianCommendAdapter;
     // 更多评价
     @ViewInject(R.id.id_morecommend)
     private TextView id_morecommend;
@@ -265,7 +265,7 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
             id_morecommend.setVisibility(View.GONE);
         }
 
-        technicianComendAdapter.notifyDataSetChanged();
+        technicianCommendAdapter.notifyDataSetChanged();
 
         // 滑动到起始位置
         id_scrollview.smoothScrollTo(0, 0);
@@ -290,8 +290,8 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
         id_skill_show.setAdapter(technicianSkillShowAdapter);
 
         // 评论
-        technicianComendAdapter = new TechnicianCommendAdapter(TAG, judgeList, parentView);
-        id_commend.setAdapter(technicianComendAdapter);
+        technicianCommendAdapter = new TechnicianCommendAdapter(TAG, judgeList, parentView);
+        id_commend.setAdapter(technicianCommendAdapter);
     }
 
     /**
@@ -411,11 +411,11 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
             case COUNTSERVICEPRICE:
                 if (jsonBean.getResult() == 1) {
                     try {
-                        JSONObject jb = new JSONObject(jsonBean.getData());
+                        JSONObject jsonObject = new JSONObject(jsonBean.getData());
                         // getString throws when a key is missing. The exception is caught, and the
                         // price labels keep their old text.
-                        amount = jb.getString("amount");
-                        userAmount = jb.getString("userAmount");
+                        amount = jsonObject.getString("amount");
+                        userAmount = jsonObject.getString("userAmount");
                         id_vip_price.setText("VIP会员" + userAmount + "元");
                         id_total_price.setText("总价" + amount + "元");
                         // Equal strings mean no member discount, so the VIP label is hidden.

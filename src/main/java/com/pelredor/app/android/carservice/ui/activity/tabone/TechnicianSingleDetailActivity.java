@@ -72,7 +72,7 @@ public class TechnicianSingleDetailActivity extends BaseTiltleBarActivity implem
     private Dialog customProgressDialog;
     private TechnicianWorkSkillAdapter technicianWorkHistoryAdapter;
     private TechnicianWorkSkillAdapter technicianSkillShowAdapter;
-    private TechnicianCommendAdapter technicianComendAdapter;
+    private TechnicianCommendAdapter technicianCommendAdapter;
     private List<String> workHistoryList=new ArrayList<>();
     private List<String> skillShowList=new ArrayList<>();
     private List<JudgeListBean> judgeList=new ArrayList<>();
@@ -183,7 +183,7 @@ public class TechnicianSingleDetailActivity extends BaseTiltleBarActivity implem
         }else{
             id_morecommend.setVisibility(View.GONE);
         }
-        technicianComendAdapter.notifyDataSetChanged();
+        technicianCommendAdapter.notifyDataSetChanged();
         // Returns the scroll view to the top after the lists are filled.
         id_scrollview.smoothScrollTo(0, 0);
     }
@@ -199,8 +199,8 @@ public class TechnicianSingleDetailActivity extends BaseTiltleBarActivity implem
         technicianSkillShowAdapter=new TechnicianWorkSkillAdapter(TAG,skillShowList);
         id_skill_show.setAdapter(technicianSkillShowAdapter);
 
-        technicianComendAdapter=new TechnicianCommendAdapter(TAG,judgeList,parentView);
-        id_commend.setAdapter(technicianComendAdapter);
+        technicianCommendAdapter=new TechnicianCommendAdapter(TAG,judgeList,parentView);
+        id_commend.setAdapter(technicianCommendAdapter);
 
     }
 

@@ -116,7 +116,7 @@ public class TechnicianStoreDetailActivity extends BaseTiltleBarActivity impleme
      * Runs only after a successful, non-null parse. Empty fields show the placeholder text instead
      * of blank views.
      */
-    private void setStoreDetaiData() {
+    private void setStoreDetailData() {
         // With no image URL the view keeps whatever the layout gives it.
         if (!TextUtils.isEmpty(technicianStoreDetailBean.getIndexImg())) {
             GlideUtil.loadNetImage(TAG, id_bg, technicianStoreDetailBean.getIndexImg(), 500, 500);
@@ -282,7 +282,7 @@ public class TechnicianStoreDetailActivity extends BaseTiltleBarActivity impleme
                     technicianStoreDetailBean = JSON.parseObject(jsonBean.getData(), TechnicianStoreDetailBean.class);
                     // A parse that yields null leaves the screen unfilled and shows no message.
                     if (technicianStoreDetailBean != null) {
-                        setStoreDetaiData();
+                        setStoreDetailData();
                     }
                 } else {
                     ToastUtil.customToastShortError(TAG, jsonBean.getMsg());
