@@ -21,7 +21,6 @@ import com.pelredor.app.android.carservice.utils.ActivityUtil;
 import com.pelredor.app.android.carservice.utils.xutils.API;
 import com.pelredor.app.android.carservice.utils.xutils.XutilsHttpUtilListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +73,10 @@ public class FaultDisplayActivity extends BaseTiltleBarActivity implements Xutil
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Bundle bundle = new Bundle();
-                // The key "faultBean" must match the one FaultDisplayDetailActivity reads, and the
-                // cast requires FaultBean to be Serializable. i indexes faultList, the list the
+                // The key "faultBean" must match the one FaultDisplayDetailActivity reads, and
+                // FaultBean must stay Serializable. i indexes faultList, the list the
                 // adapter shows.
-                bundle.putSerializable("faultBean", (Serializable) faultList.get(i));
+                bundle.putSerializable("faultBean", faultList.get(i));
                 ActivityUtil.StartActivity((Activity) TAG, FaultDisplayDetailActivity.class, bundle);
             }
         });
