@@ -157,14 +157,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        final byte[] frame = data;
         final int width = size.width;
         final int height = size.height;
         decoding = true;
         decodeExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final String text = decode(frame, width, height);
+                final String text = decode(data, width, height);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
