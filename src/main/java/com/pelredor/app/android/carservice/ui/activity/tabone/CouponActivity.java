@@ -128,12 +128,12 @@ public class CouponActivity extends BaseTiltleBarActivity implements XutilsHttpU
     }
 
     @Override
-    public void onError(Throwable arg0, boolean arg1, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
         customProgressDialog.dismiss();
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0, int requestCode) {
+    public void onCancelled(Callback.CancelledException cex, int requestCode) {
 
     }
 

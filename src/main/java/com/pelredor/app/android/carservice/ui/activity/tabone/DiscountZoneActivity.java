@@ -138,7 +138,7 @@ public class DiscountZoneActivity extends BaseTiltleBarActivity implements Xutil
     }
 
     @Override
-    public void onError(Throwable arg0, boolean arg1, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
         if (pageNo == 1) {
             id_zlv.setRefreshFail("加载失败");
         } else {
@@ -148,7 +148,7 @@ public class DiscountZoneActivity extends BaseTiltleBarActivity implements Xutil
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0, int requestCode) {
+    public void onCancelled(Callback.CancelledException cex, int requestCode) {
 
     }
 

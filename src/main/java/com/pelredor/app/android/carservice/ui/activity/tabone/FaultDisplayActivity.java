@@ -115,13 +115,13 @@ public class FaultDisplayActivity extends BaseTiltleBarActivity implements Xutil
     }
 
     @Override
-    public void onError(Throwable arg0, boolean arg1, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
         // Failures close the dialog too, so it does not stay on screen.
         customProgressDialog.dismiss();
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0, int requestCode) {
+    public void onCancelled(Callback.CancelledException cex, int requestCode) {
 
     }
 

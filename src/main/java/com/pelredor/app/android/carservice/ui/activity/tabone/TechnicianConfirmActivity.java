@@ -200,7 +200,7 @@ public class TechnicianConfirmActivity extends BaseTiltleBarActivity implements 
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b, int what) {
+    public void onError(Throwable throwable, boolean isOnCallback, int what) {
         customProgressDialog.dismiss();
     }
 

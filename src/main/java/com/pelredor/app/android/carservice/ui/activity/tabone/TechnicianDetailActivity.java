@@ -440,7 +440,7 @@ public class TechnicianDetailActivity extends BaseTiltleBarActivity implements X
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b, int what) {
+    public void onError(Throwable throwable, boolean isOnCallback, int what) {
         customProgressDialog.dismiss();
     }
 

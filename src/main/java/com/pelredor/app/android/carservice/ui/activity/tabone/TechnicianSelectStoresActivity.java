@@ -226,12 +226,12 @@ public class TechnicianSelectStoresActivity extends BaseTiltleBarActivity implem
 
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0, int mark) {
+    public void onCancelled(Callback.CancelledException cex, int mark) {
     }
 
 
     @Override
-    public void onError(Throwable arg0, boolean arg1, int mark) {
+    public void onError(Throwable ex, boolean isOnCallback, int mark) {
         customProgressDialog.dismiss();
 
     }
