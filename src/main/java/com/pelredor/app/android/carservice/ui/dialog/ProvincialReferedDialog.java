@@ -94,7 +94,7 @@ public class ProvincialReferedDialog implements AdapterView.OnItemClickListener,
                 dialog.dismiss();
                 break;
             case R.id.id_ok:
-                listener.rovincialReferedResult(selectedResult);
+                listener.provincialReferedResult(selectedResult);
                 dialog.dismiss();
                 break;
         }
@@ -102,7 +102,7 @@ public class ProvincialReferedDialog implements AdapterView.OnItemClickListener,
 
 
     public interface provincialReferedListener {
-        void rovincialReferedResult(String string);
+        void provincialReferedResult(String string);
     }
 
 }

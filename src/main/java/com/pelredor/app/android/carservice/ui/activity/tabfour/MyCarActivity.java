@@ -183,12 +183,12 @@ public class MyCarActivity extends BaseTiltleBarActivity implements XutilsHttpUt
     @Event(R.id.id_provincialrefered)
     private void provincialrefered(View view) {
         // The current province is passed in so the dialog can start from it. The choice comes back
-        // through rovincialReferedResult.
+        // through provincialReferedResult.
         new ProvincialReferedDialog(TAG, id_provincialrefered.getText().toString().trim(), this);
     }
 
     @Override
-    public void rovincialReferedResult(String result) {
+    public void provincialReferedResult(String result) {
         id_provincialrefered.setText(result);
     }
 

@@ -67,7 +67,7 @@ public class CarIllegalInquiryActivity extends BaseTiltleBarActivity implements 
     }
 
     @Override
-    public void rovincialReferedResult(String result) {
+    public void provincialReferedResult(String result) {
         id_provincialrefered.setText(result);
     }
 

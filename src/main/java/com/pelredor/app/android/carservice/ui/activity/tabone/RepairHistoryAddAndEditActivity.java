@@ -306,7 +306,7 @@ public class RepairHistoryAddAndEditActivity extends BaseTiltleBarActivity
 	 * 将简称加入
 	 */
 	@Override
-	public void rovincialReferedResult(String provincialRefered) {
+	public void provincialReferedResult(String provincialRefered) {
 		id_provincialrefered.setText(provincialRefered);
 	}
 
