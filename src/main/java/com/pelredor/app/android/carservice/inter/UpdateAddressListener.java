@@ -1,5 +1,5 @@
 package com.pelredor.app.android.carservice.inter;
 
 public interface UpdateAddressListener {
-    public void updateAdderss();
+    public void updateAddress();
 }

@@ -276,7 +276,7 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
                     // Static hook that lets the address list reload. It is null when no list
                     // screen has registered it.
                     if (AddressActivity.updateAddressListener != null) {
-                        AddressActivity.updateAddressListener.updateAdderss();
+                        AddressActivity.updateAddressListener.updateAddress();
                     }
                     finish();
                 } else {
@@ -287,7 +287,7 @@ public class AddAddressActivity extends BaseTiltleBarActivity implements XutilsH
                 if (jsonBean.getResult() == 1) {
                     ToastUtil.customToastShortSuccess(TAG, jsonBean.getMsg());
                     if (AddressActivity.updateAddressListener != null) {
-                        AddressActivity.updateAddressListener.updateAdderss();
+                        AddressActivity.updateAddressListener.updateAddress();
                     }
                     finish();
                 } else {

@@ -205,7 +205,7 @@ public class AddressActivity extends BaseTiltleBarActivity implements XutilsHttp
     }
 
     @Override
-    public void updateAdderss() {
+    public void updateAddress() {
         refresh();
     }
 
