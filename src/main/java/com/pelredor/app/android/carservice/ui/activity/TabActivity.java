@@ -56,7 +56,7 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
     /**
      * Written only in onTabSelected.
      */
-    public static int selectPisition = 0;
+    public static int selectedPosition = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
 
     @Override
     public void onTabSelected(int position) {
-        selectPisition = position;
+        selectedPosition = position;
         initFragment(position);
     }
 
@@ -187,7 +187,7 @@ public class TabActivity extends BaseActivity implements BottomNavigationBar.OnT
     }
 
     /**
-     * Shows the mall fragment directly, without going through onTabSelected, so selectPisition is
+     * Shows the mall fragment directly, without going through onTabSelected, so selectedPosition is
      * not changed here.
      */
     @Override

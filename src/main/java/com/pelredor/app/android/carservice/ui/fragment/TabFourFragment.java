@@ -605,8 +605,8 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
      * 打开Dialog
      */
     private void dialogShowing() {
-        if (TabActivity.selectPisition == 3) {
-            // Shows the dialog only while TabActivity.selectPisition is 3, so a refresh started
+        if (TabActivity.selectedPosition == 3) {
+            // Shows the dialog only while TabActivity.selectedPosition is 3, so a refresh started
             // while another tab is selected runs without a dialog.
             if (customProgressDialog != null || !customProgressDialog.isShowing()) {
                 customProgressDialog.show();
@@ -618,9 +618,9 @@ public class TabFourFragment extends Fragment implements XutilsHttpUtilListener,
      * 关闭Dialog
      */
     private void dialogDismiss() {
-        // Dismisses only while TabActivity.selectPisition is 3, the same condition used in
+        // Dismisses only while TabActivity.selectedPosition is 3, the same condition used in
         // dialogShowing.
-        if (TabActivity.selectPisition == 3) {
+        if (TabActivity.selectedPosition == 3) {
             if (customProgressDialog != null || customProgressDialog.isShowing()) {
                 customProgressDialog.dismiss();
             }

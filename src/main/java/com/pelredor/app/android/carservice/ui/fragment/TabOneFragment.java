@@ -407,9 +407,9 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
 
     //对话框显示
     private void dialogShowing() {
-        // The dialog is shown or hidden only while TabActivity.selectPisition is 0. This keeps it
+        // The dialog is shown or hidden only while TabActivity.selectedPosition is 0. This keeps it
         // from appearing over or vanishing from another tab.
-        if (TabActivity.selectPisition == 0) {
+        if (TabActivity.selectedPosition == 0) {
             if (customProgressDialog != null && !customProgressDialog.isShowing()) {
                 customProgressDialog.show();
             }
@@ -418,7 +418,7 @@ public class TabOneFragment extends Fragment implements XutilsHttpUtilListener, 
 
     //对话框关闭
     private void dialogDismiss() {
-        if (TabActivity.selectPisition == 0) {
+        if (TabActivity.selectedPosition == 0) {
             if (customProgressDialog != null && customProgressDialog.isShowing()) {
                 customProgressDialog.dismiss();
             }

@@ -586,10 +586,10 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
 
 
     /**
-     * The progress dialog is shown and dismissed only while TabActivity.selectPisition is 2.
+     * The progress dialog is shown and dismissed only while TabActivity.selectedPosition is 2.
      */
     private void dialogShowing() {
-        if (TabActivity.selectPisition == 2) {
+        if (TabActivity.selectedPosition == 2) {
             if (customProgressDialog != null || !customProgressDialog.isShowing()) {
                 customProgressDialog.show();
             }
@@ -597,7 +597,7 @@ public class TabThreeFragment extends Fragment implements XutilsHttpUtilListener
     }
 
     private void dialogDismiss() {
-        if (TabActivity.selectPisition == 2) {
+        if (TabActivity.selectedPosition == 2) {
             if (customProgressDialog != null || customProgressDialog.isShowing()) {
                 customProgressDialog.dismiss();
             }

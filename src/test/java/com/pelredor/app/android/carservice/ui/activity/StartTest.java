@@ -149,7 +149,7 @@ public class StartTest extends BackendTestBase {
         for (int position : new int[]{1, 2, 3, 0}) {
             bar.getChildAt(position).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(position, TabActivity.selectPisition);
+            assertEquals(position, TabActivity.selectedPosition);
             for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
                 assertEquals(fragment.isVisible(), fragment.getClass() == tabs[position]);
             }
