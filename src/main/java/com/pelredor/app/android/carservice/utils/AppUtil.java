@@ -16,7 +16,7 @@ public class AppUtil {
      * @param context
      * @return
      */
-    public static int getversionCode(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

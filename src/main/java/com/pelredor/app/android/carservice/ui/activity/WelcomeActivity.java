@@ -193,7 +193,7 @@ public class WelcomeActivity extends CheckPermissionsActivity implements XutilsH
                 if (jsonBean.getResult() == 1) {
                     AppVersionBean appVersionBean = JSON.parseObject(jsonBean.getData(), AppVersionBean.class);
                     if (appVersionBean != null) {
-                        int currentVersionCode = AppUtil.getversionCode(TAG);
+                        int currentVersionCode = AppUtil.getVersionCode(TAG);
                         // The server's versionName must be a plain integer and is compared with
                         // the local version code. For example, "12" against 11 flags an update.
                         // Non-numeric text makes parseInt throw NumberFormatException.

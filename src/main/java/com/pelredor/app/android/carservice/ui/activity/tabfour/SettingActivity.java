@@ -194,7 +194,7 @@ public class SettingActivity extends BaseTiltleBarActivity implements OkCancleMo
                 // parsed as an integer. Integer.parseInt throws NumberFormatException if that
                 // field is not a plain integer. For example, server "12" against installed 11
                 // shows the update prompt.
-                int currentVersionCode = AppUtil.getversionCode(TAG);
+                int currentVersionCode = AppUtil.getVersionCode(TAG);
                 Log.e("APP版本号", String.valueOf(currentVersionCode));
                 int serverVersionName = Integer.parseInt(appVersionBean.getVersionName());
                 Log.e("服务器获取的版本号", String.valueOf(serverVersionName));
