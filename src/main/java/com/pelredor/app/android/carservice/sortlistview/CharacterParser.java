@@ -34,7 +34,7 @@ public class CharacterParser {
      * @param chinese
      * @return
      */
-    public String getSelling(String chinese) {
+    public String getSpelling(String chinese) {
         if (chinese == null) {
             return "";
         }

@@ -193,7 +193,7 @@ public class SelectCarPopUpWindow extends PopupWindow implements View.OnClickLis
 
         for (TechnicianCarBean sortModel : sourceDataList) {
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(sortModel.getName());
+            String pinyin = characterParser.getSpelling(sortModel.getName());
             String sortString = pinyin.substring(0, 1).toUpperCase();
             sortModel.setFirstLetter(sortString);
             filterDataList.add(sortModel);

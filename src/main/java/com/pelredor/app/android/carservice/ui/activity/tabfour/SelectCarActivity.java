@@ -184,10 +184,10 @@ public class SelectCarActivity extends BaseTiltleBarActivity implements XutilsHt
             filterDataList.clear();
             for (TechnicianCarBean sortModel : sourceDataList) {
                 String name = sortModel.getName();
-                // Keeps an entry if the typed text appears anywhere in the name, or if getSelling
+                // Keeps an entry if the typed text appears anywhere in the name, or if getSpelling
                 // of the name starts with it. Both tests are case-sensitive. A name from getName()
                 // must not be null.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())) {
                     filterDataList.add(sortModel);
                 }
             }
