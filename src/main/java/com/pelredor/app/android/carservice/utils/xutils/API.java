@@ -678,7 +678,7 @@ public class API {
         XutilsHttpUtil.post(params,context,httpUtilListener,requestCode,isCache);
     }
     /**服务商家列表*/
-    public static void queryFictTecnni(Context context, String goodsId,String  typeId,String
+    public static void queryFictTechnician(Context context, String goodsId,String  typeId,String
             storeId,String lng,String lat,XutilsHttpUtilListener httpUtilListener, int requestCode, boolean isCache){
         RequestParams params = new RequestParams(HTTP_ADDRESS +"mall/queryFictTecnni");
         params.addBodyParameter("goodsId",goodsId);

@@ -50,7 +50,7 @@ public class ServiceGoodsTechnicianActivity extends BaseTiltleBarActivity implem
     private ListViewAdapter mAdapter;
     private List<ServiceTechnicianBean> serviceTechnicianBeanList = new ArrayList<>();
     //查询技师
-    private final int QUERYFICTTECNNI = 0X01;
+    private final int QUERYFICTTECHNICIAN = 0X01;
 
     /**
      * Needs goodsId, typeId and storeId extras from the confirmation screen; getExtras() must not
@@ -67,7 +67,7 @@ public class ServiceGoodsTechnicianActivity extends BaseTiltleBarActivity implem
         typeId = getIntent().getExtras().getString("typeId");
         storeId = getIntent().getExtras().getString("storeId");
         initAdapter();
-        queryFictTecnni();
+        queryFictTechnician();
     }
 
     private void initAdapter() {
@@ -75,7 +75,7 @@ public class ServiceGoodsTechnicianActivity extends BaseTiltleBarActivity implem
         id_lv.setAdapter(mAdapter);
     }
 
-    private void queryFictTecnni() {
+    private void queryFictTechnician() {
         customProgressDialog.show();
         // If either coordinate is missing, both are sent as "0".
         String mapLng = SharedPreferencesUtil.readString(TAG, "MAPLNG");
@@ -84,8 +84,8 @@ public class ServiceGoodsTechnicianActivity extends BaseTiltleBarActivity implem
             mapLng = "0";
             mapLat = "0";
         }
-        // QUERYFICTTECNNI tags this request for onSuccess.
-        API.queryFictTecnni(TAG, goodsId, typeId, storeId, mapLng, mapLat, ServiceGoodsTechnicianActivity.this, QUERYFICTTECNNI, false);
+        // QUERYFICTTECHNICIAN tags this request for onSuccess.
+        API.queryFictTechnician(TAG, goodsId, typeId, storeId, mapLng, mapLat, ServiceGoodsTechnicianActivity.this, QUERYFICTTECHNICIAN, false);
     }
 
 
@@ -108,7 +108,7 @@ public class ServiceGoodsTechnicianActivity extends BaseTiltleBarActivity implem
     public void onSuccess(JSONBean result, int flag) {
         customProgressDialog.dismiss();
         switch (flag) {
-            case QUERYFICTTECNNI:
+            case QUERYFICTTECHNICIAN:
                 if (result.getResult() == 1) {
                     // Each successful reply replaces the list. data must be a JSON array of
                     // ServiceTechnicianBean.
