@@ -1,5 +1,5 @@
 package com.pelredor.app.android.carservice.inter;
 
 public interface OrderAllDeleteConfirmListener {
-    public void orderAllDo(String orderId,int position);
+    public void orderAllDo(String orderId,int action);
 }
