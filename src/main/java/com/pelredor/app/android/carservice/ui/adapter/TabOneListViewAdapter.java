@@ -47,26 +47,26 @@ public class TabOneListViewAdapter extends BaseAdapter implements DiaTelListener
     /**
      * Chooses which of the two blocks in the item layout each row fills and shows.
      */
-    private boolean                 ISSERVICEER; // true  服务站    false  技师
+    private boolean                 isServiceAdvisor; // true  服务站    false  技师
 
-    public boolean ISSERVICEER() {
-        return ISSERVICEER;
+    public boolean isServiceAdvisor() {
+        return isServiceAdvisor;
     }
 
     /**
      * The new mode applies to rows as getView builds them. Rows already on screen change only when
      * redrawn.
      */
-    public void setISSERVICEER(boolean ISSERVICEER) {
-        this.ISSERVICEER = ISSERVICEER;
+    public void setServiceAdvisor(boolean isServiceAdvisor) {
+        this.isServiceAdvisor = isServiceAdvisor;
     }
 
 
 
-    public TabOneListViewAdapter(Context context,List<IndexTechnicianBean> indexTechnicianList,boolean ISSERVICEER,int type) {
+    public TabOneListViewAdapter(Context context,List<IndexTechnicianBean> indexTechnicianList,boolean isServiceAdvisor,int type) {
         this.context = context;
         this.indexTechnicianList = indexTechnicianList;
-        this.ISSERVICEER = ISSERVICEER;
+        this.isServiceAdvisor = isServiceAdvisor;
         this.type = type;
         layoutInflater = LayoutInflater.from(context);
     }
@@ -111,7 +111,7 @@ public class TabOneListViewAdapter extends BaseAdapter implements DiaTelListener
 
         // Both blocks live in one layout. The unused one is set GONE so a recycled row switches
         // cleanly between modes.
-        if (ISSERVICEER){  // true  服务站    false  技师
+        if (isServiceAdvisor){  // true  服务站    false  技师
             viewHolder.id_servicer_ll.setVisibility(View.VISIBLE);
             viewHolder.id_technician_ll.setVisibility(View.GONE);
 

@@ -247,7 +247,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 				selectedSortPosition = 0;
 				technicianSort = "0";
 				
-				mAdapter.setISSERVICEER(false);
+				mAdapter.setServiceAdvisor(false);
 				refresh();
             }
         }
@@ -313,7 +313,7 @@ public class TechnicianAreaActivity extends BaseTiltleBarActivity implements
 				} else {
 					isServiceAdvisor = false;
 				}
-				mAdapter.setISSERVICEER(isServiceAdvisor);
+				mAdapter.setServiceAdvisor(isServiceAdvisor);
 				refresh();
 			}
 		});
